@@ -1,0 +1,29 @@
+package online.welvitia.manager.activities;
+
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CollapsingToolbarLayout;
+
+final class AppBarOffsetListener implements AppBarLayout.b_2 {
+    final EventDetails activity;
+    final CollapsingToolbarLayout collapsingToolbar;
+    boolean collapsed;
+    int scrollRange;
+    AppBarOffsetListener(EventDetails a, CollapsingToolbarLayout ct){
+        activity = a;
+        collapsingToolbar = ct;
+        collapsed = false;
+        scrollRange = -1;
+    }
+    @Override
+    public final void a(AppBarLayout appBarLayout, int verticalOffset) {
+        if (scrollRange == -1)
+            scrollRange = appBarLayout.getTotalScrollRange();
+        if (scrollRange + verticalOffset == 0) {
+            collapsingToolbar.setTitle("");
+            collapsed = true;
+        } else if (collapsed) {
+            collapsingToolbar.setTitle(activity.event.title);
+            collapsed = false;
+        }
+    }
+}

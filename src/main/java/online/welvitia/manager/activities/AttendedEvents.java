@@ -1,0 +1,194 @@
+package online.welvitia.manager.activities;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.a.f;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.a.a.n;
+import com.a.a.s;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import online.welvitia.manager.R;
+import online.welvitia.manager.adapters.EventAdapter;
+import online.welvitia.manager.app.AppController;
+import online.welvitia.manager.model.Event;
+import online.welvitia.manager.utils.CustomJsonRequest;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AttendedEvents extends f implements View.OnClickListener {
+
+    static final String TAG = AttendedEvents.class.getSimpleName();
+    private RecyclerView recyclerView;
+    List<Event> events;
+    EventAdapter adapter;
+
+
+    private LinearLayoutManager layoutManager;
+    String authToken = AppController.getInstance().getDataManager().getCredentials().authToken;
+    String authSecret = AppController.getInstance().getDataManager().getCredentials().authSecret;
+
+    /**
+     * This is set to true only after a successful parse. onResume runs every time the screen comes
+     * back, and this flag stops it from fetching and appending the events again.
+     */
+    Boolean loaded = false;
+    private ProgressDialog progressDialog;
+
+    /**
+     * This cancels only a dialog that is showing, so extra calls from several paths do nothing
+     * more.
+     */
+    final void hideProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.cancel();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Both back paths report RESULT_CANCELED with an empty Intent.
+        setResult(RESULT_CANCELED, new Intent());
+        finish();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_back:
+                setResult(RESULT_CANCELED, new Intent());
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_attended_events);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        events = new ArrayList<>();
+
+        adapter = new EventAdapter(this, events);
+        layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapter);
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        if (!loaded) {
+            final String url = "https://api.example/mobile/manager/v1/getEventsAttended";
+
+            if (progressDialog != null) {
+                progressDialog = null;
+            }
+
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage("Loading...");
+            // This dialog cannot be dismissed by the user. It stays until one of the callbacks
+            // below calls hideProgressDialog.
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+            CustomJsonRequest jsonReq = new CustomJsonRequest(0, url,
+                    new n.b_2<JSONObject>() {
+                        @Override
+                        public final void a(JSONObject response) {
+                            try {
+                                Log.d(TAG, "Response: " + response.toString(4));
+                            } catch (JSONException e) {
+                                Log.d(TAG, "onResponse: " + e.getMessage().toString());
+                            }
+                            if (response != null) {
+                                // "error" is read as text. Only "true", in any case, counts as an
+                                // error. A missing key gives "", which is treated as success.
+                                boolean error = Boolean.parseBoolean(response.optString("error"));
+                                if (error && !loaded) {
+                                    // nothing loaded yet: close with result code 999
+                                    hideProgressDialog();
+                                    setResult(999, new Intent());
+                                    finish();
+                                } else if (error) {
+                                    hideProgressDialog();
+                                } else {
+                                    try {
+                                        // A missing "results" array or any missing field throws
+                                        // and lands in the catch below, which shows the network
+                                        // message. Events parsed before the failing item stay in
+                                        // the list, and loaded stays false.
+                                        JSONArray array = response.getJSONArray("results");
+                                        for (int i = 0, n = array.length(); i < n; i++) {
+                                            JSONObject object = (JSONObject) array.get(i);
+                                            Event event = new Event();
+                                            event.id = object.getString("id");
+                                            event.title = object.getString("title");
+                                            event.bannerUrl = object.getString("banner_url");
+                                            event.startDatetime = object.getString("start_datetime");
+                                            event.endDatetime = object.getString("end_datetime");
+                                            event.email = object.getString("email");
+                                            events.add(event);
+                                            adapter.notifyDataSetChanged();
+                                        }
+                                        hideProgressDialog();
+                                        loaded = true;
+                                    } catch (Exception e) {
+                                        hideProgressDialog();
+                                        Toast.makeText(AttendedEvents.this, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            } else {
+                                hideProgressDialog();
+                                Toast.makeText(AttendedEvents.this, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    },
+                    new n.a_2() {
+                        @Override
+                        public final void a(s error) {
+                            // A failure while logging is caught, so the dialog is still hidden and
+                            // the toast is still shown.
+                            try {
+                                Log.d(TAG, "Error: " + error.getMessage().toString());
+                            } catch (Exception e) {
+                                Log.d(TAG, "Error: " + e.getMessage().toString());
+                            }
+                            hideProgressDialog();
+                            Toast.makeText(AttendedEvents.this, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
+                        }
+                    }) {
+
+                @Override
+                public final Map<String, String> a() {
+                    Map<String, String> params = new HashMap<String, String>();
+                    // These header values come from the credentials read when this activity object
+                    // was created.
+                    params.put("X-Authorization", authToken);
+                    params.put("X-Authorization2", authSecret);
+                    return params;
+                }
+
+            };
+
+            AppController.getInstance().addToRequestQueue(jsonReq);
+        }
+
+    }
+
+}

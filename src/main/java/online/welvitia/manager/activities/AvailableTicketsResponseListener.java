@@ -1,0 +1,120 @@
+package online.welvitia.manager.activities;
+
+import android.app.AlertDialog;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.n;
+
+import online.welvitia.manager.R;
+import online.welvitia.manager.app.AppController;
+import online.welvitia.manager.model.Ticket;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class AvailableTicketsResponseListener implements n.b_2 {
+    final EventDetails activity;
+    AvailableTicketsResponseListener(EventDetails a){
+        activity = a;
+    }
+    @Override
+    public final void a(Object response) {
+
+        JSONObject jsonObject = (JSONObject) response;
+
+        try {
+
+            jsonObject.toString(4);
+
+        } catch (JSONException e) {
+        }
+        try {
+
+            Boolean available = Boolean.parseBoolean(jsonObject.optString("available"));
+
+            if (available) {
+
+                JSONArray jsonArray = jsonObject.getJSONArray("results");
+
+                for (int i = 0; i < jsonArray.length(); i++) {
+
+                    JSONObject object = (JSONObject) jsonArray.get(i);
+
+                    activity.ticket = new Ticket();
+                    activity.ticket.id = object.getString("id");
+                    activity.ticket.price = object.getString("price");
+                    activity.ticket.quantity = object.getString("quantity");
+                    activity.ticket.ticketSold = object.getString("ticket_sold");
+                    activity.ticket.walkIn = object.getString("walk_in");
+                    activity.ticket.sku = object.getString("sku");
+                    activity.ticket.hasPassword = object.getString("has_password");
+                    activity.ticket.password = object.getString("password");
+
+                    if (Boolean.parseBoolean(activity.ticket.hasPassword)) {
+
+                        LayoutInflater layoutInflaterAndroid = LayoutInflater.from(activity);
+                        View view = layoutInflaterAndroid.inflate(R.layout.prompt_password, null);
+                        AlertDialog.Builder p = new AlertDialog.Builder(activity);
+                        p.setView(view);
+                        TextView description = (TextView) view.findViewById(R.id.description);
+                        description.setText(Html.fromHtml("This event is <b>PIN protected</b> to avoid unwanted registration. Contact event organizers to get event's PIN."));
+                        EditText userInputDg = (EditText) view.findViewById(R.id.editText_password);
+                        String pin = activity.ticket.password;
+
+                        p.setCancelable(false)
+                                .setPositiveButton("Reserve slot", new PinConfirmListener(activity, pin, userInputDg))
+                                .setNegativeButton("Cancel", new CancelPinDialogListener(activity));
+                        p.create().show();
+
+                    } else {
+
+                        int slotsLeft = Integer.parseInt(activity.ticket.quantity) -
+                                Integer.parseInt(activity.ticket.ticketSold) -
+                                Integer.parseInt(activity.ticket.walkIn);
+
+                        if (slotsLeft > 0) {
+
+                            String s = "There are <b>" + slotsLeft +
+                                    "</b> slots left for this event. Paid reservations are not refundable." +
+                                    "<br><br><b>Reservation Fee: </b>"
+                                    + AppController.getInstance().selectedCurrency + " " + activity.event.price;
+
+                            AlertDialog reserveDialog = new AlertDialog.Builder(activity).create();
+                            reserveDialog.setMessage(Html.fromHtml(s));
+                            reserveDialog.setCancelable(false);
+                            reserveDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new CancelDialogListener(activity));
+                            reserveDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Reserve slot", new ReserveDialogListener(activity));
+                            reserveDialog.show();
+
+                        } else {
+
+                            Toast.makeText(activity, "No more slots available.", Toast.LENGTH_SHORT).show();
+
+                        }
+
+                    }
+
+                }
+
+            } else {
+
+                String message = jsonObject.optString("message");
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                activity.dismissProgressDialog();
+                return;
+
+            }
+
+        }catch (Exception e){
+
+        }
+        activity.dismissProgressDialog();
+
+    }
+}

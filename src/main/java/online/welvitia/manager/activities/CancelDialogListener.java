@@ -1,0 +1,14 @@
+package online.welvitia.manager.activities;
+
+import android.content.DialogInterface;
+
+final class CancelDialogListener implements DialogInterface.OnClickListener {
+    final EventDetails activity;
+    CancelDialogListener(EventDetails a){
+        activity = a;
+    }
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}

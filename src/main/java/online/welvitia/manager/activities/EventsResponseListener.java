@@ -1,0 +1,199 @@
+package online.welvitia.manager.activities;
+
+import android.widget.Toast;
+
+import com.a.a.n;
+
+import online.welvitia.manager.app.AppController;
+import online.welvitia.manager.model.Event;
+import online.welvitia.manager.utils.AppUtils;
+import online.welvitia.manager.utils.BitmapLoader;
+import online.welvitia.manager.R;
+
+import com.b.a.e_2;
+import com.b.a.g_2;
+import com.google.android.gms.maps.a_2;
+import com.google.android.gms.maps.b_2;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class EventsResponseListener implements n.b_2 {
+    final EventDetails activity;
+    EventsResponseListener(EventDetails a){
+        activity = a;
+    }
+    @Override
+    public final void a(Object response) {
+
+        JSONObject jsonObject = (JSONObject)response;
+
+        try {
+
+            jsonObject.toString(4);
+
+        } catch (JSONException e) {
+        }
+
+        if (jsonObject != null){
+
+            Boolean error = Boolean.parseBoolean(jsonObject.optString("error"));
+
+            if (!error){
+
+                try {
+
+                    JSONArray jsonArray = jsonObject.getJSONArray("results");
+
+                    for (int i = 0; i < jsonArray.length(); i++){
+
+                        JSONObject object = (JSONObject)jsonArray.get(i);
+
+                        activity.event = new Event();
+                        activity.event.id =  object.getString("id");
+                        activity.event.likes =  object.getString("likes");
+                        activity.event.title =  object.getString("title");
+                        activity.event.description =  object.getString("description");
+                        activity.event.bannerUrl =  object.getString("banner_url");
+                        activity.event.startDatetime =  object.getString("start_datetime");
+                        activity.event.endDatetime =  object.getString("end_datetime");
+                        activity.event.venue =  object.getString("venue");
+                        activity.event.location =  object.getString("location");
+                        activity.event.googlePlaceId =  object.getString("google_place_id");
+                        activity.event.longitude =  object.getString("longitude");
+                        activity.event.latitude =  object.getString("latitude");
+                        activity.event.createdAt =  object.getString("created_at");
+                        activity.event.categoryName =  object.getString("category_name");
+                        activity.event.name =  object.getString("name");
+                        activity.event.profilePicUrl =  object.getString("profile_pic_url");
+                        activity.event.isLiked =  object.getString("is_liked");
+                        activity.event.hasTickets =  object.getString("has_tickets");
+                        if (Boolean.parseBoolean(object.getString("has_tickets"))){
+                            activity.event.ticketId =  object.getString("ticket_id");
+                            activity.event.price =  object.getString("price");
+                            activity.event.quantity =  object.getString("quantity");
+                            activity.event.ticketSold =  object.getString("ticket_sold");
+                        }
+
+                        final CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout)
+                                activity.findViewById(R.id.collapsingToolbar);
+                        collapsingToolbar.setTitle("");
+                        AppBarLayout appBarLayout = (AppBarLayout) activity.findViewById(R.id.appBarLayout);
+                        appBarLayout.setExpanded(true);
+                        appBarLayout.a(new AppBarOffsetListener(activity, collapsingToolbar));
+
+
+                        ImageView backdropImage = (ImageView) activity.findViewById(R.id.backdrop_image);
+                        e_2.a(activity)
+                                .a(activity.event.bannerUrl)
+                                .a(1280, 720)
+                                .a()
+                                .a(g_2.d)
+                                .b(
+                                        R.drawable.assets_image_loading)
+                                .c(
+                                        R.drawable.assets_image_error)
+                                .a(backdropImage);
+
+                        ImageView eventProfilePic = (ImageView) activity.findViewById(R.id.event_profile_pic);
+                        String profilePicUrl =
+                                activity.event.profilePicUrl.substring(0, activity.event.profilePicUrl.length() - 2) + "100";
+                        BitmapLoader bitmapLoader = new BitmapLoader(eventProfilePic);
+                        try {bitmapLoader.execute(profilePicUrl);} catch (Exception ignored){}
+
+                        TextView eventCategoryName = (TextView) activity.findViewById(R.id.event_category_name);
+                        eventCategoryName.setText(activity.event.categoryName);
+
+                        TextView eventOrganizer = (TextView) activity.findViewById(R.id.event_organizer_name);
+                        eventOrganizer.setText("Created by: " + activity.event.name);
+
+                        TextView eventDescription = (TextView) activity.findViewById(R.id.event_description);
+                        eventDescription.setText(activity.event.description);
+
+                        TextView eventStartDatetime = (TextView) activity.findViewById(R.id.event_start_date_time);
+                        eventStartDatetime.setText(AppUtils.formatDateTime(activity.event.startDatetime));
+
+                        TextView eventEndDatetime = (TextView) activity.findViewById(R.id.event_end_date_time);
+                        eventEndDatetime.setText(AppUtils.formatDateTime(activity.event.endDatetime));
+
+                        TextView eventVenue = (TextView) activity.findViewById(R.id.event_venue);
+                        eventVenue.setText(activity.event.venue);
+
+                        TextView eventLocation = (TextView) activity.findViewById(R.id.event_location);
+                        eventLocation.setText(activity.event.location);
+
+                        LinearLayout btn_register_event = (LinearLayout) activity.findViewById(R.id.btn_register);
+                        btn_register_event.setOnClickListener(activity);
+
+                        LinearLayout btn_zoom = (LinearLayout) activity.findViewById(R.id.zoom);
+                        btn_zoom.setOnClickListener(activity);
+
+                        LinearLayout btn_walk_in = (LinearLayout) activity.findViewById(R.id.btn_walk_in);
+                        btn_walk_in.setOnClickListener(activity);
+
+                        ImageView addToCalendar = (ImageView) activity.findViewById(R.id.addToCalendar);
+                        addToCalendar.setOnClickListener(activity);
+
+                        TextView ticketPriceTextView = (TextView) activity.findViewById(R.id.textView_ticket_price);
+                        activity.hasTickets = Boolean.parseBoolean(activity.event.hasTickets);
+                        if (activity.hasTickets){
+                            float f = Float.parseFloat(activity.event.price);
+                            if (f > 0) {
+                                ticketPriceTextView.setText(AppController.getInstance().selectedCurrency + " " + activity.priceFormat.format(f));
+                                btn_walk_in.setVisibility(View.VISIBLE);
+                            }else{
+                                ticketPriceTextView.setText("Free");
+                                btn_walk_in.setVisibility(View.GONE);
+                            }
+                        }else{
+                            ticketPriceTextView.setText("n/a");
+                            btn_walk_in.setVisibility(View.GONE);
+                        }
+
+                        double latitude = Double.parseDouble(activity.event.latitude);
+                        double longitude = Double.parseDouble(activity.event.longitude);
+
+                        activity.dismissProgressDialog();
+
+                        LatLng latLng = new LatLng(latitude, longitude);
+
+                        a_2 zoom = b_2.a(
+                                latLng, 16);
+
+                        MarkerOptions markerOptions = new MarkerOptions()
+                                .a(latLng);
+                        markerOptions.c = activity.event.venue;
+                        activity.map.a(markerOptions);
+
+                        activity.map.a(b_2.a(
+                                latLng));
+                        activity.map.b(zoom);
+                        activity.map.a().a();
+
+                        activity.loaded = true;
+
+                    }
+
+                } catch (JSONException e) { }
+
+            }
+
+        }else{
+
+            Toast.makeText(activity, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
+            activity.dismissProgressDialog();
+
+        }
+
+    }
+}

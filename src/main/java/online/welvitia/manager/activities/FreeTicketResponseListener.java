@@ -1,0 +1,30 @@
+package online.welvitia.manager.activities;
+
+import android.widget.Toast;
+
+import com.a.a.n;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class FreeTicketResponseListener implements n.b_2 {
+    final EventDetails activity;
+    FreeTicketResponseListener(EventDetails a){
+        activity = a;
+    }
+    @Override
+    public final void a(Object response) {
+
+        JSONObject jsonObject = (JSONObject)response;
+        try {
+
+            jsonObject.toString(4);
+
+        } catch (JSONException e) {
+        }
+        String message = jsonObject.optString("message");
+        Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
+        activity.dismissProgressDialog();
+        activity.finish();
+    }
+}

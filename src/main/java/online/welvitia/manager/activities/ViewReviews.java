@@ -1,0 +1,235 @@
+package online.welvitia.manager.activities;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.a.f;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.d;
+import com.a.a.l;
+import com.a.a.n;
+import com.a.a.s;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import online.welvitia.manager.R;
+import online.welvitia.manager.adapters.ReviewAdapter;
+import online.welvitia.manager.app.AppController;
+import online.welvitia.manager.model.Summary;
+import online.welvitia.manager.utils.JsonObjectRequest;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen showing all reviews of one event and their average rating.
+ */
+public class ViewReviews extends f {
+
+    static final String TAG = ViewReviews.class.getSimpleName();
+
+    List<Summary> reviews;
+    ReviewAdapter reviewAdapter;
+
+    String eventId;
+    //request header
+    String authToken = AppController.getInstance().getDataManager().getSession().authToken;
+    String authToken2 = AppController.getInstance().getDataManager().getSession().authToken2;
+
+    private ProgressDialog progressDialog;
+    private RecyclerView.LayoutManager layoutManager;
+    private RecyclerView recyclerView;
+    Boolean loaded = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_view_reviews);
+
+        // Sent unchanged as the event_id request parameter.
+        eventId = getIntent().getStringExtra("event_id");
+
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+
+        reviews = new ArrayList<Summary>();
+        reviewAdapter = new ReviewAdapter(this, reviews);
+
+        layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+        recyclerView.setAdapter(reviewAdapter);
+
+        ImageView backBtn = (ImageView) findViewById(R.id.btn_back);
+        backBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                // Leaving by the back button gives result 0, the same as the back key.
+                setResult(0, intent);
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        setResult(0, new Intent());
+        finish();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // Reviews load only until one reply parses fully. A failed attempt leaves loaded false, so
+        // the next resume retries.
+        if (!loaded) {
+            if (progressDialog != null) {
+                progressDialog = null;
+            }
+
+            // The dialog cannot be cancelled, so input stays blocked until a callback hides it.
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage("Loading...");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+
+            String endpoint = "https://welvitia.online/mobile/welvitia_manager/v1/getReviews";
+            l request = new JsonObjectRequest(1, endpoint,
+                    new n.b() {
+                        @Override
+                        public void a(Object result) {
+                            JSONObject response = (JSONObject) result;
+                            try {
+                                new StringBuilder("Response: ").append(response.toString(4));
+                            } catch (JSONException e) {
+                                new StringBuilder("onResponse: ").append(e.getMessage().toString());
+                            }
+
+                            if (response != null) {
+
+                                // Only "true" (any case) counts as an error. A missing key reads
+                                // as success.
+                                boolean error = Boolean.parseBoolean(response.optString("error"));
+
+                                //kick out the user when the first load fails
+                                if (error && loaded == false) {
+                                    hideProgress();
+                                    setResult(999, new Intent());
+                                    finish();
+                                    return;
+                                } else if (error) {
+                                    hideProgress();
+                                    return;
+                                }
+                                try {
+                                    // Running sum and count of the rates, used for the average
+                                    // shown after the loop.
+                                    float total = 0f;
+                                    float count = 0;
+
+                                    JSONArray review_list = response.getJSONArray("results");
+                                    for (int i = 0; i < review_list.length(); i++) {
+                                        JSONObject result_object = (JSONObject) review_list.get(i);
+
+                                        Summary summary = new Summary();
+                                        summary.name = result_object.getString("name");
+                                        summary.comment = result_object.getString("comment");
+                                        summary.created_at = result_object.getString("created_at");
+                                        summary.profile_pic_url = result_object.getString("profile_pic_url");
+                                        summary.rate = result_object.getString("rate");
+
+                                        // rate must be an integer string. A value like "4.5"
+                                        // throws, lands in the catch below, shows the toast and
+                                        // leaves loaded false.
+                                        total += Integer.parseInt(summary.rate);
+                                        count++;
+                                        reviews.add(summary);
+
+                                        reviewAdapter.d.a();
+                                    }
+
+                                    // For rates 5, 4 and 4: 13 / 3 = 4.333…, and "#.##" shows
+                                    // "4.33". For 5 and 4 the result is "4.5", because no trailing
+                                    // zeros are added.
+                                    float avg = total/count;
+                                    DecimalFormat df = new DecimalFormat("#.##");
+                                    // The rating text is set only after every review has been
+                                    // parsed.
+                                    TextView rating = (TextView) findViewById(R.id.textView_rating);
+                                    rating.setText("Total rating: "+df.format(avg)+" / 5");
+
+                                    hideProgress();
+                                    loaded = true;
+                                } catch (Exception e) {
+                                    hideProgress();
+                                    Toast.makeText(ViewReviews.this, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
+                                }
+                            } else {
+                                hideProgress();
+                                Toast.makeText(ViewReviews.this, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    }, new n.a() {
+                @Override
+                public void a(s error) {
+                    // getMessage() can return null. The exception from toString() is swallowed, so
+                    // the dialog is still hidden and the toast still shown.
+                    try {
+                        new StringBuilder("Error: ").append(error.getMessage().toString());
+                    } catch (Exception e) {
+                    }
+                    hideProgress();
+                    Toast.makeText(ViewReviews.this, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
+                }
+            }) {
+
+
+                /**
+                 * Passing some request headers
+                 * */
+                @Override
+                public Map<String, String> a() {
+                    Map<String, String> headers = new HashMap<String, String>();
+                    headers.put("X-Authorization", authToken);
+                    headers.put("X-Authorization2", authToken2);
+                    return headers;
+                }
+
+                @Override
+                protected Map<String, String> c() {
+                    Map<String, String> params = new HashMap<String, String>();
+
+                    params.put("event_id", eventId);
+
+                    return params;
+                }
+
+
+            };
+
+            // retry policy: 60 s timeout, one retry
+            request.j = new d(60000, 1);
+            // Adding request to request queue
+            AppController.getInstance().addToRequestQueue(request);
+        }
+    }
+
+    void hideProgress() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.cancel();
+    }
+}

@@ -1,0 +1,28 @@
+package online.welvitia.manager.adapters;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.io.Serializable;
+
+import online.welvitia.manager.activities.EventDetails;
+
+final class EventDetailsListener implements View.OnClickListener {
+
+    final EventAdapter2 adapter;
+    final int pos;
+
+    EventDetailsListener(EventAdapter2 adapter, int pos) {
+        this.adapter = adapter;
+        this.pos = pos;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Intent intent = new Intent(adapter.context, EventDetails.class);
+        // Reads the event at click time by the bound pos, so events must be rebound after any
+        // change; Event must be Serializable.
+        intent.putExtra("event", (Serializable) adapter.events.get(pos));
+        adapter.context.startActivity(intent);
+    }
+}

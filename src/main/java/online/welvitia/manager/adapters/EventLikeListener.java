@@ -1,0 +1,96 @@
+package online.welvitia.manager.adapters;
+
+import android.support.design.widget.Snackbar;
+import android.support.design.widget.Snackbar$3;
+import android.support.design.widget.o;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import online.welvitia.manager.R;
+import online.welvitia.manager.app.AppController;
+import online.welvitia.manager.model.Event;
+
+/**
+ * Marks an event as liked: it updates the card at once, sends the like request and shows a
+ * thank-you snackbar.
+ */
+final class EventLikeListener implements View.OnClickListener {
+
+    final EventAdapter2 adapter;
+    final EventAdapter2.EventViewHolder holder;
+    final Event event;
+
+    EventLikeListener(EventAdapter2 adapter, EventAdapter2.EventViewHolder holder, Event event) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.event = event;
+    }
+
+    @Override
+    public final void onClick(View viewT) {
+        // A tap on an already liked card does nothing; there is no unlike.
+        if (!holder.liked) {
+            // The message is built but never used.
+            new StringBuilder("onClick: like event ").append(holder.eventId).append(" by user ").append(adapter.authorization2);
+
+            // The label shows one more than the bound count; for example, 999 becomes "1,000
+            // interested".
+            int newInterestCount = holder.interestedCount + 1;
+            holder.interestedLabel.setText(adapter.numberFormat.format(newInterestCount) + " interested");
+            holder.interestIcon.setImageResource(R.drawable.icon_heart);
+
+            // Set before the request is sent, so a second tap during the request cannot send
+            // another like.
+            holder.liked = true;
+
+            // The card has already changed, and LikeErrorListener leaves it as set if the request
+            // fails.
+            LikeRequest request = new LikeRequest(adapter, "https://eventapp.example/mobile/manager_api/v1/likeEvent",
+                    new LikeSuccessListener(adapter), new LikeErrorListener(adapter), holder.eventId);
+            AppController.getInstance().addToRequestQueue(request);
+
+            final Snackbar snackbar = Snackbar.a(viewT, "Thank you for liking our event.\nFrom: " + event.organizer);
+            SnackbarDismissListener listener = new SnackbarDismissListener(adapter, snackbar);
+
+            TextView tv = snackbar.b.getActionView();
+            CharSequence text = "Ok";
+
+            // The text is always "Ok", so only the else branch runs and the action is always
+            // visible.
+            if (TextUtils.isEmpty(text)) {
+                tv.setVisibility(View.GONE);
+                tv.setOnClickListener(null);
+            } else {
+                tv.setVisibility(View.VISIBLE);
+                tv.setText(text);
+                Snackbar$3 actionClickListener = new Snackbar$3(snackbar, listener);
+                tv.setOnClickListener(actionClickListener);
+            }
+
+            o manager = o.a();
+
+            int duration = snackbar.c;
+            o.a_2 callback = snackbar.d_3;
+
+            synchronized (manager.a) {
+                if (manager.d(callback)) {
+                    manager.c.b = duration;
+                    manager.b.removeCallbacksAndMessages(manager.c);
+                    manager.a(manager.c);
+                } else {
+                    if (manager.e(callback)) {
+                        manager.d.b = duration;
+                    } else {
+                        manager.d = new o.b_2(duration, callback);
+                    }
+
+                    if (manager.c == null || !manager.a(manager.c, 4)) {
+                        manager.c = null;
+                        manager.b();
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package online.welvitia.manager.adapters;
+
+import org.json.JSONObject;
+
+final class LikeSuccessListener implements com.a.a.n.b_2 {
+
+    final EventAdapter2 adapter;
+
+    LikeSuccessListener(EventAdapter2 adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void a(Object response) {
+        // The response must be a JSONObject; any other type throws ClassCastException here.
+        JSONObject jsonObject = (JSONObject) response;
+
+        // The message is built but never used.
+        new StringBuilder("Response: ").append(jsonObject.toString());
+    }
+}

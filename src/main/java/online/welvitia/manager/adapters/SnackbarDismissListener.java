@@ -1,0 +1,23 @@
+package online.welvitia.manager.adapters;
+
+import android.support.design.widget.Snackbar;
+import android.view.View;
+
+/**
+ * Handles the Ok action on the snackbar shown after liking an event.
+ */
+final class SnackbarDismissListener implements View.OnClickListener {
+
+    final EventAdapter2 adapter;
+    final Snackbar snackbar;
+
+    SnackbarDismissListener(EventAdapter2 adapter, Snackbar snackbar) {
+        this.adapter = adapter;
+        this.snackbar = snackbar;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        snackbar.a(3);
+    }
+}

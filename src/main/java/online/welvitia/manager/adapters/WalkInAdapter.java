@@ -1,0 +1,284 @@
+package online.welvitia.manager.adapters;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.l;
+import com.a.a.n;
+import com.a.a.s;
+import com.b.a.e_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import online.welvitia.manager.R;
+import online.welvitia.manager.app.AppController;
+import online.welvitia.manager.model.Attendee;
+import online.welvitia.manager.utils.AppUtils;
+import online.welvitia.manager.utils.CustomJsonRequest;
+
+public class WalkInAdapter extends RecyclerView.Adapter implements Filterable {
+
+    static final String TAG = WalkInAdapter.class.getSimpleName();
+    ProgressDialog progressDialog;
+    /**
+     * Both credentials are read once, when the adapter is created. Requests sent from this adapter
+     * keep using those values.
+     */
+    String authToken = AppController.getInstance().getDataManager().getCredentials().authToken;
+    String authSecret = AppController.getInstance().getDataManager().getCredentials().authSecret;
+    Context context;
+    List<Attendee> tickets;
+
+    private List<Attendee> filteredTickets;
+    private WalkInFilter filter;
+
+    public WalkInAdapter(Context context, List<Attendee> tickets) {
+        this.context = context;
+        this.tickets = tickets;
+        // filteredTickets starts as the same list object as tickets. So when publishResults clears
+        // and refills it, it also rewrites the list that getItemCount and onBindViewHolder read.
+        this.filteredTickets = tickets;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return tickets.size();
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        WalkInViewHolder viewHolder = new WalkInViewHolder(inflater.inflate(R.layout.cardview_walk_in, parent, false));
+        return viewHolder;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        final WalkInViewHolder holder = (WalkInViewHolder) viewHolder;
+        final Attendee ticket = tickets.get(position);
+        holder.nameView.setText(ticket.name);
+        holder.emailView.setText(ticket.email);
+        holder.endsAtView.setText(AppUtils.formatDateTime(ticket.endsAt));
+        e_2.b(context).a(ticket.profilePicUrl).b(R.drawable.assets_image_profile_loading).c(R.drawable.assets_image_profile_error).a(holder.profileImage);
+        // The identifiers are copied onto the holder because the Accept handler and the request
+        // body read them from the holder, not from ticket.
+        holder.userId = ticket.userId;
+        holder.eventId = ticket.eventId;
+        holder.ticketId = ticket.ticketId;
+        holder.walkInId = ticket.walkInId;
+        holder.clientTicketSku = ticket.clientTicketSku;
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                final String[] items = {"Accept Walk-in", "Cancel"};
+                final android.support.v7.a.e.a_2 alert = new android.support.v7.a.e.a_2(context);
+                // not cancelable, list items with a click listener
+                alert.a.o = false;
+                alert.a.s = items;
+                alert.a.u = new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialog, int item) {
+                        switch (item) {
+                            case 0:
+                                final String url = "https://api.example/mobile/manager/v1/verifyWalkInTicket";
+                                if (progressDialog != null) {
+                                    progressDialog = null;
+                                }
+                                progressDialog = new ProgressDialog(context);
+                                progressDialog.setMessage("Verifying ticket registration...");
+                                // This dialog cannot be dismissed by the user. Only the response
+                                // or error callback below closes it.
+                                progressDialog.setCancelable(false);
+                                progressDialog.show();
+                                Log.d(TAG, "verifyWalkIn userId: " + holder.userId);
+                                Log.d(TAG, "verifyWalkIn eventId: " + holder.eventId);
+                                Log.d(TAG, "verifyWalkIn ticketId: " + holder.ticketId);
+                                Log.d(TAG, "verifyWalkIn walkinId: " + holder.walkInId);
+                                Log.d(TAG, "verifyWalkIn clientTicketSku: " + holder.clientTicketSku);
+                                l jsonObjectRequest = new CustomJsonRequest(1, url,
+                                        new n.b_2<JSONObject>() {
+                                            @Override
+                                            public final void a(JSONObject response) {
+                                                try {
+                                                    Log.d(TAG, "Response: " + response.toString(4));
+                                                } catch (JSONException e) {
+                                                    Log.d(TAG, "onResponse: " + e.getMessage().toString());
+                                                }
+                                                // optString gives "" when the reply has no "message"
+                                                // field, so the toast can be blank.
+                                                String message = response.optString("message");
+                                                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                                                if (progressDialog != null && progressDialog.isShowing()) {
+                                                    progressDialog.cancel();
+                                                }
+                                            }
+                                        },
+                                        new n.a_2() {
+                                            @Override
+                                            public final void a(s error) {
+                                                // Any exception from reading the error or showing
+                                                // the toast is ignored, so the progress dialog below
+                                                // is still closed.
+                                                try {
+                                                    Log.d(TAG, "Error: " + error.getMessage());
+                                                    Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
+                                                } catch (Exception e) {
+                                                }
+                                                if (progressDialog != null && progressDialog.isShowing()) {
+                                                    progressDialog.cancel();
+                                                }
+                                            }
+                                        }) {
+                                    @Override
+                                    public final Map<String, String> a() {
+                                        Map<String, String> params = new HashMap<String, String>();
+                                        params.put("X-Authorization", authToken);
+                                        params.put("X-Authorization2", authSecret);
+                                        return params;
+                                    }
+
+                                    @Override
+                                    protected final Map<String, String> c() {
+                                        Map<String, String> params = new HashMap<String, String>();
+                                        params.put("id", holder.userId);
+                                        params.put("event_id", holder.eventId);
+                                        params.put("ticket_id", holder.ticketId);
+                                        params.put("walk_in_id", holder.walkInId);
+                                        params.put("client_sku", holder.clientTicketSku);
+                                        return params;
+                                    }
+                                };
+
+                                // 60000 ms is 60 seconds.
+                                int socketTimeout = 60000;
+                                com.a.a.d policy = new com.a.a.d(socketTimeout, 1);
+                                jsonObjectRequest.j = policy;
+                                AppController.getInstance().addToRequestQueue(jsonObjectRequest);
+                                // The row leaves the list as soon as the request is queued, not
+                                // when the reply arrives, and the reply does not bring it back.
+                                // position is the value captured when this row was bound.
+                                tickets.remove(position);
+                                notifyDataSetChanged();
+                                break;
+                            default:
+                                // Cancel, or any other index, only closes the chooser.
+                                dialog.cancel();
+                                break;
+                        }
+                    }
+                };
+                alert.a().show();
+            }
+        });
+    }
+
+
+    @Override
+    public Filter getFilter() {
+        if (filter == null) {
+            // The filter is built only once, and it keeps a copy of tickets taken at that moment.
+            // Walk-ins removed or added after the first getFilter call are not seen by it.
+            filter = new WalkInFilter(this, tickets);
+        }
+        return filter;
+    }
+
+    private static final class WalkInFilter extends Filter {
+        private final WalkInAdapter adapter;
+        private final List<Attendee> originalTickets;
+        private final List<Attendee> matches;
+
+        private WalkInFilter(WalkInAdapter adapter, List<Attendee> originalTickets) {
+            this.adapter = adapter;
+            // This is a separate copy, so clearing adapter.filteredTickets in publishResults does
+            // not empty the source that later searches run over.
+            this.originalTickets = new LinkedList<Attendee>(originalTickets);
+            this.matches = new ArrayList<Attendee>();
+        }
+
+        @Override
+        protected final FilterResults performFiltering(CharSequence prefix) {
+            // The same matches list is reused on every run and handed out as results.values. The
+            // next filtering pass clears the very list that was published before.
+            matches.clear();
+            final FilterResults results = new FilterResults();
+            // An empty query brings back every ticket. The length is checked before trimming, so a
+            // query of only spaces becomes "" after trim, and every email contains "", so it also
+            // matches all.
+            if (prefix.length() == 0) {
+                matches.addAll(originalTickets);
+            } else {
+                prefix = prefix.toString().toLowerCase().trim();
+                for (Attendee ticket : originalTickets) {
+                    // The query can match anywhere in the email, not only at the start, and case
+                    // is ignored. For example, "SMITH" matches any email containing "smith".
+                    if (ticket.email.toLowerCase().contains((CharSequence) prefix)) {
+                        matches.add(ticket);
+                    }
+                }
+            }
+            results.values = matches;
+            results.count = matches.size();
+            return results;
+        }
+
+        @Override
+        protected final void publishResults(CharSequence constraint, FilterResults results) {
+            adapter.filteredTickets.clear();
+            // The cast holds because results.values is always the matches ArrayList.
+            adapter.filteredTickets.addAll((ArrayList<Attendee>) results.values);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public final class WalkInViewHolder extends RecyclerView.ViewHolder {
+
+        /**
+         * This field shadows RecyclerView.ViewHolder.itemView and is set to the same view.
+         */
+        public View itemView;
+        public TextView nameView;
+        public TextView emailView;
+        public TextView endsAtView;
+        public ImageView profileImage;
+
+        /**
+         * These hold the identifiers of the ticket last bound to this holder. They are read when
+         * Accept is chosen and again when the request body is built.
+         */
+        public String userId;
+        public String eventId;
+        public String ticketId;
+        public String walkInId;
+        public String clientTicketSku;
+
+
+        public WalkInViewHolder(View view) {
+            super(view);
+            itemView = view;
+            this.nameView = (TextView) view.findViewById(R.id.cardView_name);
+            this.emailView = (TextView) view.findViewById(R.id.cardView_email);
+            this.endsAtView = (TextView) view.findViewById(R.id.cardView_ends_at);
+            this.profileImage = (ImageView) view.findViewById(R.id.profile_pic);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package online.welvitia.manager.events;
+
+import android.content.DialogInterface;
+
+    final class CancelPinListener implements DialogInterface.OnClickListener
+    {
+    final FeaturedFragment fragment;
+    CancelPinListener(FeaturedFragment fragmnt){ fragment = fragmnt; }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        dialog.cancel();
+    }
+}

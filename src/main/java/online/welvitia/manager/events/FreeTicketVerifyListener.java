@@ -1,0 +1,32 @@
+package online.welvitia.manager.events;
+
+import android.app.ProgressDialog;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.a.a.n;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class FreeTicketVerifyListener implements n.b_2<JSONObject> {
+    final FeaturedFragment fragment;
+    final ProgressDialog dialog;
+    FreeTicketVerifyListener(FeaturedFragment fragmnt, ProgressDialog dialogg)
+    {
+        fragment = fragmnt;
+        dialog = dialogg;
+    }
+
+    @Override
+    public void a(JSONObject response) {
+        try {
+            Log.d(FeaturedFragment.TAG, "onResponse: " + response.toString(4));
+        } catch (JSONException e){
+            Log.d(FeaturedFragment.TAG, "onResponse: " + e.getMessage().toString());
+        }
+        String message = response.optString("message");
+        Toast.makeText(fragment.g(), message, Toast.LENGTH_LONG).show();
+        dialog.dismiss();
+    }
+}

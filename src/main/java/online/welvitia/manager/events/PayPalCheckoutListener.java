@@ -1,0 +1,81 @@
+package online.welvitia.manager.events;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.a.a.d;
+import com.a.a.l;
+import com.paypal.android.sdk.payments.PayPalItem;
+import com.paypal.android.sdk.payments.PayPalPayment;
+import com.paypal.android.sdk.payments.PayPalPaymentDetails;
+import com.paypal.android.sdk.payments.PaymentActivity;
+
+import java.math.BigDecimal;
+
+import online.welvitia.manager.activities.Home;
+import online.welvitia.manager.app.AppController;
+import online.welvitia.manager.model.Event;
+import online.welvitia.manager.model.Ticket;
+
+    /**
+     * PayPal event item checkout dialog button
+     */
+    final class PayPalCheckoutListener implements DialogInterface.OnClickListener
+    {
+        final FeaturedFragment fragment;
+        PayPalCheckoutListener(FeaturedFragment fragmnt){ fragment = fragmnt; }
+
+        @Override
+        public void onClick(DialogInterface dialog, int id) {
+
+            if(Float.parseFloat(fragment.ticket.price) > 0) {
+                Home activity = (Home) fragment.g();
+                Event event = fragment.event;
+                Ticket ticket = fragment.ticket;
+                activity.selectedEvent = event;
+                activity.selectedTicket = ticket;
+                activity.selectedTitle = "Ticket for " + event.title;
+                activity.selectedSubtitle = ticket.sku;
+                activity.amount = new BigDecimal(ticket.price.toString());
+                activity.totalAmount = activity.amount;
+                // Paid ticket: start the PayPal checkout
+                PayPalItem item = new PayPalItem(activity.selectedTitle, 1,
+                        activity.amount, AppController.getInstance().selectedCurrency, activity.selectedSubtitle);
+                activity.purchasedItems.add(item);
+
+                PayPalItem[] purchasedItems2 = new PayPalItem[activity.purchasedItems.size()];
+                purchasedItems2 = activity.purchasedItems.toArray(purchasedItems2);
+                BigDecimal subtotal = PayPalItem.b(purchasedItems2);
+                BigDecimal shipping = new BigDecimal("0.0");
+                BigDecimal tax = new BigDecimal("0.0");
+                PayPalPaymentDetails paymentDetails = new PayPalPaymentDetails(shipping, subtotal, tax);
+                BigDecimal amount = subtotal.add(shipping).add(tax);
+                PayPalPayment payment = new PayPalPayment(amount, AppController.getInstance().selectedCurrency, activity.selectedTitle,
+                        "sale");
+                payment.g = purchasedItems2;
+                payment.e = paymentDetails;
+                payment.k = "";
+
+                Intent intent = new Intent(activity, PaymentActivity.class);
+                intent.putExtra("com.paypal.android.sdk.paypalConfiguration", AppController.getInstance().payPalConfig);
+                intent.putExtra("com.paypal.android.sdk.payment", payment);
+
+                activity.startActivityForResult(intent, 1);
+            }
+            else
+            {
+                final ProgressDialog loadingDialog =
+                        ProgressDialog.show(fragment.g(), null, "Verifying ticket registration...", true, true);
+                loadingDialog.setCancelable(false);
+                loadingDialog.show();
+
+                // Free ticket: register it directly
+                l request = new TicketSkuRequest(fragment, "http://app.example/mobile/app_manager/v1/verifyFreeTicket",
+                        new FreeTicketVerifyListener(fragment, loadingDialog),
+                        new FreeTicketErrorListener(fragment, loadingDialog));
+                request.j = new d(60000, 3);
+                AppController.getInstance().addToRequestQueue(request);
+            }
+        }
+    }

@@ -1,0 +1,101 @@
+package online.welvitia.manager.events;
+
+import android.app.AlertDialog;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.n;
+
+import online.welvitia.manager.R;
+import online.welvitia.manager.app.AppController;
+import online.welvitia.manager.model.Ticket;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import android.text.Html;
+
+public final class TicketAvailabilityListener implements n.b_2<JSONObject> {
+
+    final FeaturedFragment fragment;
+    public TicketAvailabilityListener(FeaturedFragment fragmnt)
+    {
+        fragment = fragmnt;
+    }
+    
+    @Override
+    public void a(JSONObject response) {
+        try {
+            Log.d(FeaturedFragment.TAG, "onResponse: " + response.toString(4));
+        } catch (JSONException e){
+            Log.d(FeaturedFragment.TAG, "onResponse: " + e.getMessage().toString());
+        }
+        try
+        {
+            boolean available = Boolean.parseBoolean(response.optString("available"));
+            if(!available){
+                String message = response.optString("message");
+                Toast.makeText(fragment.g(), message, Toast.LENGTH_SHORT).show();
+                if(fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
+                    fragment.progressDialog.cancel();
+                }
+                return;
+            }
+
+            JSONArray myArray = response.getJSONArray("results");
+            for (int i = 0; i < myArray.length(); i++) {
+                JSONObject eventData = (JSONObject)myArray.get(i);
+                fragment.ticket = new Ticket();
+                fragment.ticket.id = eventData.getString("id");
+                fragment.ticket.price = eventData.getString("price");
+                fragment.ticket.quantity = eventData.getString("quantity");
+                fragment.ticket.ticketSold = eventData.getString("ticket_sold");
+                fragment.ticket.walkIn = eventData.getString("walk_in");
+                fragment.ticket.sku = eventData.getString("sku");
+                fragment.ticket.hasPassword = eventData.getString("has_password");
+                fragment.ticket.password = eventData.getString("password");
+
+                if(Boolean.parseBoolean(fragment.ticket.hasPassword)) {
+                    LayoutInflater inflater = LayoutInflater.from(fragment.g());
+                    View view = inflater.inflate(R.layout.prompt_password, null);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.g());
+                    builder.setView(view);
+                    TextView desc = (TextView) view.findViewById(R.id.description);
+                    desc.setText(Html.fromHtml("This event is <b>PIN protected</b> to avoid unwanted registration. Contact event organizers to get event's PIN."));
+                    final EditText pinField = (EditText) view.findViewById(R.id.editText_password);
+                    final String pin = fragment.ticket.password;
+                    builder.setCancelable(false)
+                            .setPositiveButton("Reserve slot", new PinConfirmListener(fragment, pin, pinField))
+                            .setNegativeButton("Cancel", new CancelPinListener(fragment));
+                    builder.create().show();
+                } else {
+                    int slotsRemaining = Integer.parseInt(fragment.ticket.quantity)
+                            - Integer.parseInt(fragment.ticket.ticketSold) - Integer.parseInt(fragment.ticket.walkIn);
+                    if(slotsRemaining <= 0)
+                        Toast.makeText(fragment.g(), "No more slots available.", Toast.LENGTH_SHORT).show();
+                    else{
+                        String message = "There are <b>" + slotsRemaining + "</b> slots left for this event. Paid reservations are not refundable." +
+                                "<br><br><b>Reservation Fee: </b>" + AppController.getInstance().selectedCurrency + " " + fragment.event.price;
+                        AlertDialog alertDialog = new AlertDialog.Builder(fragment.g()).create();
+                        alertDialog.setMessage(Html.fromHtml(message));
+                        alertDialog.setCancelable(false);
+                        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new CancelDialogListener(fragment));
+                        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Reserve slot", new PayPalCheckoutListener(fragment));
+                        alertDialog.show();
+                    }
+                }
+            }
+        } catch (Exception e) {}
+
+        if(fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
+            fragment.progressDialog.cancel();
+        }
+    }
+
+
+}

@@ -1,0 +1,28 @@
+package online.welvitia.manager.export;
+
+import android.widget.Toast;
+
+import com.a.a.n;
+import com.a.a.s;
+
+final class AnnounceErrorListener implements n.a_2 {
+        final AnnouncementSender announcementSender;
+
+        AnnounceErrorListener(AnnouncementSender announcementSender) {
+            this.announcementSender = announcementSender;
+        }
+
+        @Override
+        public final void a(s error) {
+            // An error with no message makes toString() throw, which this catch absorbs.
+            try {
+                String TAG = AnnouncementSender.TAG;
+                new StringBuilder("Error: ").append(error.getMessage().toString());
+            } catch (Exception e) {
+                String TAG2 = AnnouncementSender.TAG;
+                new StringBuilder("Error: ").append(e.getMessage().toString());
+            }
+            // Every failure gets the same network hint, whatever its cause.
+            Toast.makeText(this.announcementSender.context, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
+        }
+    }

@@ -1,0 +1,45 @@
+package online.welvitia.manager.export;
+
+import com.a.a.n;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import online.welvitia.manager.utils.ApiRequest;
+
+final class AnnounceRequest extends ApiRequest {
+        final AnnouncementSender announcementSender;
+        final String message;
+
+        AnnounceRequest(AnnouncementSender announcementSender2, String endPoint, n.b_2 response, n.a_2 errorListener, String message) {
+            // The message is kept exactly as passed; AnnounceSendListener has already trimmed it.
+            super(1, endPoint, response, errorListener);
+            this.announcementSender = announcementSender2;
+            this.message = message;
+        }
+
+        // POST form parameters
+        @Override
+        protected final Map<String, String> c() {
+            Map<String, String> params = new HashMap();
+            params.put("title", this.announcementSender.event.title);
+            params.put("message", this.message);
+            // Every announcement names the fixed topic welvitia_announce. Only event_id, title and
+            // picture tell which event it concerns.
+            params.put("push_type", "topic");
+            params.put("event_id", this.announcementSender.event.id);
+            params.put("topic", "welvitia_announce");
+            params.put("profile_pic_url", this.announcementSender.event.profilePicUrl);
+            return params;
+        }
+
+        // Request headers
+        @Override
+        public final Map<String, String> a() {
+            Map<String, String> headers = new HashMap();
+            // These tokens were captured when the sender was created.
+            headers.put("X-Authorization", this.announcementSender.authToken);
+            headers.put("X-Authorization2", this.announcementSender.authToken2);
+            return headers;
+        }
+    }

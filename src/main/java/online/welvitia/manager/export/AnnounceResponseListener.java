@@ -1,0 +1,33 @@
+package online.welvitia.manager.export;
+
+import android.widget.Toast;
+
+import com.a.a.n;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class AnnounceResponseListener implements n.b_2 {
+    final AnnouncementSender announcementSender;
+
+    AnnounceResponseListener(AnnouncementSender announcementSender2) {
+        this.announcementSender = announcementSender2;
+    }
+
+    @Override
+    public final void a(Object response) {
+        String message;
+        JSONObject jObj = (JSONObject) response;
+        try {
+            String tag = AnnouncementSender.TAG;
+            // A formatting failure here is caught and does not stop the toast below.
+            new StringBuilder("Response: ").append(jObj.toString(4));
+        } catch (JSONException e) {
+            String tag = AnnouncementSender.TAG;
+            new StringBuilder("onResponse: ").append(e.getMessage().toString());
+        }
+        // A missing message key yields an empty string, so an empty toast is shown.
+        message = jObj.optString("message");
+        Toast.makeText(this.announcementSender.context, message, Toast.LENGTH_SHORT).show();
+    }
+}

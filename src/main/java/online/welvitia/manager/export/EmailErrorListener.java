@@ -1,0 +1,27 @@
+package online.welvitia.manager.export;
+
+import android.widget.Toast;
+
+import com.a.a.n;
+import com.a.a.s;
+
+public final class EmailErrorListener implements n.a_2 {
+        final ParticipantMailer participantMailer;
+
+        public EmailErrorListener(ParticipantMailer participantMailer) {
+            this.participantMailer = participantMailer;
+        }
+
+        @Override
+        public final void a(s error) {
+            try {
+                String TAG = ParticipantMailer.TAG;
+                // A null message makes toString() throw. It is ignored so the toast and dismissal
+                // below always run.
+                new StringBuilder("Error: ").append(error.getMessage().toString());
+            } catch (Exception e) {
+            }
+            Toast.makeText(this.participantMailer.context, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
+            this.participantMailer.dismissDialog();
+        }
+    }

@@ -1,0 +1,37 @@
+package online.welvitia.manager.export;
+
+import com.a.a.n;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import online.welvitia.manager.utils.JsonObjectRequest;
+
+public final class SalesExportRequest extends JsonObjectRequest {
+    final SpreadsheetExporter exporter;
+
+    public SalesExportRequest(SpreadsheetExporter exporter, String url, n.b_2 jSONListener, n.a_2 errorListener) {
+        super(1, url, jSONListener, errorListener);
+        this.exporter = exporter;
+    }
+
+    // Request headers
+    @Override
+    public final Map<String, String> a() {
+        HashMap hashMap = new HashMap();
+        // Both credentials were captured when the exporter was built, not when this request is
+        // sent.
+        hashMap.put("X-Authorization", this.exporter.authToken);
+        hashMap.put("X-Authorization2", this.exporter.authKey);
+        return hashMap;
+    }
+
+    // Request parameters
+    @Override
+    protected final Map<String, String> c() {
+        HashMap hashMap = new HashMap();
+        // The exporter's event id is the only parameter sent.
+        hashMap.put("event_id", this.exporter.event.id);
+        return hashMap;
+    }
+}

@@ -1,0 +1,115 @@
+package online.welvitia.manager.firebase;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.support.v4.app.z;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import online.welvitia.manager.R;
+import online.welvitia.manager.activities.EventDetails;
+import online.welvitia.manager.app.AppController;
+import online.welvitia.manager.model.Event;
+import online.welvitia.manager.model.Participant;
+import online.welvitia.manager.utils.ForegroundChecker;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    private static final String TAG = MyFirebaseMessagingService.class.getSimpleName();
+    private ForegroundChecker notificationHelper;
+
+    @Override
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
+        try {
+            JSONObject jsonObject = new JSONObject(remoteMessage.a().toString());
+            new StringBuilder("onMessageReceived: ").append(jsonObject.toString(4));
+        } catch (JSONException e) {
+            return;
+        }
+
+        notificationHelper = new ForegroundChecker(getApplicationContext());
+
+        try {
+            JSONObject json = new JSONObject(remoteMessage.a().toString());
+
+            JSONObject data = json.getJSONObject("data");
+
+            String title = data.getString("title");
+            String message = data.getString("message");
+            String timestamp = data.getString("timestamp");
+            JSONObject payloadObj = data.getJSONObject("payload");
+
+            String eventId = payloadObj.getString("event_id");
+            String profilePicUrl = payloadObj.getString("profile_pic_url");
+
+            Participant notification = new Participant();
+            notification.eventId = eventId;
+            notification.profilePicUrl = profilePicUrl;
+            notification.title = title;
+            notification.message = message;
+            notification.timestamp = timestamp;
+
+            if (AppController.getInstance().getDataManager().isNotificationOn()) {
+                // play the bundled notification sound
+                ForegroundChecker helper = notificationHelper;
+                try {
+                    Uri alarmSound = Uri.parse("android.resource://" + helper.context.getPackageName() + "/raw/notification");
+                    RingtoneManager.getRingtone(helper.context, alarmSound).play();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            // broadcast the announcement to the app
+            Intent pushNotification = new Intent("pushNotification");
+            pushNotification.putExtra("announcement", notification);
+            LocalBroadcastManager.getInstance(AppController.getInstance()).a(pushNotification);
+
+            // if application is in background
+            // show notification in notification tray.
+            boolean isAppInBackground = ForegroundChecker.isAppInBackground(getApplicationContext());
+            if (isAppInBackground) {
+                if (AppController.getInstance().getDataManager().isNotificationOn()) {
+                    Event event = new Event();
+                    event.id = notification.eventId;
+
+                    Intent intent = new Intent(this.getApplicationContext(), EventDetails.class);
+                    intent.putExtra("event", event);
+                    showNotification(this.getApplicationContext(), intent, title, message);
+                }
+            }
+        } catch (Exception e) {
+            // malformed messages are ignored
+        }
+    }
+
+    private void showNotification(Context context, Intent intent, String title, String message) {
+        notificationHelper = new ForegroundChecker(context);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        ForegroundChecker helper = notificationHelper;
+        if (!TextUtils.isEmpty(message)) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            PendingIntent pendingIntent = PendingIntent.getActivity(helper.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            z.d builder = new z.d(helper.context);
+            z.f style = new z.f();
+            style.a(message);
+            z.d titledBuilder = builder.a(R.mipmap.ic_launcher).c(title).a(0L).a().a(title);
+            titledBuilder.d = pendingIntent;
+            z.d styledBuilder = titledBuilder.a(style).a(System.currentTimeMillis()).a(R.mipmap.ic_launcher);
+            styledBuilder.g = BitmapFactory.decodeResource(helper.context.getResources(), R.mipmap.ic_launcher);
+            Notification notification = styledBuilder.b(message).b();
+            ((NotificationManager) helper.context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1001, notification);
+        }
+    }
+}
