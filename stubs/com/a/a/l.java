@@ -1,0 +1,48 @@
+// Shim: Volley's Request under its shrunk name; hands on to com.android.volley.Request, sending each request to the system property api.base when it is set.
+package com.a.a;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+
+import java.util.Collections;
+import java.util.Map;
+
+public abstract class l<T> extends Request<T> {
+    public RetryPolicy j;
+
+    public l(int method, String url, Response.ErrorListener listener) {
+        super(method, rebase(url), listener);
+    }
+
+    // With api.base set, keeps the URL's path and query and swaps its scheme and host for the base.
+    static String rebase(String url) {
+        String base = System.getProperty("api.base");
+        if (base == null) return url;
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return base + (path < 0 ? "" : url.substring(path));
+    }
+
+    public Map<String, String> a() {
+        return Collections.emptyMap();
+    }
+
+    protected Map<String, String> c() {
+        return null;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        return a();
+    }
+
+    @Override
+    protected Map<String, String> getParams() {
+        return c();
+    }
+
+    @Override
+    public RetryPolicy getRetryPolicy() {
+        return j != null ? j : super.getRetryPolicy();
+    }
+}
