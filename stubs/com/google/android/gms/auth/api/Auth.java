@@ -1,0 +1,10 @@
+// Stand-in for Google Sign-In's entry point: no Google servers; the account comes from the result intent's extras.
+package com.google.android.gms.auth.api;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.android.gms.common.api.Api;
+
+public final class Auth {
+    public static final Api f = new Api();
+    public static final GoogleSignInApi k = new GoogleSignInApi();
+}

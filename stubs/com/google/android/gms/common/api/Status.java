@@ -1,0 +1,14 @@
+// Stand-in for a Google call status: success or not, nothing more.
+package com.google.android.gms.common.api;
+
+public class Status implements Result, h {
+    private final boolean success;
+
+    public Status(boolean success) {
+        this.success = success;
+    }
+
+    public boolean b() {
+        return success;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Google's map marker options: a position and a title.
+package com.google.android.gms.maps.model;
+
+public class MarkerOptions {
+    public LatLng latLng;
+    public String c;
+
+    public MarkerOptions position(LatLng latLng) {
+        this.latLng = latLng;
+        return this;
+    }
+
+    public MarkerOptions a(LatLng latLng) {
+        return position(latLng);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for a Google Vision barcode: just its display value.
+package com.google.android.gms.vision.barcode;
+
+public class Barcode {
+    public static final int QR_CODE = 256;
+
+    public String d_3;
+
+    public Barcode(String displayValue) {
+        d_3 = displayValue;
+    }
+}

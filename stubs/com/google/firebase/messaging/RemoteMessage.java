@@ -1,0 +1,16 @@
+// Stand-in for a Firebase push message: holds the data map a caller gives it.
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+public class RemoteMessage {
+    private final Map<String, String> data;
+
+    public RemoteMessage(Map<String, String> data) {
+        this.data = data;
+    }
+
+    public Map<String, String> a() {
+        return data;
+    }
+}
