@@ -3,7 +3,7 @@ package online.welvitia.manager.activities;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 
-final class AppBarOffsetListener implements AppBarLayout.b_2 {
+final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
     final EventDetails activity;
     final CollapsingToolbarLayout collapsingToolbar;
     boolean collapsed;
@@ -15,7 +15,7 @@ final class AppBarOffsetListener implements AppBarLayout.b_2 {
         scrollRange = -1;
     }
     @Override
-    public final void a(AppBarLayout appBarLayout, int verticalOffset) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         if (scrollRange == -1)
             scrollRange = appBarLayout.getTotalScrollRange();
         if (scrollRange + verticalOffset == 0) {

@@ -38,8 +38,8 @@ public class AttendedEvents extends f implements View.OnClickListener {
 
 
     private LinearLayoutManager layoutManager;
-    String authToken = AppController.getInstance().getDataManager().getCredentials().authToken;
-    String authSecret = AppController.getInstance().getDataManager().getCredentials().authSecret;
+    String authToken = AppController.getInstance().getDataManager().getCredentials().password;
+    String authSecret = AppController.getInstance().getDataManager().getCredentials().username;
 
     /**
      * This is set to true only after a successful parse. onResume runs every time the screen comes

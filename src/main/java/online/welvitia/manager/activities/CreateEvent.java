@@ -76,7 +76,7 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
      * must already exist. Later changes to the user are not seen by this screen.
      */
     String apiKey = AppController.getInstance().getDataManager().getUser().apiKey;
-    String authToken = AppController.getInstance().getDataManager().getUser().authToken;
+    String authToken = AppController.getInstance().getDataManager().getUser().userId;
 
     private boolean isDraft;
     private boolean venueSet;
@@ -104,7 +104,7 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
         eventDraft.published = "false";
 
         SupportMapFragment fragment = (SupportMapFragment)
-                b_().a(R.id.map);
+                b_().findFragmentById(R.id.map);
         fragment.getMapAsync(this);
 
         extras = getIntent().getExtras();
@@ -368,8 +368,8 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
         endTextView.setText(Html.fromHtml("<b>End of Event:</b><br><small>" + AppUtils
                 .formatDateTime(endDateTime) + "</small>"));
 
-        eventDraft.startDateTime = startDateTime;
-        eventDraft.endDateTime = endDateTime;
+        eventDraft.startDatetime = startDateTime;
+        eventDraft.endDatetime = endDateTime;
         scheduleSet = true;
     }
 
@@ -483,14 +483,14 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
             draft.latitude = "";
         }
 
-        if (eventDraft.startDateTime != null) {
-            draft.startDateTime = eventDraft.startDateTime;
+        if (eventDraft.startDatetime != null) {
+            draft.startDateTime = eventDraft.startDatetime;
         } else {
             draft.startDateTime = "";
         }
 
-        if (eventDraft.endDateTime != null) {
-            draft.endDateTime = eventDraft.endDateTime;
+        if (eventDraft.endDatetime != null) {
+            draft.endDateTime = eventDraft.endDatetime;
         } else {
             draft.endDateTime = "";
         }
@@ -551,8 +551,7 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
 
         // Every save inserts a new row, so a draft that is reopened and saved again is stored a
         // second time rather than updated.
-        database.db.insert("drafts", null, values);
-        database.close();
+        database.database.insert("drafts", null, values);
     }
 
     @Override
@@ -768,8 +767,8 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
 
                                             params.put("image_string", encodedString);
 
-                                            params.put("start_datetime", eventDraft.startDateTime);
-                                            params.put("end_datetime", eventDraft.endDateTime);
+                                            params.put("start_datetime", eventDraft.startDatetime);
+                                            params.put("end_datetime", eventDraft.endDatetime);
                                             params.put("venue", venueBackslashed);
                                             params.put("location", locationBackslashed);
                                             params.put("google_place_id", eventDraft.googlePlaceId);

@@ -66,8 +66,8 @@ public class CreateReservations extends f {
      * Credentials are read once, when the activity instance is created, not again for each
      * request.
      */
-    String authKey = AppController.getInstance().getDataManager().getCredentials().authKey;
-    String authSecret = AppController.getInstance().getDataManager().getCredentials().authSecret;
+    String authKey = AppController.getInstance().getDataManager().getCredentials().password;
+    String authSecret = AppController.getInstance().getDataManager().getCredentials().username;
     private ProgressDialog progressDialog;
     private TextView totalText;
     private String productName, productSku;
@@ -292,9 +292,9 @@ public class CreateReservations extends f {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         a(toolbar);
 
-        d().a().a(true);
-        d().a().a("");
-        d().a().d();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // The "event" extra is required here, because event.id and event.title are read later.
         event = (Event) getIntent().getSerializableExtra("event");

@@ -65,8 +65,8 @@ public class EventDetails extends f implements  View.OnClickListener, e {
 
     public EventDetails() {
 
-        authToken = AppController.getInstance().getDataManager().getUser().authToken;
-        authToken2 = AppController.getInstance().getDataManager().getUser().authToken2;
+        authToken = AppController.getInstance().getDataManager().getUser().apiKey;
+        authToken2 = AppController.getInstance().getDataManager().getUser().userId;
         payPalItems = new ArrayList<>();
         priceFormat = new DecimalFormat("###,###,###.00");
 
@@ -125,7 +125,7 @@ public class EventDetails extends f implements  View.OnClickListener, e {
 
                     if (hasTickets){
 
-                        if (!AppController.getInstance().getDataManager().getUser().profileStatus.equals("2")){
+                        if (!AppController.getInstance().getDataManager().getUser().status.equals("2")){
 
                             Toast.makeText(this, "Complete your profile to proceed", Toast.LENGTH_SHORT).show();
                             startActivity(new Intent(this, Profile.class));
@@ -208,11 +208,11 @@ public class EventDetails extends f implements  View.OnClickListener, e {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         a(toolbar);
 
-        d().a().a(true);
-        d().a().a("");
-        d().a().d();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        SupportMapFragment supportMapFragment = (SupportMapFragment) b_().a(R.id.map);
+        SupportMapFragment supportMapFragment = (SupportMapFragment) b_().findFragmentById(R.id.map);
         supportMapFragment.a(this);
 
         showProgressDialog("Loading...");

@@ -90,7 +90,7 @@ final class EventsResponseListener implements n.b_2 {
                         collapsingToolbar.setTitle("");
                         AppBarLayout appBarLayout = (AppBarLayout) activity.findViewById(R.id.appBarLayout);
                         appBarLayout.setExpanded(true);
-                        appBarLayout.a(new AppBarOffsetListener(activity, collapsingToolbar));
+                        appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(activity, collapsingToolbar));
 
 
                         ImageView backdropImage = (ImageView) activity.findViewById(R.id.backdrop_image);

@@ -38,7 +38,7 @@ public class FullMap extends f implements OnMapReadyCallback {
         // Zoom level 16 keeps the marker's surroundings in view at street scale.
         CameraUpdate zoom = CameraUpdateFactory.newLatLngZoom(location, 16.0f);
         MarkerOptions marker = new MarkerOptions().position(location);
-        marker.c = place.address;
+        marker.c = place.location;
         map.addMarker(marker);
         map.a(CameraUpdateFactory.newLatLng(location));
         map.b(zoom);
@@ -55,12 +55,12 @@ public class FullMap extends f implements OnMapReadyCallback {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         a(toolbar);
 
-        d().a().a(true);
-        d().a().a(event.title);
-        d().a().d();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(event.title);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SupportMapFragment
-                mapFragment = (SupportMapFragment) b_().a(R.id.map);
+                mapFragment = (SupportMapFragment) b_().findFragmentById(R.id.map);
         // onMapReady runs once the map can be used.
         mapFragment.getMapAsync(FullMap.this);
     }

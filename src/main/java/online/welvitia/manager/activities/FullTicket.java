@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.a.h;
+import com.google.zxing.WriterException;
 
 import online.welvitia.manager.R;
 import online.welvitia.manager.utils.AppUtils;
@@ -63,7 +63,7 @@ public class FullTicket extends f {
         // If generateQrCode throws h, the image stays empty but the screen still opens.
         try {
             qrCode.setImageBitmap(AppUtils.generateQrCode(tickets, dimen));
-        } catch (h e1) {
+        } catch (WriterException e1) {
             e1.printStackTrace();
         }
         ImageView closeButton = (ImageView) findViewById(R.id.close);

@@ -14,8 +14,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.q;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.a.f;
@@ -60,8 +61,17 @@ import java.util.Map;
 
 import online.welvitia.manager.R;
 import online.welvitia.manager.app.AppController;
+import online.welvitia.manager.events.ErrorResponseLogger;
+import online.welvitia.manager.events.ErrorToastListener;
+import online.welvitia.manager.events.EventIdPostRequest;
+import online.welvitia.manager.events.EventIdRequest;
 import online.welvitia.manager.events.EventListFragment;
+import online.welvitia.manager.events.EventTicketRequest;
 import online.welvitia.manager.events.FeaturedFragment;
+import online.welvitia.manager.events.JsonResponseLogger;
+import online.welvitia.manager.events.TicketAvailabilityListener;
+import online.welvitia.manager.events.TicketErrorListener;
+import online.welvitia.manager.events.ToastResponseListener;
 import online.welvitia.manager.events.UpcomingEventsFragment;
 import online.welvitia.manager.login.Login;
 import online.welvitia.manager.model.Event;
@@ -100,8 +110,8 @@ public class Home extends f implements View.OnClickListener,
 
     c_2 googleApiClient;
 
-    String authHeader = AppController.getInstance().getDataManager().getUser().authHeader;
-    String authHeader2 = AppController.getInstance().getDataManager().getUser().authHeader2;
+    String authHeader = AppController.getInstance().getDataManager().getUser().apiKey;
+    String authHeader2 = AppController.getInstance().getDataManager().getUser().userId;
 
     public List<PayPalItem> purchasedItems = new ArrayList<>();
 
@@ -117,7 +127,7 @@ public class Home extends f implements View.OnClickListener,
 
     private void openCreateEvent(){
         if (!AppController.getInstance().getDataManager().getUser()
-                .profileStatus.equals("2")) {
+                .status.equals("2")) {
             Toast.makeText(Home.this,
                     "Please complete profile first before creating an event.",
                     Toast.LENGTH_SHORT).show();
@@ -215,10 +225,10 @@ public class Home extends f implements View.OnClickListener,
                             new StringBuilder("currency_code: ").append(AppController.getInstance().selectedCurrency).toString();
                             new StringBuilder("amount: ").append(amount.toString()).toString();
                             new StringBuilder("user_id: ").append(authHeader2).toString();
-                            new StringBuilder("ticket_id: ").append(ticket.ticketId).toString();
-                            new StringBuilder("ticket_price: ").append(ticket.ticketPrice).toString();
-                            new StringBuilder("client_sku: ").append(ticket.clientSku).toString();
-                            new StringBuilder("event_id: ").append(event.eventId).toString();
+                            new StringBuilder("ticket_id: ").append(ticket.id).toString();
+                            new StringBuilder("ticket_price: ").append(ticket.price).toString();
+                            new StringBuilder("client_sku: ").append(ticket.sku).toString();
+                            new StringBuilder("event_id: ").append(event.id).toString();
 
                             JsonObjectRequest postTicketPurchase = new JsonObjectRequest(
                                     1, "http://api.example/mobile/admin/v1/verifyTicketPayment",
@@ -256,10 +266,10 @@ public class Home extends f implements View.OnClickListener,
                                     params.put("paymentId", paymentId);
                                     params.put("currency_code", AppController.getInstance().selectedCurrency);
                                     params.put("amount", amount.toString());
-                                    params.put("ticket_id", ticket.ticketId);
-                                    params.put("ticket_price", ticket.ticketPrice);
-                                    params.put("client_sku", ticket.clientSku);
-                                    params.put("event_id", event.eventId);
+                                    params.put("ticket_id", ticket.id);
+                                    params.put("ticket_price", ticket.price);
+                                    params.put("client_sku", ticket.sku);
+                                    params.put("event_id", event.id);
                                     params.put("mode", "1");
                                     return params;
                                 }
@@ -453,8 +463,8 @@ public class Home extends f implements View.OnClickListener,
                                 new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
                         long startMillis = 0, endMillis = 0;
                         try {
-                            Date start = formatter.parse(fragment.event.startDate);
-                            Date end = formatter.parse(fragment.event.endDate);
+                            Date start = formatter.parse(fragment.event.startDatetime);
+                            Date end = formatter.parse(fragment.event.endDatetime);
                             startMillis = start.getTime();
                             endMillis = end.getTime();
                         } catch(Exception ignored) {}
@@ -477,14 +487,14 @@ public class Home extends f implements View.OnClickListener,
                 if (!featuredFragment.loading) {
                     try {
                         boolean userLiked =
-                                Boolean.parseBoolean(featuredFragment.event.liked);
+                                Boolean.parseBoolean(featuredFragment.event.isLiked);
                         if (!userLiked) {
-                            featuredFragment.event.liked = "true";
+                            featuredFragment.event.isLiked = "true";
                             ((Home) featuredFragment.g()).setLikeIcon(true);
-                            FeaturedFragment.EventIdRequest likeRequest =
-                                    new FeaturedFragment.EventIdRequest(featuredFragment, "http://api.example/mobile/admin/v1/likeEvent",
-                                            new FeaturedFragment.JsonResponseLogger(featuredFragment),
-                                            new FeaturedFragment.ErrorResponseLogger(featuredFragment));
+                            EventIdRequest likeRequest =
+                                    new EventIdRequest(featuredFragment, "http://api.example/mobile/admin/v1/likeEvent",
+                                            new JsonResponseLogger(featuredFragment),
+                                            new ErrorResponseLogger(featuredFragment));
                             AppController.getInstance().addToRequestQueue(likeRequest);
                         }
                     } catch (Exception ignored) {}
@@ -501,18 +511,18 @@ public class Home extends f implements View.OnClickListener,
             case R.id.btn_walk_in:
                 fragment = (FeaturedFragment) pagerAdapter.a(0);
                 if (!fragment.loading) {
-                    FeaturedFragment.EventIdPostRequest walkInPost =
-                            new FeaturedFragment.EventIdPostRequest(fragment, "http://api.example/mobile/admin/v1/registerWalkIn",
-                                    new FeaturedFragment.ToastResponseListener(fragment),
-                                    new FeaturedFragment.ErrorToastListener(fragment));
+                    EventIdPostRequest walkInPost =
+                            new EventIdPostRequest(fragment, "http://api.example/mobile/admin/v1/registerWalkIn",
+                                    new ToastResponseListener(fragment),
+                                    new ErrorToastListener(fragment));
                     AppController.getInstance().addToRequestQueue(walkInPost);
                 }
                 break;
             case R.id.btn_register:
                 fragment = (FeaturedFragment) pagerAdapter.a(0);
-                if (!fragment.loading && fragment.registrationOpen) {
+                if (!fragment.loading && fragment.hasTickets) {
                     if (!AppController.getInstance().getDataManager().getUser()
-                            .profileStatus.equals("2")) {
+                            .status.equals("2")) {
                         Toast.makeText(fragment.g(),
                                 "Complete your profile to proceed",
                                 Toast.LENGTH_SHORT).show();
@@ -523,10 +533,10 @@ public class Home extends f implements View.OnClickListener,
                         fragment.progressDialog.setMessage("Checking for available tickets...");
                         fragment.progressDialog.setCancelable(false);
                         fragment.progressDialog.show();
-                        FeaturedFragment.EventTicketRequest ticketRequest =
-                                new FeaturedFragment.EventTicketRequest(fragment, "http://api.example/mobile/admin/v1/getAvailableTickets",
-                                        new FeaturedFragment.TicketAvailabilityListener(fragment),
-                                        new FeaturedFragment.TicketErrorListener(fragment));
+                        EventTicketRequest ticketRequest =
+                                new EventTicketRequest(fragment, "http://api.example/mobile/admin/v1/getAvailableTickets",
+                                        new TicketAvailabilityListener(fragment),
+                                        new TicketErrorListener(fragment));
                         AppController.getInstance().addToRequestQueue(ticketRequest);
                     }
                 }
@@ -564,7 +574,7 @@ public class Home extends f implements View.OnClickListener,
         };
 
         // Register to receive message due to notification
-        android.support.v4.b.e.a(AppController.getInstance()).a(
+        android.support.v4.content.LocalBroadcastManager.getInstance(AppController.getInstance()).registerReceiver(
                 notificationReceiver, new IntentFilter("addNotificationCount"));
 
         new StringBuilder("firebase ID: ").append(AppController.getInstance()
@@ -580,53 +590,31 @@ public class Home extends f implements View.OnClickListener,
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setPadding(0, 0, 0, 0);
         a(toolbar);
-        d().a().a("");
+        getSupportActionBar().setTitle("");
 
         searchField = (EditText) toolbar.findViewById(R.id.editText_search);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.a.b_2 drawerToggle = new android.support.v7.a.b_2(this, drawerLayout, toolbar);
+        android.support.v7.app.ActionBarDrawerToggle drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, 0, 0);
         drawerLayout.setDrawerListener(drawerToggle);
 
         // Sync the toggle with the current drawer state
-        if (drawerToggle.a.c()) {
-            drawerToggle.b(1.0F);
-        } else {
-            drawerToggle.b(0.0F);
-        }
-        if (drawerToggle.d) {
-            drawerToggle.a(drawerToggle.b, drawerToggle.a.c() ? drawerToggle.g : drawerToggle.f);
-        }
+        drawerToggle.syncState();
 
         // Turn off the drawer indicator and use a custom navigation icon
-        if (drawerToggle.d) {
-            drawerToggle.a(drawerToggle.c, 0);
-            drawerToggle.d = false;
-        }
+        drawerToggle.setDrawerIndicatorEnabled(false);
+        drawerToggle.setHomeAsUpIndicator(R.drawable.icon_navigate);
 
-        Drawable indicator = drawerToggle.a.getResources()
-                .getDrawable(R.drawable.icon_navigate);
-        if (indicator == null) {
-            drawerToggle.c = drawerToggle.c();
-            drawerToggle.e = false;
-        } else {
-            drawerToggle.c = indicator;
-            drawerToggle.e = true;
-        }
-        if (!drawerToggle.d) {
-            drawerToggle.a(drawerToggle.c, 0);
-        }
-
-        drawerToggle.h = new View.OnClickListener() {
+        drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.d()) {
-                    drawerLayout.b();
+                if (drawerLayout.isDrawerVisible(GravityCompat.START)) {
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 } else {
-                    drawerLayout.a();
+                    drawerLayout.openDrawer(GravityCompat.START);
                 }
             }
-        };
+        });
 
         Switch notificationSwitch = (Switch) findViewById(R.id.notificationSwitch);
         notificationSwitch.setChecked(AppController.getInstance().getDataManager().isNotificationOn());
@@ -716,20 +704,20 @@ public class Home extends f implements View.OnClickListener,
         // to either side of the current page
         viewPager.setOffscreenPageLimit(pagerAdapter.b());
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     featuredTab.animate().translationY(0);
                     featuredTab.setVisibility(View.VISIBLE);
@@ -802,15 +790,15 @@ public class Home extends f implements View.OnClickListener,
 
     static final class HomePagerAdapter extends q {
 
-        private final List<android.support.v4.app.i> fragments = new ArrayList<>();
+        private final List<android.support.v4.app.Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public HomePagerAdapter(n fm) {
+        public HomePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public final android.support.v4.app.i a(int position) {
+        public final android.support.v4.app.Fragment a(int position) {
             return fragments.get(position);
         }
 
@@ -824,7 +812,7 @@ public class Home extends f implements View.OnClickListener,
             return titles.get(position);
         }
 
-        public final void addFragment(android.support.v4.app.i fragment, String title) {
+        public final void addFragment(android.support.v4.app.Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
 

@@ -57,13 +57,13 @@ public class MyEvents extends f implements View.OnClickListener
     /*********** End of Activity Items Declarations ***********/
 
     /*********** Authentication ***********/
-    String authKey = AppController.getInstance().getDataManager().getAuthKeys().key;//authentication key (token)
+    String authKey = AppController.getInstance().getDataManager().getCredentials().password;//authentication key (token)
     /**
      * Both keys are read once, when the activity object is constructed and before onCreate, so the
      * data manager must already hold them. A later change to the stored keys is not seen by this
      * instance.
      */
-    String authSecret = AppController.getInstance().getDataManager().getAuthKeys().secret;//second authentication key
+    String authSecret = AppController.getInstance().getDataManager().getCredentials().username;//second authentication key
     /*********** End of Authentication ***********/
 
     private String offsetId = "0";
@@ -205,7 +205,7 @@ public class MyEvents extends f implements View.OnClickListener
                                 // a page ending with id 57 makes the next request send offset_id
                                 // 57.
                                 events.add(singleEvent);//adding the event to the list
-                                adapter.d.a();//notifying the adapter that the data changed
+                                adapter.notifyDataSetChanged();//notifying the adapter that the data changed
                             }
                             dismissProgress();//dismissing of loading spinner
                             // Set only after the whole page has parsed, so a page that fails
@@ -540,7 +540,7 @@ public class MyEvents extends f implements View.OnClickListener
 
         // The first request starts after the stored last id, so "41" gives offset_id "42". A null
         // or non-numeric value throws NumberFormatException here and onCreate fails.
-        offsetId = String.valueOf(Integer.parseInt(AppController.getInstance().getDataManager().getLastId()) + 1);
+        offsetId = String.valueOf(Integer.parseInt(AppController.getInstance().getDataManager().getLastEventId()) + 1);
     }
 
 

@@ -46,12 +46,12 @@ public class MyInterests extends f implements View.OnClickListener
     /*********** End of Activity Items Declarations ***********/
 
     /*********** Authentication ***********/
-    String authKey = AppController.getInstance().getDataManager().getAuthKeys().key;//authentication key (token)
+    String authKey = AppController.getInstance().getDataManager().getCredentials().password;//authentication key (token)
     /**
      * Both keys are read once, at construction and before onCreate, so the data manager must
      * already hold them.
      */
-    String authSecret = AppController.getInstance().getDataManager().getAuthKeys().secret;//second authentication key
+    String authSecret = AppController.getInstance().getDataManager().getCredentials().username;//second authentication key
     /*********** End of Authentication ***********/
 
     String offsetId = "0";
@@ -214,7 +214,7 @@ public class MyInterests extends f implements View.OnClickListener
                                 // offsetId now holds this event's id. For example, a page ending
                                 // with id 88 makes the next request send offset_id 88.
                                 interests.add(singleEvent);//adding the event to the list
-                                adapter.d.a();//notifying the adapter that the data changed
+                                adapter.notifyDataSetChanged();//notifying the adapter that the data changed
                             }
                             dismissProgress();//dismissing of loading spinner
                             // Set only after the whole page has parsed, so a partial failure

@@ -32,8 +32,8 @@ public class MyTickets extends f implements View.OnClickListener
      * These credentials are read when the activity object is constructed, and the ticket request
      * headers send these same values.
      */
-    String authKey = AppController.getInstance().getDataManager().getUser().authKey;
-    String authSecret = AppController.getInstance().getDataManager().getUser().authSecret;
+    String authKey = AppController.getInstance().getDataManager().getUser().apiKey;
+    String authSecret = AppController.getInstance().getDataManager().getUser().userId;
 
     private ProgressDialog progressDialog;
 

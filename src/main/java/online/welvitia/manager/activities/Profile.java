@@ -70,8 +70,8 @@ public class Profile extends f implements View.OnClickListener
     String accountName;
     String accountNumber;
 
-    String authKey = AppController.getInstance().getDataManager().getUser().authKey;
-    String authSecret = AppController.getInstance().getDataManager().getUser().authSecret;
+    String authKey = AppController.getInstance().getDataManager().getUser().apiKey;
+    String authSecret = AppController.getInstance().getDataManager().getUser().userId;
 
     private int userType;
 
@@ -114,7 +114,7 @@ public class Profile extends f implements View.OnClickListener
 
         // Replaces the last two characters of the picture URL with "200", so a URL ending in "50"
         // ends in "200". A URL shorter than two characters throws here, outside the try below.
-        String base = userProfile.pictureUrl;
+        String base = userProfile.profilePicUrl;
         base = base.substring(0, base.length() - 2);
         String fin = "200";
         base = base + fin;
@@ -129,7 +129,7 @@ public class Profile extends f implements View.OnClickListener
             // picture load errors are ignored
         }
 
-        userType = Integer.parseInt(userProfile.userType);
+        userType = Integer.parseInt(userProfile.status);
 
         // For userType 2 the identity fields are locked and every field is prefilled from the
         // stored profile. Other types only get the name.
@@ -162,8 +162,8 @@ public class Profile extends f implements View.OnClickListener
             {
                 genderSpinner.setSelection(1);
             }
-            // bankIndex is a spinner position, the same kind of number Update sends as bank_name.
-            bankSpinner.setSelection(Integer.parseInt(userProfile.bankIndex));
+            // bankName is a spinner position, the same kind of number Update sends as bank_name.
+            bankSpinner.setSelection(Integer.parseInt(userProfile.bankName));
             // The literal string "null" marks an account field with no value.
             if(!userProfile.accountName.equals("null"))
             {

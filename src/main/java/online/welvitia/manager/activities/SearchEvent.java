@@ -38,12 +38,12 @@ public class SearchEvent extends f implements View.OnClickListener {
     private static final String TAG = SearchEvent.class.getSimpleName();
 
     //request header
-    private String authToken = AppController.getInstance().getDataManager().getSession().authToken;
+    private String authToken = AppController.getInstance().getDataManager().getCredentials().password;
     /**
      * Both session tokens are read once, when the activity instance is built. Every request from
      * this screen sends them as the X-Authorization and X-Authorization2 headers.
      */
-    private String authToken2 = AppController.getInstance().getDataManager().getSession().authToken2;
+    private String authToken2 = AppController.getInstance().getDataManager().getCredentials().username;
 
     /**
      * Becomes true once at least one event from a response has been added. Until then, an error
@@ -146,29 +146,29 @@ public class SearchEvent extends f implements View.OnClickListener {
                             event.likes = result_object.getString("likes");
                             event.title = result_object.getString("title");
                             event.description = result_object.getString("description");
-                            event.banner_url = result_object.getString("banner_url");
-                            event.start_datetime = result_object.getString("start_datetime");
-                            event.end_datetime = result_object.getString("end_datetime");
+                            event.bannerUrl = result_object.getString("banner_url");
+                            event.startDatetime = result_object.getString("start_datetime");
+                            event.endDatetime = result_object.getString("end_datetime");
                             event.venue = result_object.getString("venue");
                             event.location = result_object.getString("location");
-                            event.google_place_id = result_object.getString("google_place_id");
+                            event.googlePlaceId = result_object.getString("google_place_id");
                             event.longitude = result_object.getString("longitude");
                             event.latitude = result_object.getString("latitude");
 
-                            event.created_at = result_object.getString("created_at");
-                            event.category_name = result_object.getString("category_name");
-                            event.seller_name = result_object.getString("name");
-                            event.seller_pic_url = result_object.getString("profile_pic_url");
-                            event.liked = result_object.getString("is_liked");
+                            event.createdAt = result_object.getString("created_at");
+                            event.categoryName = result_object.getString("category_name");
+                            event.name = result_object.getString("name");
+                            event.profilePicUrl = result_object.getString("profile_pic_url");
+                            event.isLiked = result_object.getString("is_liked");
 
-                            event.has_ticket = result_object.getString("has_tickets");
+                            event.hasTickets = result_object.getString("has_tickets");
                             // Ticket fields are read only when has_tickets is "true". Otherwise
                             // they are left unset on the Event.
                             if (Boolean.parseBoolean(result_object.getString("has_tickets"))){
-                                event.ticket_id = result_object.getString("ticket_id");
+                                event.ticketId = result_object.getString("ticket_id");
                                 event.price = result_object.getString("price");
                                 event.quantity = result_object.getString("quantity");
-                                event.ticket_sold = result_object.getString("ticket_sold");
+                                event.ticketSold = result_object.getString("ticket_sold");
                             }
 
                             // The id must be a decimal integer string. After the loop this holds
@@ -180,7 +180,7 @@ public class SearchEvent extends f implements View.OnClickListener {
                             // items.
                             events.add(0, event);
 
-                            eventAdapter.d.a();
+                            eventAdapter.notifyDataSetChanged();
                             hideProgress();
                             loaded = true;
                         }

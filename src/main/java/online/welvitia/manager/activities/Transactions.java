@@ -36,8 +36,8 @@ public class Transactions extends f implements View.OnClickListener {
 
     static final String TAG = Transactions.class.getSimpleName();
 
-    String authToken2 = AppController.getInstance().getDataManager().getSession().authToken2;
-    String authToken = AppController.getInstance().getDataManager().getSession().authToken;
+    String authToken2 = AppController.getInstance().getDataManager().getCredentials().username;
+    String authToken = AppController.getInstance().getDataManager().getCredentials().password;
     Boolean loaded = false;
 
     List<Transaction> transactions;
@@ -120,24 +120,24 @@ public class Transactions extends f implements View.OnClickListener {
                                         // ticket ones. Any missing key throws and ends in the
                                         // catch below; rows added before it stay.
                                         transaction.id = result_object.getString("id");
-                                        transaction.created_at = result_object.getString("created_at");
+                                        transaction.transactionDate = result_object.getString("created_at");
                                         transaction.state = result_object.getString("state");
-                                        transaction.title = result_object.getString("title");
+                                        transaction.eventName = result_object.getString("title");
 
-                                        transaction.service_id = result_object.getString("service_id");
-                                        transaction.service_sale_price = result_object.getString("service_sale_price");
-                                        transaction.service_quantity = result_object.getString("service_quantity");
-                                        transaction.service_total = result_object.getString("service_total");
-                                        transaction.service_name = result_object.getString("service_name");
+                                        transaction.serviceId = result_object.getString("service_id");
+                                        transaction.price = result_object.getString("service_sale_price");
+                                        transaction.quantity = result_object.getString("service_quantity");
+                                        transaction.total = result_object.getString("service_total");
+                                        transaction.serviceName = result_object.getString("service_name");
 
-                                        transaction.ticket_id = result_object.getString("ticket_id");
-                                        transaction.ticket_sale_price = result_object.getString("ticket_sale_price");
-                                        transaction.ticket_quantity = result_object.getString("ticket_quantity");
-                                        transaction.ticket_total = result_object.getString("ticket_total");
+                                        transaction.ticketId = result_object.getString("ticket_id");
+                                        transaction.ticketPrice = result_object.getString("ticket_sale_price");
+                                        transaction.ticketQuantity = result_object.getString("ticket_quantity");
+                                        transaction.ticketTotal = result_object.getString("ticket_total");
 
                                         transactions.add(transaction);
 
-                                        transactionAdapter.d.a();
+                                        transactionAdapter.notifyDataSetChanged();
                                     }
 
                                     hideProgress();

@@ -45,8 +45,8 @@ public class ViewReviews extends f {
 
     String eventId;
     //request header
-    String authToken = AppController.getInstance().getDataManager().getSession().authToken;
-    String authToken2 = AppController.getInstance().getDataManager().getSession().authToken2;
+    String authToken = AppController.getInstance().getDataManager().getCredentials().password;
+    String authToken2 = AppController.getInstance().getDataManager().getCredentials().username;
 
     private ProgressDialog progressDialog;
     private RecyclerView.LayoutManager layoutManager;
@@ -146,20 +146,20 @@ public class ViewReviews extends f {
                                         JSONObject result_object = (JSONObject) review_list.get(i);
 
                                         Summary summary = new Summary();
-                                        summary.name = result_object.getString("name");
-                                        summary.comment = result_object.getString("comment");
-                                        summary.created_at = result_object.getString("created_at");
-                                        summary.profile_pic_url = result_object.getString("profile_pic_url");
-                                        summary.rate = result_object.getString("rate");
+                                        summary.location = result_object.getString("name");
+                                        summary.date = result_object.getString("comment");
+                                        summary.venue = result_object.getString("created_at");
+                                        summary.status = result_object.getString("profile_pic_url");
+                                        summary.title = result_object.getString("rate");
 
                                         // rate must be an integer string. A value like "4.5"
                                         // throws, lands in the catch below, shows the toast and
                                         // leaves loaded false.
-                                        total += Integer.parseInt(summary.rate);
+                                        total += Integer.parseInt(summary.title);
                                         count++;
                                         reviews.add(summary);
 
-                                        reviewAdapter.d.a();
+                                        reviewAdapter.notifyDataSetChanged();
                                     }
 
                                     // For rates 5, 4 and 4: 13 / 3 = 4.333…, and "#.##" shows

@@ -91,7 +91,7 @@ final class DashboardClickListener implements View.OnClickListener {
                 Dashboard dashboard = (Dashboard) adapter.context;
 
                 ParticipantMailer mailer = new ParticipantMailer(dashboard);
-                String eventId = dashboard.event.eventId;
+                String eventId = dashboard.event.id;
 
                 if (mailer.progressDialog != null)
                     mailer.progressDialog = null;
@@ -131,7 +131,7 @@ final class DashboardClickListener implements View.OnClickListener {
                 EditText etAnnouncement = (EditText) promptsView.findViewById(R.id.editText_announcement);
 
                 title.setText(sender.event.title);
-                organizer.setText(sender.event.organizer);
+                organizer.setText(sender.event.name);
 
                 AlertDialog.Builder promptBuilder = new AlertDialog.Builder(sender.context);
                 promptBuilder.setView(promptsView);

@@ -45,7 +45,7 @@ public final class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final Draft currentDraft = drafts.get(pos);
 
         // Kept on the holder so the option listener can remove the stored draft by id.
-        draftViewHolder.draftId = currentDraft.draftId;
+        draftViewHolder.draftId = currentDraft.id;
 
         // Title, description and start date must be non-null; an empty string shows a placeholder
         // instead.
@@ -61,10 +61,10 @@ public final class DraftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             draftViewHolder.description.setText(currentDraft.description);
         }
 
-        if (currentDraft.startDate.equals("")) {
+        if (currentDraft.startDateTime.equals("")) {
             draftViewHolder.startDate.setText("No Schedule");
         } else {
-            draftViewHolder.startDate.setText(currentDraft.startDate);
+            draftViewHolder.startDate.setText(currentDraft.startDateTime);
         }
 
         // pos is fixed at bind time; it stays correct because deleting calls notifyDataSetChanged,

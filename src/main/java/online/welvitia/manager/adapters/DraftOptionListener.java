@@ -22,7 +22,7 @@ final class DraftOptionListener implements DialogInterface.OnClickListener {
             case 0: {
                 // The stored draft is deleted before editing starts; from here it exists only in
                 // the intent extra.
-                AppController.getInstance().databaseHelper.removeDraft(clickListener.holder.draftId);
+                AppController.getInstance().databaseHelper.deleteDraft(clickListener.holder.draftId);
 
                 MyDrafts myDrafts = (MyDrafts) clickListener.adapter.context;
                 Draft draft = clickListener.draft;
@@ -37,7 +37,7 @@ final class DraftOptionListener implements DialogInterface.OnClickListener {
                 break;
             }
             case 1: {
-                AppController.getInstance().databaseHelper.removeDraft(clickListener.holder.draftId);
+                AppController.getInstance().databaseHelper.deleteDraft(clickListener.holder.draftId);
 
                 // pos is an int, so List.remove(int) removes by index, and the notify that follows
                 // gives the remaining cards their new positions.

@@ -126,8 +126,8 @@ public class DraftStore {
                     draft.googlePlaceId = googlePlaceId;
                     draft.longitude = longitude;
                     draft.latitude = latitude;
-                    draft.startDatetime = date1;
-                    draft.endDatetime = date2;
+                    draft.startDateTime = date1;
+                    draft.endDateTime = date2;
                     draft.categoryId = categoryId;
                     draft.categoryName = categoryName;
 

@@ -30,8 +30,8 @@ public class EventAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Both credentials are read once when the adapter is created; later changes are not seen by
      * this adapter or its like requests.
      */
-    String authorization = AppController.getInstance().getDataManager().getCredentials().authorization;
-    String authorization2 = AppController.getInstance().getDataManager().getCredentials().authorization2;
+    String authorization = AppController.getInstance().getDataManager().getCredentials().password;
+    String authorization2 = AppController.getInstance().getDataManager().getCredentials().username;
 
     /**
      * Groups digits by thousands in the default locale; for example, 1234567 becomes "1,234,567"
@@ -73,17 +73,17 @@ public class EventAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // interestedCount must be a decimal integer string; null or non-numeric text throws
         // NumberFormatException and aborts the bind.
-        eventViewHolder.interestedCount = Integer.parseInt(currentEvent.interestedCount);
+        eventViewHolder.interestedCount = Integer.parseInt(currentEvent.likes);
         eventViewHolder.title.setText(currentEvent.title);
-        eventViewHolder.category.setText(currentEvent.category);
-        eventViewHolder.organizer.setText(currentEvent.organizer);
+        eventViewHolder.category.setText(currentEvent.categoryName);
+        eventViewHolder.organizer.setText(currentEvent.name);
         eventViewHolder.interestedLabel.setText(numberFormat.format(eventViewHolder.interestedCount) + " interested");
-        eventViewHolder.eventId = currentEvent.eventId;
+        eventViewHolder.eventId = currentEvent.id;
         // Only "true", in any letter case, counts as liked; null or any other text gives false.
-        eventViewHolder.liked = Boolean.parseBoolean(currentEvent.liked);
+        eventViewHolder.liked = Boolean.parseBoolean(currentEvent.isLiked);
 
         e_2.b(context)
-                .a(currentEvent.banner)
+                .a(currentEvent.bannerUrl)
                 .a(1280, 720)
                 .a()
                 .a(g_2.d)
@@ -107,7 +107,7 @@ public class EventAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ShareContent.a_2 contentBuilder = new ShareLinkContent.a_2();
         contentBuilder.a = Uri.parse("https://play.google.com/store/apps/details?id=com.example.eventapp");
         ShareLinkContent.a_2 linkBuilder = (ShareLinkContent.a_2) contentBuilder;
-        linkBuilder.h = Uri.parse(currentEvent.banner);
+        linkBuilder.h = Uri.parse(currentEvent.bannerUrl);
         linkBuilder.g = currentEvent.title;
         linkBuilder.f = currentEvent.description;
         ShareLinkContent content = linkBuilder.a();

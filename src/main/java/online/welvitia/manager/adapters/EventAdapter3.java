@@ -42,7 +42,7 @@ public class EventAdapter3 extends RecyclerView.Adapter<EventAdapter3.EventViewH
      * Both header values are read once, when the adapter is built. A user must already be signed
      * in at that point, and a later token or key change is not seen by this instance.
      */
-    String authorizationSecondary = AppController.getInstance().getDataManager().getUser().token;
+    String authorizationSecondary = AppController.getInstance().getDataManager().getUser().userId;
     String authorization = AppController.getInstance().getDataManager().getUser().apiKey;
     Context context;
     List<Event> events;
@@ -70,7 +70,7 @@ public class EventAdapter3 extends RecyclerView.Adapter<EventAdapter3.EventViewH
         // Field values are inserted as they are, so any '<' or '&' in a title, organizer, venue or
         // location is parsed as markup by Html.fromHtml.
         String cardText = "<font color=\"#FF5722\">" + event.title + "</font>" +
-                "<br>by: " + event.organizer +
+                "<br>by: " + event.name +
                 "<br><br><font color=\"#FF5722\">When? </font>" +
                 "<br>" + AppUtils.formatDateTime(event.startDatetime) +
                 "<br><br><font color=\"#FF5722\">Where? </font>" +
@@ -78,7 +78,7 @@ public class EventAdapter3 extends RecyclerView.Adapter<EventAdapter3.EventViewH
                 "<br>" + event.location;
         userViewHolder.info.setText(Html.fromHtml(cardText));
 
-        e_2.b(context).a(event.banner)
+        e_2.b(context).a(event.bannerUrl)
                 .a(1280, 720).a()
                 .a(g_2.d).b(R.drawable.assets_image_loading)
                 .c(R.drawable.assets_image_error).a(userViewHolder.banner);

@@ -1,8 +1,6 @@
 package online.welvitia.manager.adapters;
 
 import android.support.design.widget.Snackbar;
-import android.support.design.widget.Snackbar$3;
-import android.support.design.widget.o;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -50,47 +48,11 @@ final class EventLikeListener implements View.OnClickListener {
                     new LikeSuccessListener(adapter), new LikeErrorListener(adapter), holder.eventId);
             AppController.getInstance().addToRequestQueue(request);
 
-            final Snackbar snackbar = Snackbar.a(viewT, "Thank you for liking our event.\nFrom: " + event.organizer);
+            final Snackbar snackbar = Snackbar.make(viewT, "Thank you for liking our event.\nFrom: " + event.name, Snackbar.LENGTH_LONG);
             SnackbarDismissListener listener = new SnackbarDismissListener(adapter, snackbar);
 
-            TextView tv = snackbar.b.getActionView();
-            CharSequence text = "Ok";
-
-            // The text is always "Ok", so only the else branch runs and the action is always
-            // visible.
-            if (TextUtils.isEmpty(text)) {
-                tv.setVisibility(View.GONE);
-                tv.setOnClickListener(null);
-            } else {
-                tv.setVisibility(View.VISIBLE);
-                tv.setText(text);
-                Snackbar$3 actionClickListener = new Snackbar$3(snackbar, listener);
-                tv.setOnClickListener(actionClickListener);
-            }
-
-            o manager = o.a();
-
-            int duration = snackbar.c;
-            o.a_2 callback = snackbar.d_3;
-
-            synchronized (manager.a) {
-                if (manager.d(callback)) {
-                    manager.c.b = duration;
-                    manager.b.removeCallbacksAndMessages(manager.c);
-                    manager.a(manager.c);
-                } else {
-                    if (manager.e(callback)) {
-                        manager.d.b = duration;
-                    } else {
-                        manager.d = new o.b_2(duration, callback);
-                    }
-
-                    if (manager.c == null || !manager.a(manager.c, 4)) {
-                        manager.c = null;
-                        manager.b();
-                    }
-                }
-            }
+            snackbar.setAction("Ok", listener);
+            snackbar.show();
         }
     }
 }

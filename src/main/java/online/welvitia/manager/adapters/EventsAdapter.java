@@ -67,9 +67,9 @@ public class EventsAdapter extends RecyclerView.Adapter {
      * copies, so a token changed later is not seen until a new adapter is made.
      */
     String authorizationToken = AppController.getInstance().getDataManager().getUser()
-            .authorizationToken;
+            .apiKey;
     String authorizationToken2 = AppController.getInstance().getDataManager().getUser()
-            .authorizationToken2;
+            .userId;
 
     private ProgressDialog progressDialog;
     /**
@@ -174,7 +174,7 @@ public class EventsAdapter extends RecyclerView.Adapter {
 
         // Any value other than "0" counts as featured, including an empty string. A null value
         // throws here.
-        if (!event.featured.equals("0")) {
+        if (!event.featureId.equals("0")) {
             // Both branches set the flag because holders are reused. Leaving one out would carry
             // over the previous event's state.
             eventViewHolder.featured = true;
@@ -188,7 +188,7 @@ public class EventsAdapter extends RecyclerView.Adapter {
                     + ", Featured");
         }
 
-        e_2.b(context).a(event.imageUrl).a(1280, 720).a()
+        e_2.b(context).a(event.bannerUrl).a(1280, 720).a()
                 .a(g_2.d)
                 .b(R.drawable.assets_image_loading)
                 .c(R.drawable.assets_image_error)
@@ -196,10 +196,10 @@ public class EventsAdapter extends RecyclerView.Adapter {
 
         // Only a case-insensitive "true" counts as having reservations. Any other text, or null,
         // shows "n/a" in all four fields.
-        if (Boolean.parseBoolean(event.hasReservations)) {
+        if (Boolean.parseBoolean(event.hasTickets)) {
             float eventPrice = Float.parseFloat(event.price);
-            int totalReservations = Integer.parseInt(event.totalReservations);
-            int soldReservations = Integer.parseInt(event.soldReservations);
+            int totalReservations = Integer.parseInt(event.quantity);
+            int soldReservations = Integer.parseInt(event.ticketSold);
 
             // priceFormat always shows two decimals with grouping, for example 1234.5 becomes
             // "1,234.50". A price below one has no leading digit, so 0.5 becomes ".50".
@@ -223,7 +223,7 @@ public class EventsAdapter extends RecyclerView.Adapter {
         ShareContent.a_2 contentBuilder = new ShareLinkContent.a_2();
         contentBuilder.a = Uri.parse("https://play.google.com/store/apps/details?id=online.welvitia.manager");
         ShareLinkContent.a_2 linkBuilder = (ShareLinkContent.a_2) contentBuilder;
-        linkBuilder.h = Uri.parse(event.imageUrl);
+        linkBuilder.h = Uri.parse(event.bannerUrl);
         linkBuilder.g = event.title;
         linkBuilder.f = event.description;
         ShareLinkContent shareContent = linkBuilder.a();
@@ -248,7 +248,7 @@ public class EventsAdapter extends RecyclerView.Adapter {
                                 // An event without reservations goes to CreateReservations
                                 // instead. The current activity is finished, so the user does not
                                 // come back to this list.
-                                if (!Boolean.parseBoolean(event.hasReservations)) {
+                                if (!Boolean.parseBoolean(event.hasTickets)) {
                                     // The context must be a MyEvents activity. Options 0, 1, 2 and
                                     // 3 all cast it.
                                     MyEvents activity = (MyEvents) context;
@@ -707,7 +707,7 @@ public class EventsAdapter extends RecyclerView.Adapter {
                             case 2:
                                 // Cash-out is offered only when the event has reservations and a
                                 // price above zero.
-                                if (!Boolean.parseBoolean(event.hasReservations)) {
+                                if (!Boolean.parseBoolean(event.hasTickets)) {
                                     Toast.makeText(context, "You have no reservations for this event.",
                                             Toast.LENGTH_SHORT).show();
                                 } else if (Float.parseFloat(event.price) <= 0) {
@@ -717,7 +717,7 @@ public class EventsAdapter extends RecyclerView.Adapter {
                                     // The saved bank index must parse as an int and is used
                                     // directly as the spinner position.
                                     final int bankIndex = Integer.parseInt(AppController
-                                            .getInstance().getDataManager().getUser().bankIndex);
+                                            .getInstance().getDataManager().getUser().bankName);
                                     final String accountNumber = AppController
                                             .getInstance().getDataManager().getUser().accountNumber;
                                     final String accountName = AppController

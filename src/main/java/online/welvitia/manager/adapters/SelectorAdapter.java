@@ -59,7 +59,7 @@ public final class SelectorAdapter extends RecyclerView.Adapter<SelectorAdapter.
 
         serviceViewHolder.createdAt.setText(date);
 
-        e_2.b(context).a(event.banner)
+        e_2.b(context).a(event.bannerUrl)
                 .a(1280, 720).a()
                 .a(g_2.d).b(R.drawable.assets_image_loading)
                 .c(R.drawable.assets_image_error).a(serviceViewHolder.banner);

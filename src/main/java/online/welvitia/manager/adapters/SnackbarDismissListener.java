@@ -18,6 +18,6 @@ final class SnackbarDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        snackbar.a(3);
+        snackbar.dismiss();
     }
 }

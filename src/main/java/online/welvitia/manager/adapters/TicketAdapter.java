@@ -24,7 +24,7 @@ import online.welvitia.manager.model.Ticket;
 import online.welvitia.manager.utils.AppUtils;
 
 /**
- * Ticket cards. The QR image is generated on the device from ticket.qrCode each time a row binds.
+ * Ticket cards. The QR image is generated on the device from ticket.rawJson each time a row binds.
  */
 public final class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketViewHolder> {
 
@@ -60,16 +60,16 @@ public final class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.Tick
         // price is a numeric string. A non-numeric value throws NumberFormatException, and a price
         // of zero or less shows "Free Registration".
         if (Float.parseFloat(ticket.price) > 0) {
-            cardText = "<font color=\"#FF5722\"><b>Event: </b></font>" + ticket.event +
-                    "<br><br><font color=\"#FF5722\"><b>Account: </b></font>" + ticket.account +
+            cardText = "<font color=\"#FF5722\"><b>Event: </b></font>" + ticket.title +
+                    "<br><br><font color=\"#FF5722\"><b>Account: </b></font>" + ticket.name +
                     "<br><font color=\"#FF5722\"><b>Price: </b></font>" +
                     AppController.getInstance().selectedCurrency + " " +
                     priceFormat.format(Float.parseFloat(ticket.price)) +
                     "<br><font color=\"#FF5722\"><b>Created at: </b></font>" +
                     AppUtils.formatDateTime(ticket.createdAt);
         } else {
-            cardText = "<font color=\"#FF5722\"><b>Event: </b></font>" + ticket.event +
-                    "<br><br><font color=\"#FF5722\"><b>Account: </b></font>" + ticket.account +
+            cardText = "<font color=\"#FF5722\"><b>Event: </b></font>" + ticket.title +
+                    "<br><br><font color=\"#FF5722\"><b>Account: </b></font>" + ticket.name +
                     "<br><font color=\"#FF5722\"><b>Price: </b></font>Free Registration" +
                     "<br><font color=\"#FF5722\"><b>Created at: </b></font>" +
                     AppUtils.formatDateTime(ticket.createdAt);
@@ -80,13 +80,13 @@ public final class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.Tick
         try {
             // Runs on the UI thread for every bind. On the caught failure, the card still gets its
             // text and background.
-            Bitmap bitmap= AppUtils.generateQrCode(ticket.qrCode, 200);
+            Bitmap bitmap= AppUtils.generateQrCode(ticket.rawJson, 200);
             ticketViewHolder.qrCode.setImageBitmap(bitmap);
-        } catch (com.google.a.h e) {
+        } catch (com.google.zxing.WriterException e) {
             e.printStackTrace();
         }
 
-        e_2.b(context).a(ticket.background)
+        e_2.b(context).a(ticket.bannerUrl)
                 .a(1280, 720).a()
                 .a(g_2.d).b(R.drawable.assets_image_loading)
                 .c(R.drawable.assets_image_error).a(ticketViewHolder.background);
@@ -97,7 +97,7 @@ public final class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.Tick
                 Intent intent = new Intent(context, FullTicket.class);
                 // The "tickets" key carries the single QR payload string, not a list. The
                 // receiving activity must use the same key.
-                intent.putExtra("tickets", ticket.qrCode);
+                intent.putExtra("tickets", ticket.rawJson);
                 intent.putExtra("registration_id", ticket.registrationId);
                 context.startActivity(intent);
             }

@@ -42,8 +42,8 @@ public class WalkInAdapter extends RecyclerView.Adapter implements Filterable {
      * Both credentials are read once, when the adapter is created. Requests sent from this adapter
      * keep using those values.
      */
-    String authToken = AppController.getInstance().getDataManager().getCredentials().authToken;
-    String authSecret = AppController.getInstance().getDataManager().getCredentials().authSecret;
+    String authToken = AppController.getInstance().getDataManager().getCredentials().password;
+    String authSecret = AppController.getInstance().getDataManager().getCredentials().username;
     Context context;
     List<Attendee> tickets;
 
@@ -83,18 +83,17 @@ public class WalkInAdapter extends RecyclerView.Adapter implements Filterable {
         holder.userId = ticket.userId;
         holder.eventId = ticket.eventId;
         holder.ticketId = ticket.ticketId;
-        holder.walkInId = ticket.walkInId;
+        holder.walkInId = ticket.id;
         holder.clientTicketSku = ticket.clientTicketSku;
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 final String[] items = {"Accept Walk-in", "Cancel"};
-                final android.support.v7.a.e.a_2 alert = new android.support.v7.a.e.a_2(context);
+                final android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(context);
                 // not cancelable, list items with a click listener
-                alert.a.o = false;
-                alert.a.s = items;
-                alert.a.u = new DialogInterface.OnClickListener() {
+                alert.setCancelable(false);
+                alert.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int item) {
                         switch (item) {
@@ -185,8 +184,8 @@ public class WalkInAdapter extends RecyclerView.Adapter implements Filterable {
                                 break;
                         }
                     }
-                };
-                alert.a().show();
+                });
+                alert.create().show();
             }
         });
     }

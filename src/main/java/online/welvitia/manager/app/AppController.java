@@ -62,6 +62,8 @@ public class AppController extends Application {
         AppEventsLogger.activateApp(this);
 
         inForeground = false;
+        selectedCurrency = "USD";
+        payPalConfig = new PayPalConfiguration();
 
         // list of received announcements
         announcements = new ArrayList<>();

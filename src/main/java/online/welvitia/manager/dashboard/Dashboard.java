@@ -28,9 +28,9 @@ import online.welvitia.manager.R;
 import online.welvitia.manager.adapters.DashboardAdapter;
 import online.welvitia.manager.app.AppController;
 import online.welvitia.manager.export.QrTicketChecker;
-import online.welvitia.manager.export.QrTicketChecker$1;
-import online.welvitia.manager.export.QrTicketChecker$2;
-import online.welvitia.manager.export.QrTicketChecker$3;
+import online.welvitia.manager.export.QrSuccessListener;
+import online.welvitia.manager.export.QrErrorListener;
+import online.welvitia.manager.export.QrTicketRequest;
 import online.welvitia.manager.model.Event;
 import online.welvitia.manager.model.MenuItem2;
 import online.welvitia.manager.model.Ticket;
@@ -296,9 +296,9 @@ public class Dashboard extends f implements View.OnClickListener{
 
                             // The request is built from the checker, the parsed ticket and two
                             // callback objects bound to the same checker.
-                            QrTicketChecker$3 verifyReq = new QrTicketChecker$3(qrTicketChecker,
+                            QrTicketRequest verifyReq = new QrTicketRequest(qrTicketChecker,
                                     "https://festivo.example/mobile/festivo_manager/v1/validateTicket",
-                                    new QrTicketChecker$1(qrTicketChecker), new QrTicketChecker$2(qrTicketChecker), ticket);
+                                    new QrSuccessListener(qrTicketChecker), new QrErrorListener(qrTicketChecker), ticket);
                             AppController.getInstance().addToRequestQueue(verifyReq);
                         } catch (org.json.JSONException e) {
                             Toast.makeText(qrTicketChecker.context,"QR code not recognized",Toast.LENGTH_SHORT).show();

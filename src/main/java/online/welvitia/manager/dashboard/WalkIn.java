@@ -167,11 +167,12 @@ public class WalkIn extends AppCompatActivity implements View.OnClickListener {
                                     attendee.profilePicUrl = jo.getString("profile_pic_url");
                                     attendee.clientTicketSku = jo.getString("client_ticket_sku");
                                     attendee.eventName = event.name;
+                                    attendee.ticketId = event.ticketId;
 
                                     walkIns.add(attendee);
                                 }
 
-                                adapter.d.a();
+                                adapter.notifyDataSetChanged();
 
                                 hideProgressDialog();
 

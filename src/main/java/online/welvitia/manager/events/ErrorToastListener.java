@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.a.a.n;
 import com.a.a.s;
-import com.facebook.j;
+import com.facebook.FacebookSdk;
 
 public final class ErrorToastListener implements n.a_2 {
     final FeaturedFragment fragment;
@@ -18,7 +18,7 @@ public final class ErrorToastListener implements n.a_2 {
     public void a(s error) {
         try {
             Log.d(FeaturedFragment.TAG, "onErrorResponse: " + error.getMessage());
-            Toast.makeText(j.f(), error.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(FacebookSdk.getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
         } catch (Exception e){}
     }
 }

@@ -44,8 +44,8 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
      * Field initializers run when the fragment is constructed, so AppController and a stored user
      * must already exist then. Later token changes are not picked up.
      */
-    String authToken = AppController.getInstance().getDataManager().getUser().authToken;
-    String authKey = AppController.getInstance().getDataManager().getUser().authKey;
+    String authToken = AppController.getInstance().getDataManager().getUser().userId;
+    String authKey = AppController.getInstance().getDataManager().getUser().apiKey;
 
     /**
      * Id of the last event parsed from the latest response, sent as offset_id on the next request.

@@ -60,8 +60,8 @@ public class FeaturedFragment extends i
     private String lastFeatureId;
 
     // helper variables
-    String authToken = AppController.getInstance().getDataManager().getUser().authToken;
-    String authSecret = AppController.getInstance().getDataManager().getUser().authSecret;
+    String authToken = AppController.getInstance().getDataManager().getUser().apiKey;
+    String authSecret = AppController.getInstance().getDataManager().getUser().userId;
     private boolean noFeatured;
     public boolean loading;
     public boolean hasTickets;
@@ -275,7 +275,7 @@ public class FeaturedFragment extends i
                                         ((Home)g()).setWalkInVisible(false);
                                     }
 
-                                    scrollView.a(0);
+                                    scrollView.smoothScrollTo(0, 0);
                                     noFeatured = false;
 
                                     shareButton.setVisibility(View.VISIBLE);

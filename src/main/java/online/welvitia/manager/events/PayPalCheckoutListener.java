@@ -33,12 +33,12 @@ import online.welvitia.manager.model.Ticket;
                 Home activity = (Home) fragment.g();
                 Event event = fragment.event;
                 Ticket ticket = fragment.ticket;
-                activity.selectedEvent = event;
-                activity.selectedTicket = ticket;
+                activity.event = event;
+                activity.ticket = ticket;
                 activity.selectedTitle = "Ticket for " + event.title;
                 activity.selectedSubtitle = ticket.sku;
                 activity.amount = new BigDecimal(ticket.price.toString());
-                activity.totalAmount = activity.amount;
+                activity.price = activity.amount;
                 // Paid ticket: start the PayPal checkout
                 PayPalItem item = new PayPalItem(activity.selectedTitle, 1,
                         activity.amount, AppController.getInstance().selectedCurrency, activity.selectedSubtitle);

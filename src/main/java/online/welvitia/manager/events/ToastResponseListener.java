@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.a.a.n;
-import com.facebook.j;
+import com.facebook.FacebookSdk;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,6 +24,6 @@ public final class ToastResponseListener implements n.b_2<JSONObject> {
             Log.d(FeaturedFragment.TAG, "onResponse: " + e.getMessage().toString());
         }
         String message = response.optString("message");
-        Toast.makeText(j.f(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(FacebookSdk.getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 }

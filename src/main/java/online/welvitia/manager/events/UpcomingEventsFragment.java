@@ -45,8 +45,8 @@ public class UpcomingEventsFragment extends Fragment implements SwipeRefreshLayo
      * Read once at construction, so AppController and a stored user must exist by then. Later
      * token changes are not seen.
      */
-    String authToken = AppController.getInstance().getDataManager().getUser().authToken;
-    String authKey = AppController.getInstance().getDataManager().getUser().authKey;
+    String authToken = AppController.getInstance().getDataManager().getUser().userId;
+    String authKey = AppController.getInstance().getDataManager().getUser().apiKey;
 
     /**
      * Id of the last event in the latest response, sent as offset_id on the next fetch. It starts

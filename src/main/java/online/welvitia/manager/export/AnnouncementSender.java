@@ -12,8 +12,8 @@ public class AnnouncementSender {
      * Both tokens are copied once, when the sender is created; later credential changes do not
      * reach requests built from it.
      */
-    String authToken = AppController.getInstance().getDataManager().getCredentials().authorization;
-    String authToken2 = AppController.getInstance().getDataManager().getCredentials().authorization2;
+    String authToken = AppController.getInstance().getDataManager().getCredentials().password;
+    String authToken2 = AppController.getInstance().getDataManager().getCredentials().username;
     public Context context;
     public Event event;
 

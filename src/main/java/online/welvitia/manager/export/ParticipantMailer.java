@@ -8,8 +8,8 @@ import online.welvitia.manager.app.AppController;
 public class ParticipantMailer {
     static final String TAG = ParticipantMailer.class.getSimpleName();
 
-    String authToken = AppController.getInstance().getDataManager().getCredentials().authorization;
-    String authToken2 = AppController.getInstance().getDataManager().getCredentials().authorization2;
+    String authToken = AppController.getInstance().getDataManager().getCredentials().password;
+    String authToken2 = AppController.getInstance().getDataManager().getCredentials().username;
     public Context context;
     /**
      * The caller sets this; dismissDialog tolerates it never being set.

@@ -14,8 +14,8 @@ public final class QrTicketChecker {
     public Context context;
     public Event event;
     public ProgressDialog progressDialog;
-    String authToken = AppController.getInstance().getDataManager().getUser().authToken;
-    String authKey = AppController.getInstance().getDataManager().getUser().authKey;
+    String authToken = AppController.getInstance().getDataManager().getUser().apiKey;
+    String authKey = AppController.getInstance().getDataManager().getUser().userId;
     static final String tag = ParticipantMailer.class.getSimpleName();
 
     public QrTicketChecker(Context context, Event event) {

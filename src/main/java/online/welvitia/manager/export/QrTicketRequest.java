@@ -36,7 +36,7 @@ public final class QrTicketRequest extends JsonObjectRequest {
     @Override
     protected final Map<String, String> c() {
         HashMap hashMap = new HashMap();
-        hashMap.put("ticket_id", this.ticket.ticketId);
+        hashMap.put("ticket_id", this.ticket.id);
         // The event id comes from the checker's event, not from the ticket. The other four values
         // are taken from the ticket.
         hashMap.put("event_id", this.checker.event.id);

@@ -24,8 +24,8 @@ public final class SpreadsheetExporter {
      * Read once when the exporter is built, so a later change of signed-in user does not reach
      * requests that already use this instance.
      */
-    String authToken = AppController.getInstance().getDataManager().getUser().authToken;
-    String authKey = AppController.getInstance().getDataManager().getUser().authKey;
+    String authToken = AppController.getInstance().getDataManager().getUser().apiKey;
+    String authKey = AppController.getInstance().getDataManager().getUser().userId;
     private ProgressDialog progressDialog;
 
     public SpreadsheetExporter(Context context, Event event) {

@@ -23,6 +23,6 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         // Notify the app that registration has completed.
         Intent registrationComplete = new Intent("registrationComplete");
         registrationComplete.putExtra("token", refreshedToken);
-        LocalBroadcastManager.getInstance(AppController.getInstance()).a(registrationComplete);
+        LocalBroadcastManager.getInstance(AppController.getInstance()).sendBroadcast(registrationComplete);
     }
 }

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
@@ -74,7 +74,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // broadcast the announcement to the app
             Intent pushNotification = new Intent("pushNotification");
             pushNotification.putExtra("announcement", notification);
-            LocalBroadcastManager.getInstance(AppController.getInstance()).a(pushNotification);
+            LocalBroadcastManager.getInstance(AppController.getInstance()).sendBroadcast(pushNotification);
 
             // if application is in background
             // show notification in notification tray.
@@ -101,14 +101,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (!TextUtils.isEmpty(message)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(helper.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-            z.d builder = new z.d(helper.context);
-            z.f style = new z.f();
-            style.a(message);
-            z.d titledBuilder = builder.a(R.mipmap.ic_launcher).c(title).a(0L).a().a(title);
-            titledBuilder.d = pendingIntent;
-            z.d styledBuilder = titledBuilder.a(style).a(System.currentTimeMillis()).a(R.mipmap.ic_launcher);
-            styledBuilder.g = BitmapFactory.decodeResource(helper.context.getResources(), R.mipmap.ic_launcher);
-            Notification notification = styledBuilder.b(message).b();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(helper.context);
+            NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
+            style.addLine(message);
+            NotificationCompat.Builder titledBuilder = builder.setSmallIcon(R.mipmap.ic_launcher).setTicker(title).setWhen(0L).setAutoCancel(true).setContentTitle(title);
+            titledBuilder.setContentIntent(pendingIntent);
+            NotificationCompat.Builder styledBuilder = titledBuilder.setStyle(style).setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.ic_launcher);
+            styledBuilder.setLargeIcon(BitmapFactory.decodeResource(helper.context.getResources(), R.mipmap.ic_launcher));
+            Notification notification = styledBuilder.setContentText(message).build();
             ((NotificationManager) helper.context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1001, notification);
         }
     }

@@ -34,6 +34,7 @@ import online.welvitia.manager.R;
 import online.welvitia.manager.activities.Home;
 import online.welvitia.manager.activities.UserAgreement;
 import online.welvitia.manager.app.AppController;
+import online.welvitia.manager.app.DismissListener;
 import online.welvitia.manager.model.UserProfile;
 import online.welvitia.manager.utils.AppUtils;
 import online.welvitia.manager.utils.JsonObjectRequest;
@@ -178,7 +179,7 @@ public class Login extends AppCompatActivity implements
                                 alertDialog.setIcon(R.drawable.icon_error);
                                 alertDialog.setTitle("Connection Error");
                                 alertDialog.setMessage("Unable to connect in our servers. Please check your network connection and try again.");
-                                alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", controller.new OnOkClickListener());
+                                alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DismissListener(controller));
                                 alertDialog.show();
                                 hideProgressDialog();
                             } else {

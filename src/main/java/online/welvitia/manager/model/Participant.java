@@ -11,4 +11,5 @@ public final class Participant implements Serializable{
     public String email;
     public String phone;
     public String address;
+    public String eventId, profilePicUrl, title, message, timestamp;
 }
