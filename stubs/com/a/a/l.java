@@ -16,7 +16,7 @@ public abstract class l<T> extends Request<T> {
     }
 
     // With api.base set, keeps the URL's path and query and swaps its scheme and host for the base.
-    static String rebase(String url) {
+    public static String rebase(String url) {
         String base = System.getProperty("api.base");
         if (base == null) return url;
         int path = url.indexOf('/', url.indexOf("://") + 3);

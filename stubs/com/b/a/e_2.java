@@ -1,4 +1,5 @@
-// Shim: Glide under its shrunk name; hands on to com.bumptech.glide.Glide and its request builder.
+// Shim: Glide under its shrunk name; hands on to com.bumptech.glide.Glide and its request builder,
+// loading from api.base where it is set, as the Volley shim com.a.a.l sends requests there.
 package com.b.a;
 
 import android.content.Context;
@@ -31,7 +32,7 @@ public final class e_2 {
         }
 
         public Builder a(String url) {
-            return new Builder(manager.load(url));
+            return new Builder(manager.load(com.a.a.l.rebase(url)));
         }
     }
 

@@ -3,6 +3,7 @@ package online.welvitia.manager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.paypal.android.sdk.payments.PaymentActivity;
 
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -47,10 +49,14 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
         System.clearProperty("api.base");
         PaymentActivity.preset = null;
+        // The support library's broadcast manager is a JVM-wide singleton: drop the receivers of this test's app.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (network replies arrive from other threads). */
@@ -79,14 +85,15 @@ public abstract class AppTestBase {
     }
 
     /** Signs in through Login with the account the sign-in stand-in hands back; returns Home's intent. */
-    protected static Intent signIn(String id, String name, String email) {
+    protected Intent signIn(String id, String name, String email) {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         login.findViewById(R.id.checkboxAgreement).performClick();
         login.findViewById(R.id.btn_sign_in).performClick();
         Intent signInIntent = shadowOf(login).getNextStartedActivityForResult().intent;
         shadowOf(login).getNextStartedActivity();
         shadowOf(login).receiveResult(signInIntent, Activity.RESULT_OK, new Intent()
-                .putExtra("id", id).putExtra("displayName", name).putExtra("email", email));
+                .putExtra("id", id).putExtra("displayName", name).putExtra("email", email)
+                .putExtra("photoUrl", server.baseUrl() + "/p.jpg?sz=50"));
         return waitForStarted(login);
     }
 
