@@ -94,7 +94,9 @@ public abstract class AppTestBase {
         shadowOf(login).receiveResult(signInIntent, Activity.RESULT_OK, new Intent()
                 .putExtra("id", id).putExtra("displayName", name).putExtra("email", email)
                 .putExtra("photoUrl", server.baseUrl() + "/p.jpg?sz=50"));
-        return waitForStarted(login);
+        Intent home = waitForStarted(login);
+        shadowOf(login).clearNextStartedActivities();
+        return home;
     }
 
     /** A user of the server made through its own endpoints, as another phone would: {api_key, user_id}. */
