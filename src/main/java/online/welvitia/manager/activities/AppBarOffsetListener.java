@@ -19,10 +19,10 @@ final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener
         if (scrollRange == -1)
             scrollRange = appBarLayout.getTotalScrollRange();
         if (scrollRange + verticalOffset == 0) {
-            collapsingToolbar.setTitle("");
+            collapsingToolbar.setTitle(activity.event.title);
             collapsed = true;
         } else if (collapsed) {
-            collapsingToolbar.setTitle(activity.event.title);
+            collapsingToolbar.setTitle("");
             collapsed = false;
         }
     }

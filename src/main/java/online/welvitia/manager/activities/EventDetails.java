@@ -162,7 +162,7 @@ public class EventDetails extends f implements  View.OnClickListener, e {
                     intent.setType("vnd.android.cursor.item/event");
                     long startTime = 0;
                     long endTime = 0;
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
                         Date d1 = simpleDateFormat.parse(event.startDatetime);
                         Date d2 = simpleDateFormat.parse(event.endDatetime);

@@ -177,7 +177,7 @@ public class Home extends f implements View.OnClickListener,
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_CANCELED) {
+        if (resultCode != Activity.RESULT_CANCELED || requestCode == 1) {
             // 999 means the opened list had nothing to show
             if (resultCode == 999) {
                 if (requestCode == 2) {
@@ -460,7 +460,7 @@ public class Home extends f implements View.OnClickListener,
                         calendarIntent.setType("vnd.android.cursor.item/event");
 
                         SimpleDateFormat formatter =
-                                new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         long startMillis = 0, endMillis = 0;
                         try {
                             Date start = formatter.parse(fragment.event.startDatetime);
