@@ -164,6 +164,7 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
 
                 loadCategory(bundle);
             }
+            isDraft = false;
         }
     }
 
