@@ -19,6 +19,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareButton;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 
@@ -179,7 +180,11 @@ public class OrganiserTest extends AppTestBase {
 
     /** The confirmation only a test's own call gives; the PayPal stand-in itself answers unpaid. */
     private static void pay(Activity a, String paymentId) {
-        shadowOf(a).receiveResult(started(a, PaymentActivity.class), Activity.RESULT_OK, new Intent().putExtra(
+        pay(a, started(a, PaymentActivity.class), paymentId);
+    }
+
+    private static void pay(Activity a, Intent checkout, String paymentId) {
+        shadowOf(a).receiveResult(checkout, Activity.RESULT_OK, new Intent().putExtra(
                 "com.paypal.android.sdk.paymentConfirmation",
                 new PaymentConfirmation("{\"response\":{\"id\":\"" + paymentId + "\",\"state\":\"approved\"}}", null)));
     }
@@ -430,10 +435,16 @@ public class OrganiserTest extends AppTestBase {
         click(prompt, BUTTON_POSITIVE);
         assertEquals("Unable to complete request.", ShadowToast.getTextOfLatestToast());
         assertNull(started(me, PaymentActivity.class));
-        prompt = nextDialog(option(me, 0));
-        ((EditText) prompt.findViewById(R.id.editText_quantity)).setText("5");
-        click(prompt, BUTTON_POSITIVE);
-        pay(me, "PAY-A1");
+        for (int attempt = 0; attempt < 2; attempt++) { // the first checkout is left unpaid
+            prompt = nextDialog(option(me, 0));
+            ((EditText) prompt.findViewById(R.id.editText_quantity)).setText("5");
+            click(prompt, BUTTON_POSITIVE);
+            Intent checkout = started(me, PaymentActivity.class);
+            PayPalPayment payment = checkout.getParcelableExtra("com.paypal.android.sdk.payment");
+            assertEquals("5.00", payment.amount.setScale(2).toPlainString());
+            if (attempt == 0) shadowOf(me).receiveResult(checkout, Activity.RESULT_CANCELED, null);
+            else pay(me, checkout, "PAY-A1");
+        }
         waitForToast("5 slots added to your event");
 
         MyEvents me2 = myEvents(new Intent());

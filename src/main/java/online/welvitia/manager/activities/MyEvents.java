@@ -284,8 +284,8 @@ public class MyEvents extends f implements View.OnClickListener
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A cancelled result skips everything, including the clearing of paypalItems below.
-        if (resultCode != RESULT_CANCELED)
+        // A cancelled result skips everything but the clearing of paypalItems below.
+        if (resultCode != RESULT_CANCELED || requestCode != 3)
         {
             // Result 999 from request code 3 is shown as the no-reviews message.
             if (requestCode == 3 && resultCode == 999)
@@ -391,8 +391,7 @@ public class MyEvents extends f implements View.OnClickListener
                             }
                         }
                     }
-                    // Cleared for request code 1 whatever the result was, as long as it was not a
-                    // cancel.
+                    // Cleared for request code 1 whatever the result was.
                     paypalItems.clear();
                 }
 
@@ -481,8 +480,7 @@ public class MyEvents extends f implements View.OnClickListener
                             }
                         }
                     }
-                    // Cleared for request code 2 whatever the result was, as long as it was not a
-                    // cancel.
+                    // Cleared for request code 2 whatever the result was.
                     paypalItems.clear();
                 }
             }
