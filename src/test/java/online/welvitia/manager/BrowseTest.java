@@ -73,9 +73,7 @@ public class BrowseTest extends AppTestBase {
 
     /** The card titles a list shows, top first. */
     private static List<String> titles(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 4000);
+        laidOut(rv);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             View card = rv.getChildAt(i);

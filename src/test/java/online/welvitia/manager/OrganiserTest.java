@@ -152,11 +152,7 @@ public class OrganiserTest extends AppTestBase {
     }
 
     private static RecyclerView list(Activity a) {
-        RecyclerView rv = a.findViewById(R.id.recycler_view);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 4000);
-        return rv;
+        return laidOut(a.findViewById(R.id.recycler_view));
     }
 
     private static String card(Activity a, int pos, int id) {

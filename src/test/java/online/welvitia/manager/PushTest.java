@@ -80,10 +80,7 @@ public class PushTest extends AppTestBase {
     }
 
     private static View row(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        return rv.getChildAt(i);
+        return laidOut(rv).getChildAt(i);
     }
 
     private static String text(View row, int id) {
