@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
+import com.b.a.e_2;
 
 import java.util.List;
 
@@ -49,9 +49,9 @@ public final class AnnouncementAdapter extends RecyclerView.Adapter<Announcement
         holder.message.setText(announcement.message);
         holder.time.setText(announcement.timestamp);
 
-        Glide.with(context).load(announcement.profilePicUrl)
-                .placeholder(R.drawable.assets_image_profile_loading)
-                .error(R.drawable.assets_image_profile_error).into(holder.picture);
+        e_2.b(context).a(announcement.profilePicUrl)
+                .b(R.drawable.assets_image_profile_loading)
+                .c(R.drawable.assets_image_profile_error).a(holder.picture);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
