@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -190,13 +191,18 @@ public class DashboardTest extends AppTestBase {
         assertEquals("Left: 3", text(d, R.id.dashboard_left));
         assertEquals("Total Revenue: n/a", text(d, R.id.dashboard_revenue));
 
-        // Without the camera permission only the permission request is made.
+        // Without the camera permission only the permission request is made; the figures follow the grant (issue 16).
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        Dashboard denied = Robolectric.buildActivity(Dashboard.class, d.getIntent()).setup().get();
-        assertEquals(1, shadowOf(denied).getLastRequestedPermission().requestCode);
-        assertEquals(Manifest.permission.CAMERA, shadowOf(denied).getLastRequestedPermission().requestedPermissions[0]);
-        assertFalse(text(denied, R.id.textView_title).startsWith("Event:"));
-        assertNull(((RecyclerView) denied.findViewById(R.id.recycler_view)).getAdapter());
+        Dashboard first = Robolectric.buildActivity(Dashboard.class, d.getIntent()).setup().get();
+        assertEquals(1, shadowOf(first).getLastRequestedPermission().requestCode);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(first).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(text(first, R.id.textView_title).startsWith("Event:"));
+        assertNull(((RecyclerView) first.findViewById(R.id.recycler_view)).getAdapter());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        first.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> text(first, R.id.dashboard_sold).equals("Sold: 1"));
+        assertTrue(text(first, R.id.textView_title).startsWith("Event: Picnic"));
+        assertEquals(6, ((RecyclerView) first.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

@@ -87,8 +87,8 @@ public class Dashboard extends f implements View.OnClickListener{
         // check.
         event = (Event)getIntent().getSerializableExtra("event");
 
-        // init runs here only when the camera permission is already held or the platform is below
-        // M. Otherwise only the permission request with code 1 is made.
+        // init runs here when the camera permission is already held or the platform is below M.
+        // Otherwise the permission is requested with code 1 and init runs once it is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -97,6 +97,14 @@ public class Dashboard extends f implements View.OnClickListener{
                 init();
             }
         }else{
+            init();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             init();
         }
     }
