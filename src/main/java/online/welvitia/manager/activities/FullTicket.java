@@ -60,7 +60,7 @@ public class FullTicket extends f {
                 break;
         }
 
-        // If generateQrCode throws h, the image stays empty but the screen still opens.
+        // If generateQrCode throws WriterException, the image stays empty but the screen still opens.
         try {
             qrCode.setImageBitmap(AppUtils.generateQrCode(tickets, dimen));
         } catch (WriterException e1) {

@@ -1,7 +1,6 @@
 package online.welvitia.manager.adapters;
 
 import android.content.Context;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,12 +13,10 @@ import com.b.a.e_2;
 import java.util.List;
 
 import online.welvitia.manager.R;
-import online.welvitia.manager.activities.EventDetails;
-import online.welvitia.manager.model.Event;
 import online.welvitia.manager.model.Participant;
 
 /**
- * Lists the received announcements. Tapping one opens its event, as the notification does.
+ * Lists the received announcements.
  */
 public final class AnnouncementAdapter extends RecyclerView.Adapter<AnnouncementAdapter.AnnouncementViewHolder> {
 
@@ -44,7 +41,7 @@ public final class AnnouncementAdapter extends RecyclerView.Adapter<Announcement
 
     @Override
     public void onBindViewHolder(AnnouncementViewHolder holder, int i) {
-        final Participant announcement = announcements.get(i);
+        Participant announcement = announcements.get(i);
         holder.title.setText(announcement.title);
         holder.message.setText(announcement.message);
         holder.time.setText(announcement.timestamp);
@@ -52,18 +49,6 @@ public final class AnnouncementAdapter extends RecyclerView.Adapter<Announcement
         e_2.b(context).a(announcement.profilePicUrl)
                 .b(R.drawable.assets_image_profile_loading)
                 .c(R.drawable.assets_image_profile_error).a(holder.picture);
-
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // EventDetails loads the rest of the event from its id.
-                Event event = new Event();
-                event.id = announcement.eventId;
-                Intent intent = new Intent(context, EventDetails.class);
-                intent.putExtra("event", event);
-                context.startActivity(intent);
-            }
-        });
     }
 
     public final class AnnouncementViewHolder extends RecyclerView.ViewHolder {

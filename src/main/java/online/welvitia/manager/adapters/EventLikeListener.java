@@ -1,9 +1,7 @@
 package online.welvitia.manager.adapters;
 
 import android.support.design.widget.Snackbar;
-import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 
 import online.welvitia.manager.R;
 import online.welvitia.manager.app.AppController;

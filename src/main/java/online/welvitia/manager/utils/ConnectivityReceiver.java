@@ -1,22 +1,15 @@
 package online.welvitia.manager.utils;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import online.welvitia.manager.app.AppController;
 
 /**
- * Answers whether the device has a network connection. Nothing registers it, so onReceive does
- * nothing.
+ * Answers whether the device has a network connection.
  */
-public class ConnectivityReceiver extends BroadcastReceiver {
-
-    @Override
-    public void onReceive(Context context, Intent intent) {
-    }
+public class ConnectivityReceiver {
 
     public static boolean isConnected() {
         ConnectivityManager manager = (ConnectivityManager) AppController.getInstance()
