@@ -1,11 +1,16 @@
 // Replacement for the app's API server: a small in-memory JDK HTTP server that answers the 32
-// endpoints the app calls (shapes of gaps/backend.md) from what earlier requests stored. No outside servers.
+// endpoints the app calls, in the JSON shapes the app reads, from what earlier requests stored. No outside servers.
 package apiserver;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
@@ -115,6 +120,18 @@ public class ApiServer {
                 synchronized (this) { img = images.get(path.substring(8)); }
                 if (img == null) send(x, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 else send(x, 200, "image/jpeg", img);
+                return;
+            }
+            if (path.endsWith("/no_featured_banner.png")) {
+                // The picture shown when nothing is featured: a plain placeholder of one solid colour.
+                BufferedImage banner = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = banner.createGraphics();
+                g.setColor(new Color(0x1E88E5));
+                g.fillRect(0, 0, 360, 640);
+                g.dispose();
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(banner, "png", png);
+                send(x, 200, "image/png", png.toByteArray());
                 return;
             }
             Map<String, String> p = new HashMap<>();
@@ -587,7 +604,7 @@ public class ApiServer {
 
     private static Rec err(String message) { return new Rec("error", true, "message", message); }
 
-    /** A list reply; an empty list is an error with the given message (backend.md paging rule). */
+    /** A list reply; an empty list is an error with the given message, which the list screens take as "nothing". */
     private static Rec list(String key, List<Rec> items, String emptyMessage) {
         return items.isEmpty() ? err(emptyMessage) : new Rec("error", false, key, items);
     }
