@@ -94,16 +94,34 @@ public abstract class AppTestBase {
         return list;
     }
 
-    /** Signs in through Login with the account the sign-in stand-in hands back; returns Home's intent. */
-    protected Intent signIn(String id, String name, String email) {
+    /** Waits for the screen to close, hands its result back to the opener as Android would and checks the opener's toast. */
+    protected static void closesWithToast(Activity opener, Intent started, Activity screen, String toast) {
+        waitFor(screen::isFinishing);
+        shadowOf(opener).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        waitForToast(toast);
+    }
+
+    /** Login opened with the agreement ticked. */
+    protected static Login login() {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         login.findViewById(R.id.checkboxAgreement).performClick();
+        return login;
+    }
+
+    /** Taps sign in on Login and answers as the sign-in stand-in with this account (picture on the local server). */
+    protected Login signIn(Login login, String id, String name, String email) {
         login.findViewById(R.id.btn_sign_in).performClick();
         Intent signInIntent = shadowOf(login).getNextStartedActivityForResult().intent;
         shadowOf(login).getNextStartedActivity();
         shadowOf(login).receiveResult(signInIntent, Activity.RESULT_OK, new Intent()
                 .putExtra("id", id).putExtra("displayName", name).putExtra("email", email)
                 .putExtra("photoUrl", server.baseUrl() + "/p.jpg?sz=50"));
+        return login;
+    }
+
+    /** Signs in through Login with the account the sign-in stand-in hands back; returns Home's intent. */
+    protected Intent signIn(String id, String name, String email) {
+        Login login = signIn(login(), id, name, email);
         Intent home = waitForStarted(login);
         shadowOf(login).clearNextStartedActivities();
         return home;
@@ -113,7 +131,7 @@ public abstract class AppTestBase {
     protected String[] user(String id, String name, boolean profileComplete) throws Exception {
         String key = "welvitia-public-key";
         api("POST", "register", key, null, "user_id", id, "name", name, "email", id + "@example.com",
-                "profile_pic_url", "http://127.0.0.1/p.jpg?sz=50", "birthday", "not available", "gender", "not available");
+                "profile_pic_url", server.baseUrl() + "/p.jpg?sz=50", "birthday", "not available", "gender", "not available");
         JSONObject u = api("GET", "login", key, id).getJSONArray("user").getJSONObject(0);
         String[] user = {u.getString("api_key"), id};
         if (profileComplete) {

@@ -22,13 +22,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import online.welvitia.manager.activities.EventDetails;
 import online.welvitia.manager.activities.FullMap;
@@ -38,7 +40,6 @@ import online.welvitia.manager.activities.SearchEvent;
 import online.welvitia.manager.app.AppController;
 import online.welvitia.manager.events.EventListFragment;
 import online.welvitia.manager.model.Event;
-import online.welvitia.manager.utils.AppUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -158,7 +159,9 @@ public class BrowseTest extends AppTestBase {
                 && upcoming.getAdapter().getItemCount() == 1);
         assertEquals(List.of("Today Jam"), titles(today));
         assertEquals(List.of("Later Talk"), titles(day2));
-        assertEquals(AppUtils.formatDate(LocalDate.now().plusDays(2).toString()),
+        Calendar inTwoDays = Calendar.getInstance();
+        inTwoDays.add(Calendar.DAY_OF_MONTH, 2);
+        assertEquals(new SimpleDateFormat("MMM d, yyyy", Locale.US).format(inTwoDays.getTime()),
                 ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(3).getText().toString());
         assertEquals(List.of("Far Fair"), titles(upcoming));
     }
@@ -227,9 +230,7 @@ public class BrowseTest extends AppTestBase {
         home.findViewById(R.id.imageView_search).performClick();
         Intent search = shadowOf(home).getNextStartedActivityForResult().intent;
         SearchEvent none = Robolectric.buildActivity(SearchEvent.class, search).setup().get();
-        waitFor(none::isFinishing);
-        shadowOf(home).receiveResult(search, shadowOf(none).getResultCode(), shadowOf(none).getResultIntent());
-        assertEquals("No events found", ShadowToast.getTextOfLatestToast());
+        closesWithToast(home, search, none, "No events found");
     }
 
     @Test
@@ -338,8 +339,6 @@ public class BrowseTest extends AppTestBase {
         home.findViewById(R.id.btn_my_interest).performClick();
         Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
         MyInterests interests = Robolectric.buildActivity(MyInterests.class, open).setup().get();
-        waitFor(interests::isFinishing);
-        shadowOf(home).receiveResult(open, shadowOf(interests).getResultCode(), shadowOf(interests).getResultIntent());
-        assertEquals("You have not liked any events", ShadowToast.getTextOfLatestToast());
+        closesWithToast(home, open, interests, "You have not liked any events");
     }
 }

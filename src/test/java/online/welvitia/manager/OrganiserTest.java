@@ -319,17 +319,11 @@ public class OrganiserTest extends AppTestBase {
         Home home = start(Home.class, new Intent());
         home.findViewById(R.id.btn_my_drafts).performClick();
         Intent intent = waitForStarted(home);
-        MyDrafts md = start(MyDrafts.class, intent);
-        assertTrue(md.isFinishing());
-        shadowOf(home).receiveResult(intent, shadowOf(md).getResultCode(), shadowOf(md).getResultIntent());
-        assertEquals("No event drafts to show", ShadowToast.getTextOfLatestToast());
+        closesWithToast(home, intent, start(MyDrafts.class, intent), "No event drafts to show");
 
         home.findViewById(R.id.btn_my_events).performClick();
         Intent intent2 = waitForStarted(home);
-        MyEvents me = start(MyEvents.class, intent2);
-        waitFor(me::isFinishing);
-        shadowOf(home).receiveResult(intent2, shadowOf(me).getResultCode(), shadowOf(me).getResultIntent());
-        assertEquals("You need to create an event first", ShadowToast.getTextOfLatestToast());
+        closesWithToast(home, intent2, start(MyEvents.class, intent2), "You need to create an event first");
 
         home.findViewById(R.id.btn_create_event).performClick();
         assertEquals("Please complete profile first before creating an event.", ShadowToast.getTextOfLatestToast());
@@ -472,9 +466,6 @@ public class OrganiserTest extends AppTestBase {
         option(me3, 3); // View Reviews: none yet
         Intent reviews = started(me3, ViewReviews.class);
         assertEquals("1", reviews.getStringExtra("event_id"));
-        ViewReviews vr = start(ViewReviews.class, reviews);
-        waitFor(vr::isFinishing);
-        shadowOf(me3).receiveResult(reviews, shadowOf(vr).getResultCode(), shadowOf(vr).getResultIntent());
-        assertEquals("No submitted review/s for your event", ShadowToast.getTextOfLatestToast());
+        closesWithToast(me3, reviews, start(ViewReviews.class, reviews), "No submitted review/s for your event");
     }
 }

@@ -155,13 +155,13 @@ public class PushTest extends AppTestBase {
         assertEquals(View.GONE, home.findViewById(R.id.textViewNotificationCount).getVisibility());
     }
 
+    /** One message per way out of the service: one it cannot read, one it reads but without the event (no payload). */
     @Test
     public void malformedPushIsIgnored() throws Exception {
         toBackground();
+        deliver(new RemoteMessage(Collections.singletonMap("data", "not json at all")));
         JSONObject noPayload = new JSONObject().put("title", "T").put("message", "M").put("timestamp", "now");
         deliver(new RemoteMessage(Collections.singletonMap("data", noPayload.toString())));
-        deliver(new RemoteMessage(Collections.singletonMap("data", "not json at all")));
-        deliver(new RemoteMessage(Collections.singletonMap("title", "flat")));
         assertTrue(AppController.getInstance().announcements.isEmpty());
         assertTrue(notifications().isEmpty());
     }

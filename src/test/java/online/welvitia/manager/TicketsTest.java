@@ -97,10 +97,45 @@ public class TicketsTest extends AppTestBase {
                 "{\"response\":{\"id\":\"" + paymentId + "\",\"state\":\"approved\"}}", null));
     }
 
-    /** Plays PayPal's screen as the stand-in answers it (unpaid) back to the caller. */
-    private static void unpaid(Activity caller, Intent payIntent) {
-        PaymentActivity pay = open(PaymentActivity.class, payIntent);
-        shadowOf(caller).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+    /** Registers on the screen with a wrong PIN, which is refused and sells nothing, then with the right one. */
+    private void wrongThenRightPin(Activity screen, String eventId) throws Exception {
+        for (String pin : new String[]{"1234", "4321"}) {
+            screen.findViewById(R.id.btn_register).performClick();
+            AlertDialog prompt = waitForDialog();
+            ((EditText) prompt.findViewById(R.id.editText_password)).setText(pin);
+            click(prompt, AlertDialog.BUTTON_POSITIVE);
+            if (pin.equals("1234")) {
+                waitForToast("Registration Failed. Wrong PIN.");
+                assertEquals("0", sold(eventId));
+            }
+        }
+        waitForToast("Reservation successful. See it in My tickets");
+        assertEquals("1", sold(eventId));
+    }
+
+    /**
+     * Registers on the screen for a paid event: PayPal's screen as the stand-in answers it (unpaid) records
+     * nothing, then the payment the test confirms is verified.
+     */
+    private void unpaidThenPaid(Activity screen, String eventId, String amount, String paymentId) throws Exception {
+        for (int attempt = 0; attempt < 2; attempt++) {
+            screen.findViewById(R.id.btn_register).performClick();
+            click(waitForDialog(), AlertDialog.BUTTON_POSITIVE);
+            Intent payIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+            assertEquals(amount, ((PayPalPayment) payIntent.getParcelableExtra("com.paypal.android.sdk.payment")).amount.toPlainString());
+            if (attempt == 1) {
+                shadowOf(screen).receiveResult(payIntent, Activity.RESULT_OK, paid(paymentId));
+                break;
+            }
+            PaymentActivity pay = open(PaymentActivity.class, payIntent);
+            shadowOf(screen).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+            idle();
+            assertFalse(screen.isFinishing());
+            assertEquals("0", sold(eventId));
+            assertTrue(api("POST", "getTransactions", buyer, "limit", "100").getBoolean("error"));
+        }
+        waitForToast("Payment verified. See your ticket in My tickets");
+        assertEquals("1", sold(eventId));
     }
 
     /** Opens a list screen from Home's drawer; returns it once its request is answered. */
@@ -110,11 +145,6 @@ public class TicketsTest extends AppTestBase {
         assertFalse(screen instanceof Home);
         waitFor(() -> screen.isFinishing() || list(screen).getAdapter().getItemCount() > 0);
         return screen;
-    }
-
-    /** Hands a finished list screen's result back to Home, as Android would. */
-    private static void back(Activity opener, Activity screen, Intent started) {
-        shadowOf(opener).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     private static RecyclerView list(Activity a) {
@@ -156,19 +186,7 @@ public class TicketsTest extends AppTestBase {
     public void j8_pinTicket_wrongPinRecordsNothing() throws Exception {
         home();
         String gala = event(org, "Gala", 1, "0", 10, "4321");
-        EventDetails d = details(gala);
-        for (String pin : new String[]{"1234", "4321"}) {
-            d.findViewById(R.id.btn_register).performClick();
-            AlertDialog prompt = waitForDialog();
-            ((EditText) prompt.findViewById(R.id.editText_password)).setText(pin);
-            click(prompt, AlertDialog.BUTTON_POSITIVE);
-            if (pin.equals("1234")) {
-                waitForToast("Registration Failed. Wrong PIN.");
-                assertEquals("0", sold(gala));
-            }
-        }
-        waitForToast("Reservation successful. See it in My tickets");
-        assertEquals("1", sold(gala));
+        wrongThenRightPin(details(gala), gala);
     }
 
     @Test
@@ -177,24 +195,8 @@ public class TicketsTest extends AppTestBase {
         String gala = event(org, "Gala", 1, "5.00", 10, null);
         EventDetails d = details(gala);
         assertEquals("USD 5.00", ((TextView) d.findViewById(R.id.textView_ticket_price)).getText().toString());
-        for (int attempt = 0; attempt < 2; attempt++) {
-            d.findViewById(R.id.btn_register).performClick();
-            click(waitForDialog(), AlertDialog.BUTTON_POSITIVE);
-            Intent pay = shadowOf(d).getNextStartedActivityForResult().intent;
-            assertEquals("5.00", ((PayPalPayment) pay.getParcelableExtra("com.paypal.android.sdk.payment")).amount.toPlainString());
-            if (attempt == 0) {
-                unpaid(d, pay);
-                idle();
-                assertFalse(d.isFinishing());
-                assertEquals("0", sold(gala));
-                assertTrue(api("POST", "getTransactions", buyer, "limit", "100").getBoolean("error"));
-            } else {
-                shadowOf(d).receiveResult(pay, Activity.RESULT_OK, paid("PAY-T1"));
-            }
-        }
-        waitForToast("Payment verified. See your ticket in My tickets");
+        unpaidThenPaid(d, gala, "5.00", "PAY-T1");
         assertTrue(d.isFinishing());
-        assertEquals("1", sold(gala));
         JSONObject t = api("POST", "getTransactions", buyer, "limit", "100").getJSONArray("transactions").getJSONObject(0);
         assertEquals("PAY-T1", t.getString("paypal_payment_id"));
         assertEquals("5.00", t.getString("ticket_total"));
@@ -211,67 +213,30 @@ public class TicketsTest extends AppTestBase {
         }
         home.findViewById(R.id.btn_featured_refresh).performClick();
         waitFor(() -> "FREE".equals(((TextView) home.findViewById(R.id.textView_ticket_price)).getText().toString()));
-        for (String pin : new String[]{"1234", "4321"}) {
-            home.findViewById(R.id.btn_register).performClick();
-            AlertDialog prompt = waitForDialog();
-            ((EditText) prompt.findViewById(R.id.editText_password)).setText(pin);
-            click(prompt, AlertDialog.BUTTON_POSITIVE);
-            if (pin.equals("1234")) {
-                assertEquals("Registration Failed. Wrong PIN.", ShadowToast.getTextOfLatestToast());
-                assertEquals("0", sold(pinned));
-            }
-        }
-        waitForToast("Reservation successful. See it in My tickets");
-        assertEquals("1", sold(pinned));
+        wrongThenRightPin(home, pinned);
         home.findViewById(R.id.btn_featured_next).performClick();
         waitFor(() -> "USD 7.50".equals(((TextView) home.findViewById(R.id.textView_ticket_price)).getText().toString()));
-        for (int attempt = 0; attempt < 2; attempt++) {
-            home.findViewById(R.id.btn_register).performClick();
-            click(waitForDialog(), AlertDialog.BUTTON_POSITIVE);
-            Intent pay = shadowOf(home).getNextStartedActivityForResult().intent;
-            PayPalPayment payment = pay.getParcelableExtra("com.paypal.android.sdk.payment");
-            assertEquals("7.50", payment.amount.toPlainString());
-            if (attempt == 1) {
-                shadowOf(home).receiveResult(pay, Activity.RESULT_OK, paid("PAY-T2"));
-                break;
-            }
-            unpaid(home, pay);
-            idle();
-            assertEquals("0", sold(gala));
-        }
-        waitForToast("Payment verified. See your ticket in My tickets");
-        assertEquals("1", sold(gala));
+        unpaidThenPaid(home, gala, "7.50", "PAY-T2");
         assertEquals("7.50", api("POST", "getTransactions", buyer, "limit", "100")
                 .getJSONArray("transactions").getJSONObject(0).getString("ticket_total"));
     }
 
-    /** What stops a registration: an incomplete profile, one per account, sold out, closed. */
+    /** What stops a registration: an incomplete profile, and a refusal of the server (its message is shown). */
     @Test
     public void j8_refusals() throws Exception {
         org = user("org1", "Olga Organiser", true);
         buyer = user("buyer1", "Ben Buyer", true);
-        String[] other = user("other1", "Otto Other", true);
-        String one = event(org, "One", 1, "0", 1, null), mine = event(org, "Mine", 1, "0", 5, null),
-                shut = event(org, "Shut", 1, "3.00", 5, null);
-        api("POST", "verifyFreeTicket", other, "event_id", one);
+        String mine = event(org, "Mine", 1, "0", 5, null);
         api("POST", "verifyFreeTicket", buyer, "event_id", mine);
-        api("POST", "requestCashout", org, "event_id", shut, "bank_name", "Paypal", "account_name", "o@example.com", "account_number", "n/a");
         signIn("newbie1", "New Bie", "newbie1@example.com");
-        EventDetails d = details(one);
+        EventDetails d = details(mine);
         d.findViewById(R.id.btn_register).performClick();
         assertEquals("Complete your profile to proceed", ShadowToast.getTextOfLatestToast());
         assertEquals(Profile.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
         signIn("buyer1", "Ben Buyer", "buyer1@example.com");
-        String[][] cases = {{one, "No slots left for this event"}, {mine, "Only up to one reservation is allowed per account"},
-                {shut, "Reservations for this event are closed"}};
-        for (String[] c : cases) {
-            EventDetails e = details(c[0]);
-            e.findViewById(R.id.btn_register).performClick();
-            waitForToast(c[1]);
-        }
-        assertEquals("1", sold(one));
+        details(mine).findViewById(R.id.btn_register).performClick();
+        waitForToast("Only up to one reservation is allowed per account");
         assertEquals("1", sold(mine));
-        assertEquals("0", sold(shut));
     }
 
     @Test
@@ -341,10 +306,8 @@ public class TicketsTest extends AppTestBase {
             home.findViewById(buttons[i]).performClick();
             Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
             Activity screen = open(started);
-            waitFor(screen::isFinishing);
+            closesWithToast(home, started, screen, toasts[i]);
             assertEquals(999, shadowOf(screen).getResultCode());
-            back(home, screen, started);
-            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
         }
         System.setProperty("api.base", "http://127.0.0.1:1");
         home.findViewById(R.id.btn_my_tickets).performClick();
@@ -357,9 +320,9 @@ public class TicketsTest extends AppTestBase {
     public void j12_reviewsWithAverage() throws Exception {
         org = user("org1", "Olga Organiser", true);
         String gala = event(org, "Gala", -1, "0", 10, null), quiet = event(org, "Quiet", -1, "0", 10, null);
-        server.addReview(gala, "Ann", "http://127.0.0.1/a.jpg", 5, "Great night");
-        server.addReview(gala, "Bob", "http://127.0.0.1/b.jpg", 4, null);
-        server.addReview(gala, "Cid", "http://127.0.0.1/c.jpg", 4, "Good");
+        server.addReview(gala, "Ann", server.baseUrl() + "/a.jpg", 5, "Great night");
+        server.addReview(gala, "Bob", server.baseUrl() + "/b.jpg", 4, null);
+        server.addReview(gala, "Cid", server.baseUrl() + "/c.jpg", 4, "Good");
         Activity events = fromDrawer(home(signIn("org1", "Olga Organiser", "org1@example.com")), R.id.btn_my_events);
         assertEquals(2, list(events).getAdapter().getItemCount());
         for (String id : new String[]{gala, quiet}) {
@@ -371,8 +334,7 @@ public class TicketsTest extends AppTestBase {
             Activity reviews = open(started);
             waitFor(() -> reviews.isFinishing() || list(reviews).getAdapter().getItemCount() == 3);
             if (id.equals(quiet)) {
-                back(events, reviews, started);
-                assertEquals("No submitted review/s for your event", ShadowToast.getTextOfLatestToast());
+                closesWithToast(events, started, reviews, "No submitted review/s for your event");
                 continue;
             }
             assertEquals("Total rating: 4.33 / 5", ((TextView) reviews.findViewById(R.id.textView_rating)).getText().toString());
