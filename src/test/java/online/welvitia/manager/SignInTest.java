@@ -144,9 +144,23 @@ public class SignInTest extends AppTestBase {
         assertNull(stored());
     }
 
+    private static Login launched() {
+        Intent launch = AppController.getInstance().getPackageManager()
+                .getLaunchIntentForPackage(AppController.getInstance().getPackageName());
+        return Robolectric.buildActivity(Login.class, launch).setup().get();
+    }
+
     @Test
-    public void j2_signOut() {
-        Home home = home("g4");
+    public void j2_returningUserThenSignOut() {
+        signIn("g4", "Ann g4", "g4@example.com");
+        // J1 for a returning user: the launcher's Login signs in silently with the kept account
+        Login returning = launched();
+        assertEquals(View.GONE, returning.findViewById(R.id.login_panel).getVisibility());
+        Intent homeIntent = waitForStarted(returning);
+        assertEquals(Home.class.getName(), homeIntent.getComponent().getClassName());
+        assertEquals("g4", stored().userId);
+
+        Home home = Robolectric.buildActivity(Home.class, homeIntent).setup().get();
         home.findViewById(R.id.btn_sign_out).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -160,8 +174,12 @@ public class SignInTest extends AppTestBase {
         assertNull(stored());
         assertEquals(Login.class.getName(), started.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, started.getFlags());
-        Login login = Robolectric.buildActivity(Login.class, started).setup().get();
+        Login login = launched();
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_panel).getVisibility());
+        // silent sign-in found no account: its "Signing in..." dialog is already gone
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitFor(() -> true);
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

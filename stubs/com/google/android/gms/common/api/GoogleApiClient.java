@@ -1,9 +1,11 @@
-// Stand-in for Google's API client: inert, never connects to Google servers and never reports a failure.
+// Stand-in for Google's API client: never connects to Google servers and never reports a failure; its builder hands
+// the application context to the sign-in stand-in, which keeps the signed-in account there.
 package com.google.android.gms.common.api;
 
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
 
@@ -14,6 +16,7 @@ public class GoogleApiClient {
 
     public static class Builder {
         public Builder(Context context) {
+            Auth.k.context = context.getApplicationContext();
         }
 
         public Builder a(Activity activity, OnConnectionFailedListener listener) {

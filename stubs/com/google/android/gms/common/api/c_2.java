@@ -1,4 +1,5 @@
-// Stand-in for Google's API client (shrunk name, used by Home): inert, never connects to Google servers.
+// Stand-in for Google's API client (shrunk name, used by Home): never connects to Google servers; its builder hands
+// the application context to the sign-in stand-in, which keeps the signed-in account there.
 package com.google.android.gms.common.api;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ public class c_2 {
 
     public static class a_2 {
         public a_2(Context context) {
+            com.google.android.gms.auth.api.a_2.k.context = context.getApplicationContext();
         }
 
         public a_2 a(Activity activity, c_3 listener) {
