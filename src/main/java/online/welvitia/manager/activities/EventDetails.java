@@ -96,7 +96,7 @@ public class EventDetails extends f implements  View.OnClickListener, e {
                         showProgressDialog("Verifying payment...");
 
                         PaymentVerifyRequest paymentVerifyRequest = new PaymentVerifyRequest(this,
-                                "http://app.example/mobile/manager/v1/verifyTicketPayment",
+                                "https://app.example/mobile/manager/v1/verifyTicketPayment",
                                 new PaymentVerifyResponseListener(this),
                                 new PaymentVerifyErrorListener(this),
                                 paymentId);
@@ -135,7 +135,7 @@ public class EventDetails extends f implements  View.OnClickListener, e {
                             showProgressDialog("Checking for available tickets...");
 
                             AvailableTicketsRequest availableTicketsRequest = new AvailableTicketsRequest(this,
-                                    "http://app.example/mobile/manager/v1/getAvailableTickets",
+                                    "https://app.example/mobile/manager/v1/getAvailableTickets",
                                     new AvailableTicketsResponseListener(this),
                                     new AvailableTicketsErrorListener(this));
                             AppController.getInstance().addToRequestQueue(availableTicketsRequest);
@@ -149,7 +149,7 @@ public class EventDetails extends f implements  View.OnClickListener, e {
                 case R.id.btn_walk_in:
 
                     WalkInRequest walkInRequest = new WalkInRequest(this,
-                            "http://app.example/mobile/manager/v1/registerWalkIn",
+                            "https://app.example/mobile/manager/v1/registerWalkIn",
                             new WalkInResponseListener(this),
                             new WalkInErrorListener(this));
                     AppController.getInstance().addToRequestQueue(walkInRequest);
@@ -223,7 +223,7 @@ public class EventDetails extends f implements  View.OnClickListener, e {
         loaded = false;
 
         EventsRequest eventsRequest = new EventsRequest(this,
-                "http://app.example/mobile/manager/v1/getEvents",
+                "https://app.example/mobile/manager/v1/getEvents",
                 new EventsResponseListener(this),
                 new EventsErrorListener(this));
         AppController.getInstance().addToRequestQueue(eventsRequest);

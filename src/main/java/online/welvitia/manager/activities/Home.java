@@ -230,7 +230,7 @@ public class Home extends f implements View.OnClickListener,
                             new StringBuilder("event_id: ").append(event.id).toString();
 
                             JsonObjectRequest postTicketPurchase = new JsonObjectRequest(
-                                    1, "http://api.example/mobile/admin/v1/verifyTicketPayment",
+                                    1, "https://api.example/mobile/admin/v1/verifyTicketPayment",
                                     new com.a.a.n.b_2() {
                                         @Override
                                         public final void a(Object o) {
@@ -491,7 +491,7 @@ public class Home extends f implements View.OnClickListener,
                             featuredFragment.event.isLiked = "true";
                             ((Home) featuredFragment.g()).setLikeIcon(true);
                             EventIdRequest likeRequest =
-                                    new EventIdRequest(featuredFragment, "http://api.example/mobile/admin/v1/likeEvent",
+                                    new EventIdRequest(featuredFragment, "https://api.example/mobile/admin/v1/likeEvent",
                                             new JsonResponseLogger(featuredFragment),
                                             new ErrorResponseLogger(featuredFragment));
                             AppController.getInstance().addToRequestQueue(likeRequest);
@@ -511,7 +511,7 @@ public class Home extends f implements View.OnClickListener,
                 fragment = (FeaturedFragment) pagerAdapter.a(0);
                 if (!fragment.loading) {
                     EventIdPostRequest walkInPost =
-                            new EventIdPostRequest(fragment, "http://api.example/mobile/admin/v1/registerWalkIn",
+                            new EventIdPostRequest(fragment, "https://api.example/mobile/admin/v1/registerWalkIn",
                                     new ToastResponseListener(fragment),
                                     new ErrorToastListener(fragment));
                     AppController.getInstance().addToRequestQueue(walkInPost);
@@ -533,7 +533,7 @@ public class Home extends f implements View.OnClickListener,
                         fragment.progressDialog.setCancelable(false);
                         fragment.progressDialog.show();
                         EventTicketRequest ticketRequest =
-                                new EventTicketRequest(fragment, "http://api.example/mobile/admin/v1/getAvailableTickets",
+                                new EventTicketRequest(fragment, "https://api.example/mobile/admin/v1/getAvailableTickets",
                                         new TicketAvailabilityListener(fragment),
                                         new TicketErrorListener(fragment));
                         AppController.getInstance().addToRequestQueue(ticketRequest);

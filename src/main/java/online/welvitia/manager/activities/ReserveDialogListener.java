@@ -54,7 +54,7 @@ final class ReserveDialogListener implements DialogInterface.OnClickListener {
             activity.showProgressDialog("Verifying ticket registration...");
 
             FreeTicketRequest freeTicketRequest = new FreeTicketRequest(activity,
-                    "http://app.example/mobile/manager/v1/verifyFreeTicket",
+                    "https://app.example/mobile/manager/v1/verifyFreeTicket",
                     new FreeTicketResponseListener(activity),
                     new FreeTicketErrorListener(activity));
             freeTicketRequest.j = new com.a.a.d(

@@ -125,7 +125,7 @@ public class WalkIn extends AppCompatActivity implements View.OnClickListener {
 
             // 1 = POST
             final JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,
-                    "http://api.example/mobile/app/v1/getWalkIns", new n.b_2() {
+                    "https://api.example/mobile/app/v1/getWalkIns", new n.b_2() {
                 @Override
                 public final void a(Object o) {
                     JSONObject response = (JSONObject) o;

@@ -140,7 +140,7 @@ public class FeaturedFragment extends i
             setLoading(true);
 
             final String finalOffsetId = offsetId;
-            JsonObjectRequest request = new JsonObjectRequest(1, "http://app.example/mobile/app_manager/v1/getEventsFeatured", new n.b_2<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(1, "https://app.example/mobile/app_manager/v1/getEventsFeatured", new n.b_2<JSONObject>() {
                 @Override
                 public void a(JSONObject response) {
                     try {

@@ -71,7 +71,7 @@ import online.welvitia.manager.model.Ticket;
                 loadingDialog.show();
 
                 // Free ticket: register it directly
-                l request = new TicketSkuRequest(fragment, "http://app.example/mobile/app_manager/v1/verifyFreeTicket",
+                l request = new TicketSkuRequest(fragment, "https://app.example/mobile/app_manager/v1/verifyFreeTicket",
                         new FreeTicketVerifyListener(fragment, loadingDialog),
                         new FreeTicketErrorListener(fragment, loadingDialog));
                 request.j = new d(60000, 3);

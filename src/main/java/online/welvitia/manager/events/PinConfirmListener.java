@@ -27,7 +27,7 @@ final class PinConfirmListener implements DialogInterface.OnClickListener
             loadingDialog.setCancelable(false);
             loadingDialog.show();
 
-            l request = new TicketSkuRequest(fragment, "http://app.example/mobile/app_manager/v1/verifyFreeTicket",
+            l request = new TicketSkuRequest(fragment, "https://app.example/mobile/app_manager/v1/verifyFreeTicket",
                     new FreeTicketVerifyListener(fragment, loadingDialog),
                     new FreeTicketErrorListener(fragment, loadingDialog));
             request.j = new d(60000, 3);

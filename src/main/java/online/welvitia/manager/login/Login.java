@@ -148,7 +148,7 @@ public class Login extends AppCompatActivity implements
 
             // 1 = POST
             final l postRequest = new JsonObjectRequest(1,
-                    "http://api.example/mobile/app/v1/register", new n.b_2() {
+                    "https://api.example/mobile/app/v1/register", new n.b_2() {
 
                 @Override
                 public final void a(Object o) {
@@ -161,7 +161,7 @@ public class Login extends AppCompatActivity implements
 
                     // 0 = GET
                     l stringRequest = new JsonObjectRequest(0,
-                            "http://api.example/mobile/app/v1/login", new n.b_2() {
+                            "https://api.example/mobile/app/v1/login", new n.b_2() {
                         @Override
                         public final void a(Object o) {
                             JSONObject response = (JSONObject) o;
