@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.paypal.android.sdk.payments.PaymentActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,6 +23,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -43,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected ApiServer server;
+    private HttpServer faulty;
 
     @Before
     public void startServer() {
@@ -53,12 +56,30 @@ public abstract class AppTestBase {
     @After
     public void stopServer() throws Exception {
         server.stop();
+        if (faulty != null) faulty.stop(0);
         System.clearProperty("api.base");
         PaymentActivity.preset = null;
         // The support library's broadcast manager is a JVM-wide singleton: drop the receivers of this test's app.
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
+    }
+
+    /**
+     * Sends the app's next requests to a backend that answers every one with this JSON (a reply with
+     * a field missing, an error flag...); {@code System.setProperty("api.base", server.baseUrl())} goes back.
+     */
+    protected void replyWith(String json) throws Exception {
+        if (faulty != null) faulty.stop(0);
+        faulty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        faulty.createContext("/", x -> {
+            byte[] body = json.getBytes("UTF-8");
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        faulty.start();
+        System.setProperty("api.base", "http://127.0.0.1:" + faulty.getAddress().getPort());
     }
 
     /** Runs the main looper until the condition holds (network replies arrive from other threads). */
