@@ -1,6 +1,7 @@
 package online.welvitia.manager;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -105,6 +107,12 @@ public abstract class AppTestBase {
     protected static Intent waitForStarted(Activity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Whether a dialog of this screen still shows. */
+    protected static boolean dialogShowing(Activity screen) {
+        return ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == screen);
     }
 
     /** Lays the list out tall enough that every row is bound, as scrolling would, and returns it. */

@@ -20,6 +20,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -289,6 +290,20 @@ public class BrowseTest extends AppTestBase {
         }
     }
 
+    /** An event the server refuses, or one that lacks a field: a toast says so and the loading dialog goes. */
+    @Test
+    public void detailsRefusedOrUnreadable() throws Exception {
+        signIn("goer1", "Gina Goer", "gina@example.com");
+        Event gone = new Event();
+        gone.id = "404";
+        for (String reply : new String[]{null, "{\"error\":false,\"results\":[{\"id\":\"404\"}]}"}) {
+            if (reply != null) replyWith(reply);
+            EventDetails details = Robolectric.buildActivity(EventDetails.class, new Intent().putExtra("event", gone)).setup().get();
+            waitForToast(reply == null ? "Event not found" : "Please check your internet connection.");
+            assertFalse(dialogShowing(details));
+        }
+    }
+
     @Test
     public void j7_likeCardAndFeaturedThenRemoveInMyInterests() throws Exception {
         org = user("org1", "Olga Org", true);
@@ -314,9 +329,14 @@ public class BrowseTest extends AppTestBase {
 
         home.findViewById(R.id.btn_my_interest).performClick();
         Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
-        MyInterests interests = Robolectric.buildActivity(MyInterests.class, open).setup().get();
-        RecyclerView rv = interests.findViewById(R.id.recycler_view);
+        ActivityController<MyInterests> opened;
+        synchronized (server) {                       // the server answers once the screen went off and on
+            opened = Robolectric.buildActivity(MyInterests.class, open).setup();
+            opened.pause().resume();
+        }
+        RecyclerView rv = opened.get().findViewById(R.id.recycler_view);
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        assertFalse(dialogShowing(opened.get()));
         List<String> shown = titles(rv);
         assertTrue(shown.get(0).startsWith("Card Party") && shown.get(1).startsWith("Top Party"));
         rv.getChildAt(0).performClick();

@@ -27,6 +27,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
@@ -360,13 +362,21 @@ public class OrganiserTest extends AppTestBase {
         assertEquals("true|4321|0.00", t.getString("has_password") + "|" + t.getString("password") + "|" + t.getString("price"));
     }
 
-    /** Price, PIN and quantity rules of CreateReservations; PayPal's own (unpaid) answer records nothing. */
+    /**
+     * Price, PIN and quantity rules of CreateReservations, in a locale that writes a decimal comma;
+     * PayPal's own (unpaid) answer records nothing; refused services close the screen.
+     */
     @Test
+    @Config(qualifiers = "de-rDE")
     public void reservationRulesAndUnpaidPayment() throws Exception {
         String[] u = organiser("Fest");
         Event ev = new Event();
         ev.id = "1";
         ev.title = "Fest";
+        replyWith("{\"error\":true}");
+        CreateReservations refused = start(CreateReservations.class, new Intent().putExtra("event", ev));
+        waitFor(refused::isFinishing);
+        System.setProperty("api.base", server.baseUrl());
         CreateReservations cr = start(CreateReservations.class, new Intent().putExtra("event", ev));
         waitFor(() -> "Paid Reservations:".equals(txt(cr, R.id.textView_product2)));
         Switch pin = cr.findViewById(R.id.pinSwitch);
@@ -389,6 +399,9 @@ public class OrganiserTest extends AppTestBase {
         text(cr, R.id.editText_price, "1.5");
         assertFalse(shadowOf(cr).clickMenuItem(R.id.action_add_reservations));
         assertEquals("Invalid price", error(cr, R.id.editText_price));
+        text(cr, R.id.editText_price, ".");
+        assertFalse(shadowOf(cr).clickMenuItem(R.id.action_add_reservations));
+        assertEquals("Invalid price", error(cr, R.id.editText_price));
         text(cr, R.id.editText_price, "25");
         assertTrue(shadowOf(cr).clickMenuItem(R.id.action_add_reservations));
         assertEquals("USD 12.00", txt(cr, R.id.textView_total));
@@ -406,6 +419,24 @@ public class OrganiserTest extends AppTestBase {
         waitForToast("Reservations set up for your event");
         JSONObject e = api("POST", "getEventsByOrganizer", u).getJSONArray("results").getJSONObject(0);
         assertEquals("25.00|12", e.getString("price") + "|" + e.getString("quantity"));
+    }
+
+    /** Back from PayPal, My events waits for the verification: when it fails, its spinner goes and the screen stays. */
+    @Test
+    public void failedVerificationOnReturnFromPayPalFreesTheScreen() throws Exception {
+        organiser("Paid Show");
+        ActivityController<MyEvents> screen = Robolectric.buildActivity(MyEvents.class, new Intent()).setup();
+        MyEvents me = screen.get();
+        waitFor(() -> list(me).getChildCount() > 0);
+        click(nextDialog(option(me, 1)), BUTTON_POSITIVE); // Promote
+        Intent checkout = started(me, PaymentActivity.class);
+        screen.pause();
+        System.setProperty("api.base", "http://127.0.0.1:1");
+        pay(me, checkout, "PAY-F1");
+        System.setProperty("api.base", server.baseUrl());
+        screen.resume();
+        waitFor(() -> !dialogShowing(me));
+        assertFalse(me.isFinishing());
     }
 
     /** Per event: share, add more (paid minimum 2), feature, cash out (closes reservations), reviews. */

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -89,7 +91,8 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void j23_pushShowsCountAndListAndTokenSubscribes() throws Exception {
-        Home home = Robolectric.buildActivity(Home.class, signIn("g-23", "Ann", "ann@example.com")).setup().get();
+        ActivityController<Home> opened = Robolectric.buildActivity(Home.class, signIn("g-23", "Ann", "ann@example.com")).setup();
+        Home home = opened.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         // token refresh: stored, registrationComplete, topic subscribed
@@ -124,6 +127,10 @@ public class PushTest extends AppTestBase {
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("Jazz Night Two", text(row(rv, 0), R.id.cardView_title));
         assertEquals("Jazz Night", text(row(rv, 1), R.id.cardView_title));
+
+        // a Home that is gone counts no more pushes
+        opened.destroy();
+        assertFalse(LocalBroadcastManager.getInstance(AppController.getInstance()).sendBroadcast(new Intent("addNotificationCount")));
     }
 
     @Test

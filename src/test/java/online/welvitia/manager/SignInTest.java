@@ -232,7 +232,8 @@ public class SignInTest extends AppTestBase {
         EditText name = profile.findViewById(R.id.editText_name);
         EditText phone = profile.findViewById(R.id.editText_phone);
         EditText year = profile.findViewById(R.id.editText_year);
-        ((EditText) profile.findViewById(R.id.editText_day)).setText("1");
+        EditText day = profile.findViewById(R.id.editText_day);
+        day.setText("1");
         name.setText(" ");
         phone.setText("5550100");
         year.setText("1990");
@@ -248,9 +249,14 @@ public class SignInTest extends AppTestBase {
         profile.findViewById(R.id.update).performClick();
         assertEquals("Should be 13 yrs old and above.", year.getError());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() == loading);
+        year.setText("1990");
+        day.setText("0");
+        profile.findViewById(R.id.update).performClick();
+        assertEquals("Day is invalid.", day.getError());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == loading);
 
         // a valid form, then NO: nothing is sent
-        year.setText("1990");
+        day.setText("1");
         profile.findViewById(R.id.update).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> true);

@@ -25,6 +25,7 @@ import com.paypal.android.sdk.payments.PaymentConfirmation;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,8 @@ import online.welvitia.manager.activities.EventDetails;
 import online.welvitia.manager.activities.FullTicket;
 import online.welvitia.manager.activities.Home;
 import online.welvitia.manager.activities.Profile;
+import online.welvitia.manager.activities.Transactions;
+import online.welvitia.manager.activities.ViewReviews;
 import online.welvitia.manager.model.Event;
 
 import static org.junit.Assert.assertEquals;
@@ -345,6 +348,36 @@ public class TicketsTest extends AppTestBase {
             assertTrue(ann, ann.contains("Ann") && ann.contains("Great night") && ann.contains("5 / 5"));
             assertTrue(bob, bob.contains("Bob") && bob.contains("4 / 5") && !bob.contains("null"));
         }
+    }
+
+    /**
+     * Replies the server replacement never gives: a last row that lacks a field shows the rows before
+     * it once, also after the next resume loads again; an event with no reviews rates 0.
+     */
+    @Test
+    public void j10_j12_unreadableRowThenReloadAndNoReviews() throws Exception {
+        home();
+        String gala = event(org, "Gala", -1, "5.00", 10, null);
+        api("POST", "verifyTicketPayment", buyer, "paymentId", "PAY-T", "amount", "5.00", "event_id", gala);
+        server.addReview(gala, "Ann", server.baseUrl() + "/a.jpg", 5, "Great night");
+        JSONObject transactions = api("POST", "getTransactions", buyer, "limit", "100");
+        JSONObject reviews = api("POST", "getReviews", buyer, "event_id", gala);
+        transactions.getJSONArray("transactions").put(new JSONObject());
+        reviews.getJSONArray("results").put(new JSONObject());
+        Intent forGala = new Intent().putExtra("event_id", gala);
+        for (ActivityController<?> screen : new ActivityController<?>[]{Robolectric.buildActivity(Transactions.class),
+                Robolectric.buildActivity(ViewReviews.class, forGala)}) {
+            replyWith((screen.get() instanceof Transactions ? transactions : reviews).toString());
+            int toasts = ShadowToast.shownToastCount();
+            screen.setup();
+            waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
+            screen.pause().resume();
+            waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+            assertEquals(1, list((Activity) screen.get()).getAdapter().getItemCount());
+        }
+        replyWith("{\"error\":false,\"results\":[]}");
+        ViewReviews none = open(ViewReviews.class, forGala);
+        waitFor(() -> ((TextView) none.findViewById(R.id.textView_rating)).getText().toString().equals("Total rating: 0 / 5"));
     }
 
     private static void idle() {

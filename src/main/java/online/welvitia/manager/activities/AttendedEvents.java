@@ -97,8 +97,8 @@ public class AttendedEvents extends f implements View.OnClickListener {
         if (!loaded) {
             final String url = "https://api.example/mobile/manager/v1/getEventsAttended";
 
-            if (progressDialog != null) {
-                progressDialog = null;
+            if (progressDialog != null && progressDialog.isShowing()) {
+                return; // the last request is still on its way and hides the dialog itself
             }
 
             progressDialog = new ProgressDialog(this);
@@ -132,8 +132,12 @@ public class AttendedEvents extends f implements View.OnClickListener {
                                         // A missing "results" array or any missing field throws
                                         // and lands in the catch below, which shows the network
                                         // message. Events parsed before the failing item stay in
-                                        // the list, and loaded stays false.
+                                        // the list until the next load clears it, and loaded
+                                        // stays false.
                                         JSONArray array = response.getJSONArray("results");
+                                        // A reload after a failed one starts over.
+                                        events.clear();
+                                        adapter.notifyDataSetChanged();
                                         for (int i = 0, n = array.length(); i < n; i++) {
                                             JSONObject object = (JSONObject) array.get(i);
                                             Event event = new Event();

@@ -193,6 +193,7 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
         LatLng latLng;
 
         Bundle extras = getIntent().getExtras();
+        String place = "Makati, NCR";
         if (!extras.getBoolean("draft")) {
             // Fixed default position used when there is no saved venue to show.
             latLng = new LatLng(14.5548574, 121.0176877);
@@ -205,6 +206,7 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
                 double latitude = Double.parseDouble(draft.latitude);
                 double longitude = Double.parseDouble(draft.longitude);
                 latLng = new LatLng(latitude, longitude);
+                place = draft.venue;
             } else {
                 // Same default position as above, for a draft saved without a venue.
                 latLng = new LatLng(14.5548574, 121.0176877);
@@ -216,7 +218,7 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, zoom);
 
         MarkerOptions options = new MarkerOptions().position(latLng);
-        options.c = "Makati, NCR";
+        options.c = place;
 
         this.googleMap.addMarker(options);
         this.googleMap.a(CameraUpdateFactory.newLatLng(latLng));
@@ -264,7 +266,8 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
                             bannerLayout.setImageBitmap(banner);
                         }
                     } catch (IOException e) {
-                        new StringBuilder("addBanner: ").append(e.getMessage().toString());
+                        new StringBuilder("addBanner: ").append(e.getMessage());
+                        Toast.makeText(this, "Unable to load the image.", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

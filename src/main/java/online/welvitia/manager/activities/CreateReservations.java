@@ -33,9 +33,11 @@ import com.paypal.android.sdk.payments.PaymentConfirmation;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import online.welvitia.manager.R;
@@ -79,9 +81,10 @@ public class CreateReservations extends f {
     EditText pinInput, priceInput;
     private EditText quantityInput;
     /**
-     * "##.00" always prints two decimals, so 2.5 becomes "2.50" and ticketPrice gets scale 2.
+     * "##.00" always prints two decimals, so 2.5 becomes "2.50" and ticketPrice gets scale 2. The
+     * decimal point stays a dot in every locale, as BigDecimal reads it.
      */
-    private DecimalFormat priceFormat = new DecimalFormat("##.00");
+    private DecimalFormat priceFormat = new DecimalFormat("##.00", DecimalFormatSymbols.getInstance(Locale.US));
     /**
      * Filled from the getServices response in the order the results list them, keeping only names
      * that contain "Reservations". Index 0 is used for free reservations and index 1 for paid
@@ -114,9 +117,14 @@ public class CreateReservations extends f {
                 priceInput.setError("Add price");
                 return false;
             } else {
-                ticketCost = Float.parseFloat(priceInput.getText().toString());
+                try {
+                    ticketCost = Float.parseFloat(priceInput.getText().toString());
+                } catch (NumberFormatException e) {
+                    // The price filter lets a lone "." through while the user types.
+                    ticketCost = 0f;
+                }
                 // Paid reservations need a price of at least 2.0, the minimum fee stated in the
-                // notice.
+                // notice. A lone "." counts as 0 and fails this too.
                 if (ticketCost < 2.0f) {
                     priceInput.requestFocus();
                     priceInput.setError("Invalid price");
@@ -174,13 +182,21 @@ public class CreateReservations extends f {
 
     /**
      * The dialog is hidden rather than dismissed, so showProgress can show the same instance
-     * again.
+     * again. onDestroy dismisses it.
      */
     final void hideProgress() {
         if (progressDialog != null)
             if (progressDialog.isShowing()) {
                 progressDialog.hide();
             }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -448,6 +464,7 @@ public class CreateReservations extends f {
                     if (error) {
                         Toast.makeText(CreateReservations.this, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
                         hideProgress();
+                        finish();
                     } else {
                         try {
                             JSONArray feedArray = response.getJSONArray("results");
@@ -499,6 +516,7 @@ public class CreateReservations extends f {
                         } catch (JSONException e) {
                             Toast.makeText(CreateReservations.this, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
                             hideProgress();
+                            finish();
                         }
                         // This also runs after the catch path. A second call does nothing because
                         // hideProgress checks isShowing.
@@ -507,6 +525,7 @@ public class CreateReservations extends f {
                 } else {
                     Toast.makeText(CreateReservations.this, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
                     hideProgress();
+                    finish();
                 }
             }
         }, new n.a_2() {
@@ -520,7 +539,8 @@ public class CreateReservations extends f {
 
                 Toast.makeText(CreateReservations.this, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
                 hideProgress();
-                // Without services nothing can be computed, so a failed load closes the screen.
+                // Without services nothing can be computed, so a failed load closes the screen, as
+                // an error reply or an unreadable one does above.
                 finish();
             }
         });

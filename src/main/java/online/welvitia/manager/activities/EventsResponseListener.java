@@ -184,7 +184,15 @@ final class EventsResponseListener implements n.b_2 {
 
                     }
 
-                } catch (JSONException e) { }
+                } catch (JSONException | NumberFormatException e) {
+                    Toast.makeText(activity, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
+                    activity.dismissProgressDialog();
+                }
+
+            }else{
+
+                Toast.makeText(activity, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
+                activity.dismissProgressDialog();
 
             }
 

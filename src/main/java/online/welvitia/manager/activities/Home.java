@@ -787,6 +787,13 @@ public class Home extends f implements View.OnClickListener,
         ((NotificationManager)getApplicationContext().getSystemService(NOTIFICATION_SERVICE)).cancelAll();
     }
 
+    @Override
+    protected void onDestroy() {
+        android.support.v4.content.LocalBroadcastManager.getInstance(AppController.getInstance()).unregisterReceiver(
+                notificationReceiver);
+        super.onDestroy();
+    }
+
     static final class HomePagerAdapter extends q {
 
         private final List<android.support.v4.app.Fragment> fragments = new ArrayList<>();

@@ -105,8 +105,10 @@ public class MyEvents extends f implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         // Runs on every resume, including the first one right after onCreate, and appends to the
-        // same list. Mode 1 lets an error on the very first load close the screen.
-        loadEvents(1);
+        // same list. Mode 1 lets an error on the very first load close the screen. A load or a
+        // payment verification still on its way keeps its dialog, and no load is added.
+        if (progressDialog == null || !progressDialog.isShowing())
+            loadEvents(1);
     }
 
     /**

@@ -112,13 +112,13 @@ public class MyInterests extends f implements View.OnClickListener
 
     @Override
     protected void onResume() {
-        // Each resume sends another request and appends to interests. offsetId carries over from
-        // the previous load.
+        // Each resume sends another request and appends to interests, unless the last one is still
+        // loading. offsetId carries over from the previous load.
         super.onResume();
 
-        if (progressDialog != null)
+        if (progressDialog != null && progressDialog.isShowing())
         {//checking if there is an active one
-            progressDialog = null;//destroy it if there is
+            return;//the last request is still on its way and hides it itself
         }
 
         // The dialog is non-cancelable, so every response and error path below must end in

@@ -49,6 +49,8 @@ final class MyTickets$1
 				// ticketsLoaded stays false, so the next onResume fetches again.
 				try {
 					JSONArray ticketArray = ((JSONObject) obj).getJSONArray("tickets");
+					// A reload after a failed one starts over.
+					tickets.tickets.clear();
 					loaded = true;
 					int i = 0;
 					while (i < ticketArray.length()) {

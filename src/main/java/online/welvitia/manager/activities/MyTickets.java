@@ -63,13 +63,13 @@ public class MyTickets extends f implements View.OnClickListener
     {
         super.onResume();
 
-        // Tickets are appended to the list without clearing it, so this guard keeps each resume
-        // from fetching and adding the same tickets again.
+        // Tickets are kept once a load has parsed, so this guard keeps each resume from fetching
+        // and adding the same tickets again.
         if(!ticketsLoaded)
         {
-            if (progressDialog != null)
+            if (progressDialog != null && progressDialog.isShowing())
             {
-                progressDialog = null;
+                return; // the last request is still on its way and hides the dialog itself
             }
             progressDialog = new ProgressDialog(MyTickets.this);
             progressDialog.setMessage("Loading...");

@@ -278,22 +278,22 @@ public class Profile extends f implements View.OnClickListener
                                         // November, 28 or 29 for February, and 31 otherwise.
                                         if (month == 4 || month == 6 || month == 9 || month == 11)
                                         {
-                                            validDay = day >= 0 && day <= 30;
+                                            validDay = day >= 1 && day <= 30;
                                         }
                                         else if (month == 2)
                                         {
                                             if (isLeap)
                                             {
-                                                validDay = day >= 0 && day <= 29;
+                                                validDay = day >= 1 && day <= 29;
                                             }
                                             else
                                             {
-                                                validDay = day >= 0 && day <= 28;
+                                                validDay = day >= 1 && day <= 28;
                                             }
                                         }
                                         else
                                         {
-                                            validDay = day >= 0 && day <= 31;
+                                            validDay = day >= 1 && day <= 31;
                                         }
                                         if (!validDay)
                                         {

@@ -86,8 +86,9 @@ public class SearchEvent extends f implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
 
-        // Runs on every resume. offsetId is kept, so a later resume asks for the page after the
-        // last event already shown, not for the first page again.
+        // Runs on every resume, unless the last load is still on its way. offsetId is kept, so a
+        // later resume asks for the page after the last event already shown, not for the first
+        // page again.
         loadEvents(1);
     }
 
@@ -98,8 +99,8 @@ public class SearchEvent extends f implements View.OnClickListener {
      */
     private void loadEvents(final int mode) {
 
-        if (progressDialog != null) {
-            progressDialog = null;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            return; // the last request is still on its way and hides the dialog itself
         }
 
         // The dialog cannot be cancelled, so input stays blocked until a callback calls

@@ -71,8 +71,8 @@ public class Transactions extends f implements View.OnClickListener {
         // The request is sent only until one reply parses fully. After an error reply, a parse
         // failure or a network failure, the next resume asks again.
         if (!loaded) {
-            if (progressDialog != null) {
-                progressDialog = null;
+            if (progressDialog != null && progressDialog.isShowing()) {
+                return; // the last request is still on its way and hides the dialog itself
             }
 
             // The dialog cannot be cancelled, so input stays blocked until a callback hides it.
@@ -111,6 +111,9 @@ public class Transactions extends f implements View.OnClickListener {
                                 }
                                 try {
                                     JSONArray transaction_list = response.getJSONArray("transactions");
+                                    // A reload after a failed one starts over.
+                                    transactions.clear();
+                                    transactionAdapter.notifyDataSetChanged();
                                     for (int i = 0; i < transaction_list.length(); i++) {
                                         JSONObject result_object = (JSONObject) transaction_list.get(i);
 
@@ -118,7 +121,8 @@ public class Transactions extends f implements View.OnClickListener {
 
                                         // Every field is required, including the service and
                                         // ticket ones. Any missing key throws and ends in the
-                                        // catch below; rows added before it stay.
+                                        // catch below; rows added before it stay until the next
+                                        // load clears them.
                                         transaction.id = result_object.getString("id");
                                         transaction.transactionDate = result_object.getString("created_at");
                                         transaction.state = result_object.getString("state");

@@ -97,8 +97,8 @@ public class ViewReviews extends f {
         // Reviews load only until one reply parses fully. A failed attempt leaves loaded false, so
         // the next resume retries.
         if (!loaded) {
-            if (progressDialog != null) {
-                progressDialog = null;
+            if (progressDialog != null && progressDialog.isShowing()) {
+                return; // the last request is still on its way and hides the dialog itself
             }
 
             // The dialog cannot be cancelled, so input stays blocked until a callback hides it.
@@ -142,6 +142,9 @@ public class ViewReviews extends f {
                                     float count = 0;
 
                                     JSONArray review_list = response.getJSONArray("results");
+                                    // A reload after a failed one starts over.
+                                    reviews.clear();
+                                    reviewAdapter.notifyDataSetChanged();
                                     for (int i = 0; i < review_list.length(); i++) {
                                         JSONObject result_object = (JSONObject) review_list.get(i);
 
@@ -164,8 +167,8 @@ public class ViewReviews extends f {
 
                                     // For rates 5, 4 and 4: 13 / 3 = 4.333…, and "#.##" shows
                                     // "4.33". For 5 and 4 the result is "4.5", because no trailing
-                                    // zeros are added.
-                                    float avg = total/count;
+                                    // zeros are added. No reviews give 0.
+                                    float avg = count > 0 ? total/count : 0;
                                     DecimalFormat df = new DecimalFormat("#.##");
                                     // The rating text is set only after every review has been
                                     // parsed.
