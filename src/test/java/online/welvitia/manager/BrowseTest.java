@@ -14,15 +14,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -31,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import online.welvitia.manager.activities.EventDetails;
 import online.welvitia.manager.activities.FullMap;
@@ -164,6 +168,29 @@ public class BrowseTest extends AppTestBase {
         assertEquals(new SimpleDateFormat("MMM d, yyyy", Locale.US).format(inTwoDays.getTime()),
                 ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(3).getText().toString());
         assertEquals(List.of("Far Fair"), titles(upcoming));
+    }
+
+    /** Home closed while its tabs load (the server answers only once it is gone): the late replies crash nothing. */
+    @Test
+    public void leavingHomeWhileTabsLoad() throws Exception {
+        org = user("org1", "Olga Org", true);
+        feature(event(org, "Today Jam", 0, null, 0, null));
+        event(org, "Far Fair", 6, null, 0, null);
+        Intent intent = signIn("goer1", "Gina Goer", "gina@example.com");
+        Field queue = AppController.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        AtomicInteger open = new AtomicInteger();
+        ((RequestQueue) queue.get(AppController.getInstance())).addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
+        });
+        ActivityController<Home> controller;
+        synchronized (server) {
+            controller = Robolectric.buildActivity(Home.class, intent).setup();
+            controller.pause().stop().destroy();
+        }
+        waitFor(() -> open.get() == 0);
+        assertEquals(1, ((EventListFragment) page(controller.get(), 1)).events.size());
     }
 
     @Test

@@ -205,7 +205,8 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
                             // the list.
                             e.printStackTrace();
                         }
-                        ((Home)getActivity()).hideNoEventsTab();
+                        // the fragment may have left its activity while the request was in flight
+                        if (getActivity() != null) ((Home)getActivity()).hideNoEventsTab();
                         loading = false;
                         swipeRefreshLayout.setRefreshing(false);
 
@@ -227,7 +228,7 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
                     // the error may carry no message
                 }
 
-                Toast.makeText(getActivity(),
+                if (getActivity() != null) Toast.makeText(getActivity(),
                         "Please check your internet connection.",
                         Toast.LENGTH_SHORT).show();
 

@@ -143,6 +143,7 @@ public class FeaturedFragment extends i
             JsonObjectRequest request = new JsonObjectRequest(1, "https://app.example/mobile/app_manager/v1/getEventsFeatured", new n.b_2<JSONObject>() {
                 @Override
                 public void a(JSONObject response) {
+                    if (g() == null) return; // the fragment left its activity while the request was in flight
                     try {
                         Log.d(TAG, "onResponse: " + response.toString(4));
                     } catch (JSONException e){
@@ -293,6 +294,7 @@ public class FeaturedFragment extends i
                                 }
                             } catch (JSONException e) {
                                 Log.d(TAG, "parseJsonFeed: " + e.getMessage().toString());
+                                setLoading(false);
                             }
                         }
                     } else {
@@ -303,6 +305,7 @@ public class FeaturedFragment extends i
             }, new n.a_2() {
                 @Override
                 public void a(s error) {
+                    if (g() == null) return;
                     try {
                         Log.d(TAG, "onErrorResponse: " + error.getMessage().toString());
                         Toast.makeText(g(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();

@@ -20,7 +20,8 @@ final class FreeTicketErrorListener implements n.a_2 {
     public void a(s error) {
         try {
             Log.d(FeaturedFragment.TAG, "onErrorResponse: " + error.getMessage());
-            Toast.makeText(fragment.g(), error.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.g(), error.getMessage() != null ? error.getMessage()
+                    : "Please check your internet connection.", Toast.LENGTH_SHORT).show();
         } catch (Exception e){}
         dialog.dismiss();
     }

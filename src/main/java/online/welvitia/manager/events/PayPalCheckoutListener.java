@@ -24,10 +24,12 @@ import online.welvitia.manager.model.Ticket;
     final class PayPalCheckoutListener implements DialogInterface.OnClickListener
     {
         final FeaturedFragment fragment;
-        PayPalCheckoutListener(FeaturedFragment fragmnt){ fragment = fragmnt; }
+        final Ticket ticket;
+        PayPalCheckoutListener(FeaturedFragment fragmnt, Ticket tickett){ fragment = fragmnt; ticket = tickett; }
 
         @Override
         public void onClick(DialogInterface dialog, int id) {
+            fragment.ticket = ticket; // the ticket of this dialog, not the last one listed
 
             if(Float.parseFloat(fragment.ticket.price) > 0) {
                 Home activity = (Home) fragment.g();

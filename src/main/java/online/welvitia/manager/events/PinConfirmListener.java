@@ -9,19 +9,27 @@ import com.a.a.d;
 import com.a.a.l;
 
 import online.welvitia.manager.app.AppController;
+import online.welvitia.manager.model.Ticket;
 
 final class PinConfirmListener implements DialogInterface.OnClickListener
     {
     final FeaturedFragment fragment;
     final String pin;
     final EditText pinField;
-    PinConfirmListener(FeaturedFragment fragmnt, String pinn, EditText pinFieldd)
-        { fragment = fragmnt; pin = pinn; pinField = pinFieldd; }
+    final Ticket ticket;
+    PinConfirmListener(FeaturedFragment fragmnt, String pinn, EditText pinFieldd, Ticket tickett)
+        { fragment = fragmnt; pin = pinn; pinField = pinFieldd; ticket = tickett; }
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
+        fragment.ticket = ticket; // the ticket of this dialog, not the last one listed
         if(pin.equals(pinField.getText().toString()))
         {
+            if(Float.parseFloat(ticket.price) > 0) {
+                // Paid ticket: the right PIN leads to the same checkout as the reserve dialog
+                new PayPalCheckoutListener(fragment, ticket).onClick(dialog, id);
+                return;
+            }
             final ProgressDialog loadingDialog =
                     ProgressDialog.show(fragment.g(), null, "Verifying ticket registration...", true, true);
             loadingDialog.setCancelable(false);

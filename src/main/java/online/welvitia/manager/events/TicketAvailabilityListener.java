@@ -70,7 +70,7 @@ public final class TicketAvailabilityListener implements n.b_2<JSONObject> {
                     final EditText pinField = (EditText) view.findViewById(R.id.editText_password);
                     final String pin = fragment.ticket.password;
                     builder.setCancelable(false)
-                            .setPositiveButton("Reserve slot", new PinConfirmListener(fragment, pin, pinField))
+                            .setPositiveButton("Reserve slot", new PinConfirmListener(fragment, pin, pinField, fragment.ticket))
                             .setNegativeButton("Cancel", new CancelPinListener(fragment));
                     builder.create().show();
                 } else {
@@ -80,12 +80,12 @@ public final class TicketAvailabilityListener implements n.b_2<JSONObject> {
                         Toast.makeText(fragment.g(), "No more slots available.", Toast.LENGTH_SHORT).show();
                     else{
                         String message = "There are <b>" + slotsRemaining + "</b> slots left for this event. Paid reservations are not refundable." +
-                                "<br><br><b>Reservation Fee: </b>" + AppController.getInstance().selectedCurrency + " " + fragment.event.price;
+                                "<br><br><b>Reservation Fee: </b>" + AppController.getInstance().selectedCurrency + " " + fragment.ticket.price;
                         AlertDialog alertDialog = new AlertDialog.Builder(fragment.g()).create();
                         alertDialog.setMessage(Html.fromHtml(message));
                         alertDialog.setCancelable(false);
                         alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new CancelDialogListener(fragment));
-                        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Reserve slot", new PayPalCheckoutListener(fragment));
+                        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Reserve slot", new PayPalCheckoutListener(fragment, fragment.ticket));
                         alertDialog.show();
                     }
                 }

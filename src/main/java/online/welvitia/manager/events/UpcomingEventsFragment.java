@@ -207,7 +207,8 @@ public class UpcomingEventsFragment extends Fragment implements SwipeRefreshLayo
                             // remain.
                             Log.d(TAG, "parseJsonFeed: "+e.getMessage().toString());
                         }
-                        ((Home)getActivity()).hideNoEventsTab();
+                        // the fragment may have left its activity while the request was in flight
+                        if (getActivity() != null) ((Home)getActivity()).hideNoEventsTab();
                         loading = false;
                         swipeRefreshLayout.setRefreshing(false);
 
@@ -229,7 +230,7 @@ public class UpcomingEventsFragment extends Fragment implements SwipeRefreshLayo
                     // the error may carry no message
                 }
 
-                Toast.makeText(getActivity(),
+                if (getActivity() != null) Toast.makeText(getActivity(),
                         "Please check your internet connection.",
                         Toast.LENGTH_SHORT).show();
 
