@@ -2,6 +2,7 @@ package online.welvitia.manager;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
@@ -20,7 +21,9 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -93,6 +96,19 @@ public class SignInTest extends AppTestBase {
         Home home = Robolectric.buildActivity(Home.class, started).setup().get();
         assertEquals("Ann Lee", ((TextView) home.findViewById(R.id.nav_greeting)).getText().toString());
         assertEquals("ann@example.com", ((TextView) home.findViewById(R.id.nav_email)).getText().toString());
+    }
+
+    /** A returning user's Login stops and starts again while its silent sign-in is in flight: no "Signing in..." dialog stays. */
+    @Test
+    public void returningUserRestartWhileSigningIn() {
+        signIn("g8", "Ann g8", "g8@example.com");
+        ActivityController<Login> controller;
+        synchronized (server) {                        // the server answers once Login has started again
+            controller = Robolectric.buildActivity(Login.class).setup();
+            controller.pause().stop().restart().resume();
+        }
+        waitForStarted(controller.get());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
     }
 
     @Test

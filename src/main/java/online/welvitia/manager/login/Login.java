@@ -114,6 +114,7 @@ public class Login extends AppCompatActivity implements
 
     private void handleSignInResult(GoogleSignInResult result) {
         if (progressDialog != null) {
+            progressDialog.dismiss(); // a sign-in still in flight when onStart runs again
             progressDialog = null;
         }
 
@@ -235,6 +236,7 @@ public class Login extends AppCompatActivity implements
                                     startActivity(new Intent(Login.this, Home.class));
                                     finish();
                                 } catch (Exception e) {
+                                    hideProgressDialog();
                                     new StringBuilder("getUserData: ").append(e.getMessage().toString());
                                 }
                             }
@@ -331,7 +333,7 @@ public class Login extends AppCompatActivity implements
 
         // Result returned from EULA
         if (requestCode == 2) {
-            int agreementResult = data.getIntExtra("results", 0);
+            int agreementResult = data != null ? data.getIntExtra("results", 0) : 0;
 
             CheckBox checkBoxAgreement = (CheckBox) findViewById(R.id.checkboxAgreement);
 
