@@ -225,24 +225,31 @@ public class TicketsTest extends AppTestBase {
                 .getJSONArray("transactions").getJSONObject(0).getString("ticket_total"));
     }
 
-    /** A paid ticket with a PIN on the featured tab: the right PIN leads to PayPal's checkout, then the payment is verified. */
+    /**
+     * A paid ticket with a PIN, on the featured tab and in an event's details: the right PIN leads to
+     * PayPal's checkout, then the payment is verified.
+     */
     @Test
-    public void j8_featuredTab_paidPinTicketGoesThroughCheckout() throws Exception {
+    public void j8_paidPinTicketGoesThroughCheckout() throws Exception {
         Home home = home();
-        String gala = event(org, "Gala", 0, "7.50", 10, "4321");
+        String gala = event(org, "Gala", 0, "7.50", 10, "4321"), fair = event(org, "Fair", 1, "7.50", 10, "4321");
         api("POST", "verifyServicePayment", org, "paymentId", "PAY-F" + gala, "amount", "5.00", "event_id", gala,
                 "service_type", "feature", "mode", "1");
         home.findViewById(R.id.btn_featured_refresh).performClick();
         waitFor(() -> "USD 7.50".equals(((TextView) home.findViewById(R.id.textView_ticket_price)).getText().toString()));
-        home.findViewById(R.id.btn_register).performClick();
-        AlertDialog prompt = waitForDialog();
-        ((EditText) prompt.findViewById(R.id.editText_password)).setText("4321");
-        click(prompt, AlertDialog.BUTTON_POSITIVE);
-        Intent payIntent = waitForStarted(home);
-        assertEquals("7.50", ((PayPalPayment) payIntent.getParcelableExtra("com.paypal.android.sdk.payment")).amount.toPlainString());
-        shadowOf(home).receiveResult(payIntent, Activity.RESULT_OK, paid("PAY-T3"));
-        waitForToast("Payment verified. See your ticket in My tickets");
-        assertEquals("1", sold(gala));
+        for (String id : new String[]{gala, fair}) {
+            Activity screen = id.equals(gala) ? home : details(fair);
+            screen.findViewById(R.id.btn_register).performClick();
+            AlertDialog prompt = waitForDialog();
+            ((EditText) prompt.findViewById(R.id.editText_password)).setText("4321");
+            click(prompt, AlertDialog.BUTTON_POSITIVE);
+            Intent payIntent = waitForStarted(screen);
+            assertEquals("7.50", ((PayPalPayment) payIntent.getParcelableExtra("com.paypal.android.sdk.payment")).amount.toPlainString());
+            ShadowToast.reset();
+            shadowOf(screen).receiveResult(payIntent, Activity.RESULT_OK, paid("PAY-T" + id));
+            waitForToast("Payment verified. See your ticket in My tickets");
+            assertEquals("1", sold(id));
+        }
     }
 
     /** What stops a registration: an incomplete profile, and a refusal of the server (its message is shown). */

@@ -68,7 +68,7 @@ final class AvailableTicketsResponseListener implements n.b_2 {
                         String pin = activity.ticket.password;
 
                         p.setCancelable(false)
-                                .setPositiveButton("Reserve slot", new PinConfirmListener(activity, pin, userInputDg))
+                                .setPositiveButton("Reserve slot", new PinConfirmListener(activity, pin, userInputDg, activity.ticket))
                                 .setNegativeButton("Cancel", new CancelPinDialogListener(activity));
                         p.create().show();
 
@@ -83,13 +83,13 @@ final class AvailableTicketsResponseListener implements n.b_2 {
                             String s = "There are <b>" + slotsLeft +
                                     "</b> slots left for this event. Paid reservations are not refundable." +
                                     "<br><br><b>Reservation Fee: </b>"
-                                    + AppController.getInstance().selectedCurrency + " " + activity.event.price;
+                                    + AppController.getInstance().selectedCurrency + " " + activity.ticket.price;
 
                             AlertDialog reserveDialog = new AlertDialog.Builder(activity).create();
                             reserveDialog.setMessage(Html.fromHtml(s));
                             reserveDialog.setCancelable(false);
                             reserveDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new CancelDialogListener(activity));
-                            reserveDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Reserve slot", new ReserveDialogListener(activity));
+                            reserveDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Reserve slot", new ReserveDialogListener(activity, activity.ticket));
                             reserveDialog.show();
 
                         } else {

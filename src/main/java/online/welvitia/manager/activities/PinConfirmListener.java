@@ -5,20 +5,30 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import online.welvitia.manager.app.AppController;
+import online.welvitia.manager.model.Ticket;
 
 final class PinConfirmListener implements DialogInterface.OnClickListener {
     final EventDetails activity;
     final String pin;
     final EditText pinInput;
-    PinConfirmListener(EventDetails a, String p, EditText et){
+    final Ticket ticket;
+    PinConfirmListener(EventDetails a, String p, EditText et, Ticket t){
         activity = a;
         pin = p;
         pinInput =  et;
+        ticket = t;
     }
     @Override
     public final void onClick(DialogInterface dialog, int which) {
+        activity.ticket = ticket; // the ticket of this dialog, not the last one listed
 
         if (pin.equals(pinInput.getText().toString())){
+
+            if (Float.parseFloat(ticket.price) > 0){
+                // Paid ticket: the right PIN leads to the same checkout as the reserve dialog
+                new ReserveDialogListener(activity, ticket).onClick(dialog, which);
+                return;
+            }
 
             activity.showProgressDialog("Verifying ticket registration...");
 

@@ -11,14 +11,18 @@ import com.paypal.android.sdk.payments.PaymentActivity;
 import java.math.BigDecimal;
 
 import online.welvitia.manager.app.AppController;
+import online.welvitia.manager.model.Ticket;
 
 final class ReserveDialogListener implements DialogInterface.OnClickListener {
     final EventDetails activity;
-    ReserveDialogListener(EventDetails a){
+    final Ticket ticket;
+    ReserveDialogListener(EventDetails a, Ticket t){
         activity = a;
+        ticket = t;
     }
     @Override
     public final void onClick(DialogInterface dialog, int which) {
+        activity.ticket = ticket; // the ticket of this dialog, not the last one listed
 
         if (Float.parseFloat(activity.ticket.price) > 0){
 

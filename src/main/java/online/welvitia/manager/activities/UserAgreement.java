@@ -10,7 +10,7 @@ import online.welvitia.manager.R;
 
 /**
  * Shows the user agreement. Always answers with an Intent whose int extra "results" is 1 when the
- * user accepted and 0 when the user declined or went back, because Login reads it unchecked.
+ * user accepted and 0 when the user declined or went back.
  */
 public class UserAgreement extends f implements View.OnClickListener {
 
