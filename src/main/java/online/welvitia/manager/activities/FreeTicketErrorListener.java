@@ -15,9 +15,9 @@ final class FreeTicketErrorListener implements n.a_2 {
 
         try {
 
-            // an error without a message skips the toast
-            error.getMessage().toString();
-            Toast.makeText(activity.getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+            // an error without a message still tells the user
+            Toast.makeText(activity.getApplicationContext(), error.getMessage() != null ? error.getMessage()
+                    : "Please check your internet connection.", Toast.LENGTH_SHORT).show();
 
         } catch(Exception ignored) {}
 
