@@ -3,6 +3,7 @@ package online.welvitia.manager;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,16 +17,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,6 +45,7 @@ import java.util.Map;
 
 import online.welvitia.manager.activities.EventDetails;
 import online.welvitia.manager.activities.Home;
+import online.welvitia.manager.app.AppController;
 import online.welvitia.manager.dashboard.Dashboard;
 import online.welvitia.manager.dashboard.Selector;
 import online.welvitia.manager.dashboard.Verify;
@@ -103,6 +109,23 @@ public class DashboardTest extends AppTestBase {
     private static Intent forResult(Activity activity) {
         shadowOf(activity).getNextStartedActivity();
         return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
+    /** The app's Volley queue: stopped, it holds requests back as a slow network would. */
+    private static RequestQueue queue() throws Exception {
+        Field f = AppController.class.getDeclaredField("requestQueue");
+        f.setAccessible(true);
+        return (RequestQueue) f.get(AppController.getInstance());
+    }
+
+    /** Opens the screen, locks and unlocks it (pause, resume) before its first reply goes out, waits until its dialogs close. */
+    private static <T extends Activity> T lockedBeforeReply(ActivityController<T> screen) throws Exception {
+        int before = ShadowDialog.getShownDialogs().size();
+        queue().stop();
+        screen.setup().pause().resume();
+        queue().start();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().skip(before).noneMatch(Dialog::isShowing));
+        return screen.get();
     }
 
     private static View row(RecyclerView list, String text) {
@@ -171,6 +194,16 @@ public class DashboardTest extends AppTestBase {
         assertEquals("Total Revenue: USD 25.00", text(d, R.id.dashboard_revenue));
         assertEquals(Arrays.asList("Announcement", "Validate", "Accept Walk-in", "Send Email", "Collect Attendance",
                 "Export Sales"), rows(d.findViewById(R.id.recycler_view)));
+    }
+
+    /** A screen lock before Selector's first reply loads its list once (issue 26, find 34). */
+    @Test
+    public void selectorLoadsOnceAcrossAScreenLock() throws Exception {
+        event(user("org", "Olga", true), "Gala", 3, "12.50", 10, null);
+        Home home = Robolectric.buildActivity(Home.class, signIn("org", "Olga", "org@example.com")).setup().get();
+        home.findViewById(R.id.btn_dashboard).performClick();
+        Selector selector = lockedBeforeReply(Robolectric.buildActivity(Selector.class, forResult(home)));
+        assertEquals(Arrays.asList("Gala"), rows(selector.findViewById(R.id.recycler_view)));
     }
 
     @Test
@@ -275,6 +308,41 @@ public class DashboardTest extends AppTestBase {
         assertEquals("1", info(org, gala).getString("walk_in"));
     }
 
+    /**
+     * Issue 26: a screen lock before the list arrives loads it once (find 34); accepting the first row verifies that
+     * walk-in though its card is rebound to the next before the request goes out (find 18); a new search leaves it out (find 25).
+     */
+    @Test
+    public void walkInListLoadsOnceAndAcceptedOneStaysAccepted() throws Exception {
+        String[] org = user("org", "Olga", true);
+        String gala = event(org, "Gala", 3, "12.50", 10, null);
+        api("POST", "registerWalkIn", user("w1", "Gina", true), "event_id", gala);
+        api("POST", "registerWalkIn", user("w2", "Otto", true), "event_id", gala);
+        Dashboard d = dashboard(selector(signIn("org", "Olga", "org@example.com")), "Gala");
+        menu(d, "Accept Walk-in");
+        WalkIn screen = lockedBeforeReply(Robolectric.buildActivity(WalkIn.class, forResult(d)));
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        assertEquals(Arrays.asList("Gina", "Otto"), rows(list));
+
+        EditText search = screen.findViewById(R.id.editText_search);
+        search.setText("w2@"); // the first search takes the filter's copy of the list
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        search.setText("");
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        queue().stop(); // a busy network: the card is rebound to Otto before the request builds its body
+        row(list, "Gina").performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertEquals(Arrays.asList("Otto"), rows(list));
+        queue().start();
+        waitForToast("Walk-in accepted");
+        JSONArray pending = api("POST", "getWalkIns", org, "event_id", gala).getJSONArray("results");
+        assertEquals("Otto", pending.getJSONObject(0).getString("name"));
+
+        search.setText("w1@");
+        waitFor(() -> !rows(list).contains("Otto"));
+        assertEquals(Arrays.asList(), rows(list));
+    }
+
     @Test
     public void j20_exportAttendanceAndSales() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -298,6 +366,21 @@ public class DashboardTest extends AppTestBase {
         assertEquals(Arrays.asList("1", "PAY-b1" + gala, "Ann", "b1@example.com", "5550100", "12.50", "USD", "approved"),
                 cells(sheet.getRow(2), 1, 8));
         assertEquals("Ben", sheet.getRow(3).getCell(3).getStringCellValue());
+    }
+
+    /** An attendance sheet that cannot be written (a "/" in the organiser's name) says so and mails nothing (issue 26, find 29). */
+    @Test
+    public void attendanceExportThatCannotBeWrittenSaysSo() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String[] org = user("org", "A/V Club", true), b1 = user("b1", "Ann", true);
+        String gala = event(org, "Gala", 3, "12.50", 10, null);
+        buy(b1, gala, "12.50");
+        api("POST", "validateTicket", org, "event_id", gala, "registration_id", ticketOf(b1).getString("registration_id"));
+        Dashboard d = dashboard(selector(signIn("org", "A/V Club", "org@example.com")), "Gala");
+
+        menu(d, "Collect Attendance");
+        waitForToast("Unable to save the export file. Please try again.");
+        assertNull(shadowOf(d).getNextStartedActivity());
     }
 
     /** Waits for the email chooser, checks its mail and opens the attached workbook. */
@@ -332,7 +415,7 @@ public class DashboardTest extends AppTestBase {
         menu(d, "Send Email");
         Intent mail = waitForStarted(d).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertEquals("b1@example.com,b2@example.com,", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals(Arrays.asList("b1@example.com", "b2@example.com"), Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
     }
 
     @Test

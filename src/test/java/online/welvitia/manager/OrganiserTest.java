@@ -440,7 +440,10 @@ public class OrganiserTest extends AppTestBase {
         MyEvents me2 = myEvents(new Intent());
         assertEquals("17", card(me2, 0, R.id.cardView_total_reservations));
         click(nextDialog(option(me2, 1)), BUTTON_POSITIVE); // Promote
-        pay(me2, "PAY-F1");
+        Intent promo = started(me2, PaymentActivity.class);
+        // the fee is charged as the server's exact decimal, not through a double (issue 26, find 16)
+        assertEquals("5.00", ((PayPalPayment) promo.getParcelableExtra("com.paypal.android.sdk.payment")).amount.toPlainString());
+        pay(me2, promo, "PAY-F1");
         waitForToast("Your event is now featured");
         assertEquals("Paid Show", api("POST", "getEventsFeatured", u).getJSONArray("results").getJSONObject(0).getString("title"));
         MyEvents me3 = myEvents(new Intent());

@@ -66,6 +66,7 @@ public class DraftStore {
 
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
     }
 
     private void logDraft(String id, String apiKey, String title, String description, String venue,
@@ -136,6 +137,7 @@ public class DraftStore {
 
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
 
         return drafts;
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.a.n;
 import com.a.a.s;
@@ -130,6 +131,9 @@ public class EventAdapter3 extends RecyclerView.Adapter<EventAdapter3.EventViewH
                                         } catch (Exception e) {
                                             String message = "onErrorResponse: " + e.getMessage().toString();
                                         }
+                                        // The card is already gone, so the user is told the
+                                        // event was not removed on the server.
+                                        Toast.makeText(context, "Unable to remove the event. Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
                                     }
                                 }) {
                                     @Override

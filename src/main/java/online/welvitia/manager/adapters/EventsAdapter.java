@@ -611,11 +611,11 @@ public class EventsAdapter extends RecyclerView.Adapter {
                                                                                 String serviceTitle = "Feature event: " + event.title;
 
                                                                                 activity.featuredEvent = event;
-                                                                                // The price string is parsed as a double before
-                                                                                // being wrapped. Quantity is always 1 for a
-                                                                                // promotion.
+                                                                                // The price string is wrapped as it is, so the
+                                                                                // fee keeps its exact decimals. Quantity is
+                                                                                // always 1 for a promotion.
                                                                                 activity.featurePrice = new BigDecimal
-                                                                                        (Double.parseDouble(servicePrice));
+                                                                                        (servicePrice);
 
                                                                                 // add to payment
                                                                                 PayPalItem paypalItem = new PayPalItem(serviceTitle,

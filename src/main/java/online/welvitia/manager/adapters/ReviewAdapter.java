@@ -54,11 +54,13 @@ public final class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.Revi
         // The score is shown out of five, e.g. a title of "4" renders "4 / 5".
         reviewViewHolder.rate.setText(review.title + " / 5");
 
-        // The literal string "null" marks a review with no comment. date itself must not be a Java
-        // null, or equals throws.
+        // The literal string "null" marks a review with no comment, which hides a recycled
+        // holder's earlier comment. date itself must not be a Java null, or equals throws.
         if (!review.date.equals("null")){
             reviewViewHolder.comment.setVisibility(View.VISIBLE);
             reviewViewHolder.comment.setText(review.date);
+        }else{
+            reviewViewHolder.comment.setVisibility(View.GONE);
         }
 
         e_2.b(context).a(review.status)

@@ -24,9 +24,9 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import online.welvitia.manager.R;
 import online.welvitia.manager.app.AppController;
@@ -78,8 +78,9 @@ public class WalkInAdapter extends RecyclerView.Adapter implements Filterable {
         holder.emailView.setText(ticket.email);
         holder.endsAtView.setText(AppUtils.formatDateTime(ticket.endsAt));
         e_2.b(context).a(ticket.profilePicUrl).b(R.drawable.assets_image_profile_loading).c(R.drawable.assets_image_profile_error).a(holder.profileImage);
-        // The identifiers are copied onto the holder because the Accept handler and the request
-        // body read them from the holder, not from ticket.
+        // The identifiers are copied onto the holder for the Accept handler's log. The request body
+        // reads them from ticket, because the holder is rebound to the next row once this row is
+        // removed, which can come before the queued request builds its body.
         holder.userId = ticket.userId;
         holder.eventId = ticket.eventId;
         holder.ticketId = ticket.ticketId;
@@ -158,11 +159,11 @@ public class WalkInAdapter extends RecyclerView.Adapter implements Filterable {
                                     @Override
                                     protected final Map<String, String> c() {
                                         Map<String, String> params = new HashMap<String, String>();
-                                        params.put("id", holder.userId);
-                                        params.put("event_id", holder.eventId);
-                                        params.put("ticket_id", holder.ticketId);
-                                        params.put("walk_in_id", holder.walkInId);
-                                        params.put("client_sku", holder.clientTicketSku);
+                                        params.put("id", ticket.userId);
+                                        params.put("event_id", ticket.eventId);
+                                        params.put("ticket_id", ticket.ticketId);
+                                        params.put("walk_in_id", ticket.id);
+                                        params.put("client_sku", ticket.clientTicketSku);
                                         return params;
                                     }
                                 };
@@ -174,8 +175,10 @@ public class WalkInAdapter extends RecyclerView.Adapter implements Filterable {
                                 AppController.getInstance().addToRequestQueue(jsonObjectRequest);
                                 // The row leaves the list as soon as the request is queued, not
                                 // when the reply arrives, and the reply does not bring it back.
-                                // position is the value captured when this row was bound.
+                                // position is the value captured when this row was bound. It also
+                                // leaves the filter's copy, so a later search does not bring it back.
                                 tickets.remove(position);
+                                if (filter != null) filter.originalTickets.remove(ticket);
                                 notifyDataSetChanged();
                                 break;
                             default:
@@ -195,7 +198,8 @@ public class WalkInAdapter extends RecyclerView.Adapter implements Filterable {
     public Filter getFilter() {
         if (filter == null) {
             // The filter is built only once, and it keeps a copy of tickets taken at that moment.
-            // Walk-ins removed or added after the first getFilter call are not seen by it.
+            // Walk-ins added after the first getFilter call are not seen by it; accepted ones
+            // are removed from it.
             filter = new WalkInFilter(this, tickets);
         }
         return filter;
@@ -204,21 +208,22 @@ public class WalkInAdapter extends RecyclerView.Adapter implements Filterable {
     private static final class WalkInFilter extends Filter {
         private final WalkInAdapter adapter;
         private final List<Attendee> originalTickets;
-        private final List<Attendee> matches;
+        private List<Attendee> matches;
 
         private WalkInFilter(WalkInAdapter adapter, List<Attendee> originalTickets) {
             this.adapter = adapter;
             // This is a separate copy, so clearing adapter.filteredTickets in publishResults does
-            // not empty the source that later searches run over.
-            this.originalTickets = new LinkedList<Attendee>(originalTickets);
+            // not empty the source that later searches run over. Searches iterate a snapshot of it,
+            // so an accept removing from it on the UI thread does not disturb a running pass.
+            this.originalTickets = new CopyOnWriteArrayList<Attendee>(originalTickets);
             this.matches = new ArrayList<Attendee>();
         }
 
         @Override
         protected final FilterResults performFiltering(CharSequence prefix) {
-            // The same matches list is reused on every run and handed out as results.values. The
-            // next filtering pass clears the very list that was published before.
-            matches.clear();
+            // Each run fills a new matches list and hands it out as results.values, so the next
+            // filtering pass cannot clear a list that the UI thread is still copying.
+            matches = new ArrayList<Attendee>();
             final FilterResults results = new FilterResults();
             // An empty query brings back every ticket. The length is checked before trimming, so a
             // query of only spaces becomes "" after trim, and every email contains "", so it also
@@ -262,7 +267,7 @@ public class WalkInAdapter extends RecyclerView.Adapter implements Filterable {
 
         /**
          * These hold the identifiers of the ticket last bound to this holder. They are read when
-         * Accept is chosen and again when the request body is built.
+         * Accept is chosen.
          */
         public String userId;
         public String eventId;

@@ -93,8 +93,9 @@ public class Selector extends f implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         // This runs on every resume, not only the first. Each call appends to the list, starting
-        // from the current offsetId.
-        loadEvents(1);
+        // from the current offsetId. A load whose dialog still shows is in flight (for example the
+        // screen locked before its reply), so a resume then sends no second request.
+        if (progressDialog == null || !progressDialog.isShowing()) loadEvents(1);
     }
 
     /**

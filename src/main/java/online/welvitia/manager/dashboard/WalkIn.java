@@ -114,7 +114,9 @@ public class WalkIn extends AppCompatActivity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
 
-        if (!loaded) {
+        // A load whose dialog still shows is in flight (for example the screen locked before
+        // its reply), so a resume then sends no second request.
+        if (!loaded && (progressDialog == null || !progressDialog.isShowing())) {
             if (progressDialog != null) {
                 progressDialog = null;
             }
@@ -152,6 +154,8 @@ public class WalkIn extends AppCompatActivity implements View.OnClickListener {
                         } else {
                             try {
                                 JSONArray jsonArray = response.getJSONArray("results");
+                                // Rows left by an earlier load that failed midway are dropped.
+                                walkIns.clear();
                                 // Parsing the jsonArray elements
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     // creating a JSONObject for each walk-in

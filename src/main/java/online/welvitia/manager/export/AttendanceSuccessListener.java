@@ -126,7 +126,7 @@ public final class AttendanceSuccessListener implements n.b_2 {
                             wb.a(fileOut);
                             new StringBuilder("Writing file").append(file);
                             // Reached only after the whole workbook is written. Any write failure
-                            // leaves it false, and no email is sent.
+                            // leaves it false: no email is sent and the user is told.
                             success = true;
                         } catch (IOException e) {
                             new StringBuilder("Error writing ").append(file);
@@ -145,6 +145,8 @@ public final class AttendanceSuccessListener implements n.b_2 {
                         if (success) {
                             String subject = "Attendance Sheet of " + this.exporter.event.name;
                             exporter.sendEmail(subject, "", file);
+                        } else {
+                            Toast.makeText(this.exporter.context, "Unable to save the export file. Please try again.", 0).show();
                         }
                     } catch (Exception e) {
                         Toast.makeText(this.exporter.context, "Please check your network connection and try again.", 0).show();

@@ -45,9 +45,9 @@ public final class EmailSuccessListener implements n.b_2 {
                         // outer catch.
                         emails = emails + ((JSONObject) jArray.get(i)).getString("email") + ",";
                     }
-                    // All addresses travel as one recipient entry, and CC holds a single empty
-                    // string.
-                    String[] to = new String[]{emails};
+                    // Each address travels as its own recipient entry (split drops the trailing
+                    // empty one), and CC holds a single empty string.
+                    String[] to = emails.split(",");
                     String[] cc = new String[]{""};
                     Intent emailIntent = new Intent("android.intent.action.SEND");
                     emailIntent.setData(Uri.parse("mailto:"));

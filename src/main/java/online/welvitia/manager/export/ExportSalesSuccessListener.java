@@ -158,7 +158,7 @@ public final class ExportSalesSuccessListener implements n.b_2 {
                             wb.a(fileOut);
                             new StringBuilder("Writing file").append(file);
                             // Set only once the workbook has been fully written, so a failed write
-                            // skips the email.
+                            // skips the email and the user is told.
                             success = true;
                         } catch (IOException e) {
                             new StringBuilder("Error writing ").append(file);
@@ -179,6 +179,8 @@ public final class ExportSalesSuccessListener implements n.b_2 {
                         if (success) {
                             String subject = "Sales record of " + this.exporter.event.name;
                             exporter.sendEmail(subject, "", file);
+                        } else {
+                            Toast.makeText(this.exporter.context, "Unable to save the export file. Please try again.", 0).show();
                         }
                     } catch (Exception e) {
                         // Any other failure, including malformed or incomplete JSON, is shown with
