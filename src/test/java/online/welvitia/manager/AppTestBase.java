@@ -8,6 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -34,6 +35,7 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import online.welvitia.manager.app.AppController;
 import online.welvitia.manager.login.Login;
 
 import static org.junit.Assert.assertTrue;
@@ -82,6 +84,13 @@ public abstract class AppTestBase {
         });
         faulty.start();
         System.setProperty("api.base", "http://127.0.0.1:" + faulty.getAddress().getPort());
+    }
+
+    /** The app's Volley queue (made at its first request): stopped, it holds requests back as a slow network would. */
+    protected static RequestQueue queue() throws Exception {
+        Field f = AppController.class.getDeclaredField("requestQueue");
+        f.setAccessible(true);
+        return (RequestQueue) f.get(AppController.getInstance());
     }
 
     /** Runs the main looper until the condition holds (network replies arrive from other threads). */

@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -177,10 +176,8 @@ public class BrowseTest extends AppTestBase {
         feature(event(org, "Today Jam", 0, null, 0, null));
         event(org, "Far Fair", 6, null, 0, null);
         Intent intent = signIn("goer1", "Gina Goer", "gina@example.com");
-        Field queue = AppController.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
         AtomicInteger open = new AtomicInteger();
-        ((RequestQueue) queue.get(AppController.getInstance())).addRequestEventListener((request, event) -> {
+        queue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
         });

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
 
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,7 +43,6 @@ import java.util.Map;
 
 import online.welvitia.manager.activities.EventDetails;
 import online.welvitia.manager.activities.Home;
-import online.welvitia.manager.app.AppController;
 import online.welvitia.manager.dashboard.Dashboard;
 import online.welvitia.manager.dashboard.Selector;
 import online.welvitia.manager.dashboard.Verify;
@@ -109,13 +106,6 @@ public class DashboardTest extends AppTestBase {
     private static Intent forResult(Activity activity) {
         shadowOf(activity).getNextStartedActivity();
         return shadowOf(activity).getNextStartedActivityForResult().intent;
-    }
-
-    /** The app's Volley queue: stopped, it holds requests back as a slow network would. */
-    private static RequestQueue queue() throws Exception {
-        Field f = AppController.class.getDeclaredField("requestQueue");
-        f.setAccessible(true);
-        return (RequestQueue) f.get(AppController.getInstance());
     }
 
     /** Opens the screen, locks and unlocks it (pause, resume) before its first reply goes out, waits until its dialogs close. */
@@ -196,7 +186,7 @@ public class DashboardTest extends AppTestBase {
                 "Export Sales"), rows(d.findViewById(R.id.recycler_view)));
     }
 
-    /** A screen lock before Selector's first reply loads its list once (issue 26, find 34). */
+    /** A screen lock before Selector's first reply loads its list once. */
     @Test
     public void selectorLoadsOnceAcrossAScreenLock() throws Exception {
         event(user("org", "Olga", true), "Gala", 3, "12.50", 10, null);
@@ -309,8 +299,8 @@ public class DashboardTest extends AppTestBase {
     }
 
     /**
-     * Issue 26: a screen lock before the list arrives loads it once (find 34); accepting the first row verifies that
-     * walk-in though its card is rebound to the next before the request goes out (find 18); a new search leaves it out (find 25).
+     * A screen lock before the list arrives loads it once; accepting the first row verifies that
+     * walk-in though its card is rebound to the next before the request goes out; a new search leaves it out.
      */
     @Test
     public void walkInListLoadsOnceAndAcceptedOneStaysAccepted() throws Exception {
@@ -368,7 +358,7 @@ public class DashboardTest extends AppTestBase {
         assertEquals("Ben", sheet.getRow(3).getCell(3).getStringCellValue());
     }
 
-    /** An attendance sheet that cannot be written (a "/" in the organiser's name) says so and mails nothing (issue 26, find 29). */
+    /** An attendance sheet that cannot be written (a "/" in the organiser's name) says so and mails nothing. */
     @Test
     public void attendanceExportThatCannotBeWrittenSaysSo() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

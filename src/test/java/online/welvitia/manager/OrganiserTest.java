@@ -472,7 +472,7 @@ public class OrganiserTest extends AppTestBase {
         assertEquals("17", card(me2, 0, R.id.cardView_total_reservations));
         click(nextDialog(option(me2, 1)), BUTTON_POSITIVE); // Promote
         Intent promo = started(me2, PaymentActivity.class);
-        // the fee is charged as the server's exact decimal, not through a double (issue 26, find 16)
+        // the fee is charged as the server's exact decimal, not through a double
         assertEquals("5.00", ((PayPalPayment) promo.getParcelableExtra("com.paypal.android.sdk.payment")).amount.toPlainString());
         pay(me2, promo, "PAY-F1");
         waitForToast("Your event is now featured");

@@ -374,7 +374,7 @@ public class TicketsTest extends AppTestBase {
             String ann = text(r.getChildAt(0)), bob = text(r.getChildAt(1));
             assertTrue(ann, ann.contains("Ann") && ann.contains("Great night") && ann.contains("5 / 5"));
             assertTrue(bob, bob.contains("Bob") && bob.contains("4 / 5") && !bob.contains("null"));
-            // Ann's card recycled for Bob's review hides her comment (issue 26, find 17)
+            // Ann's card recycled for Bob's review hides her comment
             r.getAdapter().bindViewHolder(r.getChildViewHolder(r.getChildAt(0)), 1);
             assertEquals(View.GONE, r.getChildAt(0).findViewById(R.id.cardView_comment).getVisibility());
         }
