@@ -3,7 +3,6 @@ package online.welvitia.manager;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -110,11 +109,10 @@ public class DashboardTest extends AppTestBase {
 
     /** Opens the screen, locks and unlocks it (pause, resume) before its first reply goes out, waits until its dialogs close. */
     private static <T extends Activity> T lockedBeforeReply(ActivityController<T> screen) throws Exception {
-        int before = ShadowDialog.getShownDialogs().size();
         queue().stop();
         screen.setup().pause().resume();
         queue().start();
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().skip(before).noneMatch(Dialog::isShowing));
+        waitFor(() -> !dialogShowing(screen.get()));
         return screen.get();
     }
 
