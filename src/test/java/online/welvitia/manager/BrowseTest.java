@@ -135,6 +135,12 @@ public class BrowseTest extends AppTestBase {
         assertEquals(LocalDateTime.parse(day + "T12:30").atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
                 calendar.getLongExtra("beginTime", 0));   // a noon start stays at noon
         assertEquals(150 * 60000L, calendar.getLongExtra("endTime", 0) - calendar.getLongExtra("beginTime", 0));
+        Event beta = new Event();                     // the same from the event's details
+        beta.id = b;
+        EventDetails details = Robolectric.buildActivity(EventDetails.class, new Intent().putExtra("event", beta)).setup().get();
+        waitFor(() -> "Noon gala".equals(text(details.getWindow().getDecorView(), R.id.event_description)));
+        details.findViewById(R.id.addToCalendar).performClick();
+        assertEquals(calendar.getLongExtra("beginTime", 0), shadowOf(details).getNextStartedActivity().getLongExtra("beginTime", 0));
 
         home.findViewById(R.id.btn_featured_map).performClick();
         Intent map = shadowOf(home).getNextStartedActivity();
