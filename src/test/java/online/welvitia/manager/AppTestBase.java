@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.android.volley.RequestQueue;
+import com.google.android.gms.auth.api.Auth;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -50,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected ApiServer server;
     private HttpServer faulty;
+    private boolean signedIn;
 
     @Before
     public void startServer() {
@@ -157,8 +159,13 @@ public abstract class AppTestBase {
         return login;
     }
 
-    /** Signs in through Login with the account the sign-in stand-in hands back; returns Home's intent. */
+    /**
+     * Signs in through Login with the account the sign-in stand-in hands back; returns Home's intent.
+     * A later sign-in is another person: the one before signs out of Google on this phone first.
+     */
     protected Intent signIn(String id, String name, String email) {
+        if (signedIn) Auth.k.c(null);
+        signedIn = true;
         Login login = signIn(login(), id, name, email);
         Intent home = waitForStarted(login);
         shadowOf(login).clearNextStartedActivities();

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.auth.api.Auth;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -264,7 +263,6 @@ public class TicketsTest extends AppTestBase {
         d.findViewById(R.id.btn_register).performClick();
         assertEquals("Complete your profile to proceed", ShadowToast.getTextOfLatestToast());
         assertEquals(Profile.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
-        Auth.k.c(null); // New Bie signs out of Google on this phone before Ben signs in
         signIn("buyer1", "Ben Buyer", "buyer1@example.com");
         details(mine).findViewById(R.id.btn_register).performClick();
         waitForToast("Only up to one reservation is allowed per account");
