@@ -1,4 +1,4 @@
-// Shim: Volley's Request under its shrunk name; hands on to com.android.volley.Request, sending each request to the system property api.base when it is set.
+// Shim: Volley's Request under its shrunk name; hands on to com.android.volley.Request.
 package com.a.a;
 
 import com.android.volley.Request;
@@ -12,15 +12,7 @@ public abstract class l<T> extends Request<T> {
     public RetryPolicy j;
 
     public l(int method, String url, Response.ErrorListener listener) {
-        super(method, rebase(url), listener);
-    }
-
-    // With api.base set, keeps the URL's path and query and swaps its scheme and host for the base.
-    public static String rebase(String url) {
-        String base = System.getProperty("api.base");
-        if (base == null) return url;
-        int path = url.indexOf('/', url.indexOf("://") + 3);
-        return base + (path < 0 ? "" : url.substring(path));
+        super(method, url, listener);
     }
 
     public Map<String, String> a() {

@@ -1,5 +1,4 @@
-// Shim: Glide under its shrunk name; hands on to com.bumptech.glide.Glide and its request builder,
-// loading from api.base where it is set, as the Volley shim com.a.a.l sends requests there.
+// Shim: Glide under its shrunk name; hands on to com.bumptech.glide.Glide and its request builder.
 package com.b.a;
 
 import android.content.Context;
@@ -32,7 +31,7 @@ public final class e_2 {
         }
 
         public Builder a(String url) {
-            return new Builder(manager.load(com.a.a.l.rebase(url)));
+            return new Builder(manager.load(url));
         }
     }
 

@@ -11,12 +11,20 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.data.HttpUrlFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.paypal.android.sdk.payments.PayPalConfiguration;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +59,18 @@ public class AppController extends Application {
         // Must run before anything that calls getInstance(), including the drafts store and the
         // receiver registration below.
         instance = this; //needed for setting up databaseHelper
+
+        // Pictures go where the requests go: to api.base where it is set.
+        Glide.get(this).register(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
+            @Override
+            public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
+                return (url, width, height) -> new HttpUrlFetcher(new GlideUrl(rebase(url.toStringUrl())));
+            }
+
+            @Override
+            public void teardown() {
+            }
+        });
 
         // Initialize databaseHelper for drafts storage
         databaseHelper = new DraftStore(instance);
@@ -126,18 +146,29 @@ public class AppController extends Application {
         return instance;
     }
 
+    /**
+     * The setting api.base (a Java system property, e.g. http://127.0.0.1:8089): where it is set, a URL
+     * keeps its path and query and goes to that base instead; where it is unset, the URL stays as written.
+     */
+    public static String rebase(String url) {
+        String base = System.getProperty("api.base");
+        if (base == null) return url;
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return base + (path < 0 ? "" : url.substring(path));
+    }
+
     public static boolean isNetworkConnected() {
         return ConnectivityReceiver.isConnected();
     }
 
     /**
      * Every request is tagged with TAG so they can be cancelled together by tag. The queue is
-     * created on the first request and reused after that.
+     * created on the first request and reused after that; it sends each request to api.base where it is set.
      */
     public final <T> void addToRequestQueue(Request<T> req) {
         req.setTag(TAG);
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack(AppController::rebase));
         }
 
         requestQueue.add(req);
