@@ -5,16 +5,26 @@ public final class AppInviteContent {
     public final String appLinkUrl;
     public final String previewImageUrl;
 
-    AppInviteContent(a_2 builder) {
-        appLinkUrl = builder.a;
-        previewImageUrl = builder.b;
+    AppInviteContent(Builder builder) {
+        appLinkUrl = builder.appLinkUrl;
+        previewImageUrl = builder.previewImageUrl;
     }
 
-    public static class a_2 {
-        public String a;
-        public String b;
+    public static class Builder {
+        private String appLinkUrl;
+        private String previewImageUrl;
 
-        public AppInviteContent a() {
+        public Builder setApplinkUrl(String appLinkUrl) {
+            this.appLinkUrl = appLinkUrl;
+            return this;
+        }
+
+        public Builder setPreviewImageUrl(String previewImageUrl) {
+            this.previewImageUrl = previewImageUrl;
+            return this;
+        }
+
+        public AppInviteContent build() {
             return new AppInviteContent(this);
         }
     }

@@ -6,11 +6,16 @@ import android.net.Uri;
 public abstract class ShareContent {
     public final Uri contentUrl;
 
-    ShareContent(a_2 builder) {
-        contentUrl = builder.a;
+    ShareContent(Builder builder) {
+        contentUrl = builder.contentUrl;
     }
 
-    public abstract static class a_2 {
-        public Uri a;
+    public abstract static class Builder {
+        private Uri contentUrl;
+
+        public Builder setContentUrl(Uri contentUrl) {
+            this.contentUrl = contentUrl;
+            return this;
+        }
     }
 }

@@ -8,19 +8,34 @@ public final class ShareLinkContent extends ShareContent {
     public final String title;
     public final String description;
 
-    ShareLinkContent(a_2 builder) {
+    ShareLinkContent(Builder builder) {
         super(builder);
-        imageUrl = builder.h;
-        title = builder.g;
-        description = builder.f;
+        imageUrl = builder.imageUrl;
+        title = builder.contentTitle;
+        description = builder.contentDescription;
     }
 
-    public static class a_2 extends ShareContent.a_2 {
-        public Uri h;
-        public String g;
-        public String f;
+    public static class Builder extends ShareContent.Builder {
+        private Uri imageUrl;
+        private String contentTitle;
+        private String contentDescription;
 
-        public ShareLinkContent a() {
+        public Builder setImageUrl(Uri imageUrl) {
+            this.imageUrl = imageUrl;
+            return this;
+        }
+
+        public Builder setContentTitle(String contentTitle) {
+            this.contentTitle = contentTitle;
+            return this;
+        }
+
+        public Builder setContentDescription(String contentDescription) {
+            this.contentDescription = contentDescription;
+            return this;
+        }
+
+        public ShareLinkContent build() {
             return new ShareLinkContent(this);
         }
     }

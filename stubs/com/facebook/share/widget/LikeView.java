@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 public class LikeView extends FrameLayout {
     public String objectId;
-    public e objectType;
+    public ObjectType objectType;
 
     public LikeView(Context context) {
         super(context);
@@ -21,12 +21,12 @@ public class LikeView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void a(String objectId, e objectType) {
+    public void setObjectIdAndType(String objectId, ObjectType objectType) {
         this.objectId = objectId;
         this.objectType = objectType;
     }
 
-    public enum e {
+    public enum ObjectType {
         PAGE
     }
 }

@@ -2,14 +2,14 @@
 package com.google.firebase.iid;
 
 public class FirebaseInstanceId {
-    // The token b() returns (test hook).
+    // The token getToken() returns (test hook).
     public static String token = "stand-in-token";
 
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return new FirebaseInstanceId();
     }
 
-    public String b() {
+    public String getToken() {
         return token;
     }
 }

@@ -164,7 +164,7 @@ public abstract class AppTestBase {
      * A later sign-in is another person: the one before signs out of Google on this phone first.
      */
     protected Intent signIn(String id, String name, String email) {
-        if (signedIn) Auth.k.c(null);
+        if (signedIn) Auth.GoogleSignInApi.signOut(null);
         signedIn = true;
         Login login = signIn(login(), id, name, email);
         Intent home = waitForStarted(login);

@@ -145,8 +145,8 @@ public class BrowseTest extends AppTestBase {
         home.findViewById(R.id.btn_featured_map).performClick();
         Intent map = shadowOf(home).getNextStartedActivity();
         FullMap full = Robolectric.buildActivity(FullMap.class, map).setup().get();
-        GoogleMap gm = (GoogleMap) ((SupportMapFragment) full.getSupportFragmentManager().findFragmentById(R.id.map)).map;
-        assertEquals("Makati City", gm.markers.get(0).c);
+        GoogleMap gm = ((SupportMapFragment) full.getSupportFragmentManager().findFragmentById(R.id.map)).map;
+        assertEquals("Makati City", gm.markers.get(0).title);
         assertEquals(14.5548574, gm.markers.get(0).latLng.latitude, 1e-9);
         assertEquals("Beta Gala", full.getSupportActionBar().getTitle());
     }
@@ -282,8 +282,8 @@ public class BrowseTest extends AppTestBase {
         assertEquals("Makati City", text(root, R.id.event_location));
         assertEquals("USD 150.00", text(root, R.id.textView_ticket_price));
         assertEquals(View.VISIBLE, root.findViewById(R.id.btn_walk_in).getVisibility());
-        GoogleMap gm = (GoogleMap) ((SupportMapFragment) details.getSupportFragmentManager().findFragmentById(R.id.map)).map;
-        assertEquals("Hall", gm.markers.get(0).c);
+        GoogleMap gm = ((SupportMapFragment) details.getSupportFragmentManager().findFragmentById(R.id.map)).map;
+        assertEquals("Hall", gm.markers.get(0).title);
         assertEquals(121.0176877, gm.markers.get(0).latLng.longitude, 1e-9);
 
         assertTrue(text(root, R.id.event_start_date_time).matches("\\w{3} \\d+, \\d{4} 6:\\d\\d PM"));
@@ -297,8 +297,8 @@ public class BrowseTest extends AppTestBase {
 
         root.findViewById(R.id.zoom).performClick();
         FullMap full = Robolectric.buildActivity(FullMap.class, shadowOf(details).getNextStartedActivity()).setup().get();
-        GoogleMap fm = (GoogleMap) ((SupportMapFragment) full.getSupportFragmentManager().findFragmentById(R.id.map)).map;
-        assertEquals("Makati City", fm.markers.get(0).c);
+        GoogleMap fm = ((SupportMapFragment) full.getSupportFragmentManager().findFragmentById(R.id.map)).map;
+        assertEquals("Makati City", fm.markers.get(0).title);
         assertEquals(Float.valueOf(16f), fm.cameraUpdates.get(fm.cameraUpdates.size() - 1).zoom);
     }
 

@@ -309,9 +309,9 @@ public class OrganiserTest extends AppTestBase {
         CreateEvent reopened = start(CreateEvent.class, new Intent().putExtra("draft", true)
                 .putExtra("draft_item", AppController.getInstance().databaseHelper.getDrafts().get(0)));
         venue(reopened);
-        GoogleMap map = (GoogleMap) ((SupportMapFragment) reopened.getSupportFragmentManager()
+        GoogleMap map = ((SupportMapFragment) reopened.getSupportFragmentManager()
                 .findFragmentById(R.id.map)).map;
-        assertEquals("Grand Hall", map.markers.get(map.markers.size() - 1).c);
+        assertEquals("Grand Hall", map.markers.get(map.markers.size() - 1).title);
     }
 
     /** A new account: no drafts, no events (the list closes and Home says why), no event before the profile. */

@@ -14,6 +14,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.AppInviteDialog;
 import com.facebook.share.widget.LikeView;
 import com.facebook.share.widget.ShareButton;
 
@@ -51,8 +52,8 @@ public class SignInTest extends AppTestBase {
 
     @After
     public void resetHooks() {
-        com.facebook.share.widget.a_2.canShow = true;
-        com.facebook.share.widget.a_2.lastShown = null;
+        AppInviteDialog.canShow = true;
+        AppInviteDialog.lastShown = null;
         System.clearProperty("apiserver.public_key");
     }
 
@@ -305,16 +306,16 @@ public class SignInTest extends AppTestBase {
         assertNotNull(share.title);
 
         click(home, R.id.btn_invite);
-        assertEquals("https://fb.me/APP_LINK_ID", com.facebook.share.widget.a_2.lastShown.appLinkUrl);
-        com.facebook.share.widget.a_2.canShow = false;
-        com.facebook.share.widget.a_2.lastShown = null;
+        assertEquals("https://fb.me/APP_LINK_ID", AppInviteDialog.lastShown.appLinkUrl);
+        AppInviteDialog.canShow = false;
+        AppInviteDialog.lastShown = null;
         click(home, R.id.btn_invite);
-        assertNull(com.facebook.share.widget.a_2.lastShown);
+        assertNull(AppInviteDialog.lastShown);
 
         click(home, R.id.btn_like);
         AlertDialog like = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(like.isShowing());
-        assertEquals(LikeView.e.PAGE, ((LikeView) like.findViewById(R.id.like_view)).objectType);
+        assertEquals(LikeView.ObjectType.PAGE, ((LikeView) like.findViewById(R.id.like_view)).objectType);
         like.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> !like.isShowing());
 

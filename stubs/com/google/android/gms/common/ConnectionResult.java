@@ -2,5 +2,7 @@
 package com.google.android.gms.common;
 
 public class ConnectionResult {
-    public final String e = "";
+    public String getErrorMessage() {
+        return "";
+    }
 }

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class SupportMapFragment extends Fragment {
-    // The map last handed out (a GoogleMap or a c_2), for tests.
-    public Object map;
+    // The map last handed out, for tests.
+    public GoogleMap map;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -21,11 +21,5 @@ public class SupportMapFragment extends Fragment {
         GoogleMap googleMap = new GoogleMap();
         map = googleMap;
         callback.onMapReady(googleMap);
-    }
-
-    public void a(e callback) {
-        c_2 googleMap = new c_2();
-        map = googleMap;
-        callback.a(googleMap);
     }
 }

@@ -22,16 +22,12 @@ public class PayPalItem implements Parcelable {
     }
 
     // Sum of price times quantity.
-    public static BigDecimal b(PayPalItem[] items) {
+    public static BigDecimal getItemTotal(PayPalItem[] items) {
         BigDecimal total = BigDecimal.ZERO;
         for (PayPalItem item : items) {
             total = total.add(item.price.multiply(BigDecimal.valueOf(item.quantity)));
         }
         return total;
-    }
-
-    public static BigDecimal getItemTotal(PayPalItem[] items) {
-        return b(items);
     }
 
     @Override

@@ -15,8 +15,8 @@ public class PayPalPayment implements Parcelable {
     public final String currencyCode;
     public final String shortDescription;
     public final String intent;
-    public PayPalItem[] g;
-    public PayPalPaymentDetails e;
+    private PayPalItem[] items;
+    private PayPalPaymentDetails paymentDetails;
     public String k;
 
     public PayPalPayment(BigDecimal amount, String currencyCode, String shortDescription, String intent) {
@@ -26,7 +26,17 @@ public class PayPalPayment implements Parcelable {
         this.intent = intent;
     }
 
-    public JSONObject b() {
+    public PayPalPayment items(PayPalItem[] items) {
+        this.items = items;
+        return this;
+    }
+
+    public PayPalPayment paymentDetails(PayPalPaymentDetails paymentDetails) {
+        this.paymentDetails = paymentDetails;
+        return this;
+    }
+
+    public JSONObject toJSONObject() {
         Map<String, Object> json = new HashMap<>();
         json.put("amount", amount);
         json.put("currency_code", currencyCode);

@@ -8,16 +8,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PaymentConfirmation implements Parcelable {
-    public final PayPalPayment a;
+    private final PayPalPayment payment;
     private final String json;
 
     // json e.g. {"response":{"id":"PAY-1","state":"approved"}}; a null payment becomes an empty one.
     public PaymentConfirmation(String json, PayPalPayment payment) {
         this.json = json;
-        a = payment != null ? payment : new PayPalPayment(null, null, null, null);
+        this.payment = payment != null ? payment : new PayPalPayment(null, null, null, null);
     }
 
-    public JSONObject a() {
+    public PayPalPayment getPayment() {
+        return payment;
+    }
+
+    public JSONObject toJSONObject() {
         try {
             return new JSONObject(json);
         } catch (JSONException e) {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.content.ContextCompat;
@@ -34,7 +33,6 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -218,13 +216,13 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, zoom);
 
         MarkerOptions options = new MarkerOptions().position(latLng);
-        options.c = place;
+        options.title(place);
 
         this.googleMap.addMarker(options);
-        this.googleMap.a(CameraUpdateFactory.newLatLng(latLng));
-        this.googleMap.b(cameraUpdate);
+        this.googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+        this.googleMap.animateCamera(cameraUpdate);
 
-        this.googleMap.a().a();
+        this.googleMap.getUiSettings().setZoomControlsEnabled(true);
     }
 
     @Override
@@ -329,23 +327,18 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
         if (isDraft) {
             isDraft = false;
         } else {
-            GoogleMap googleMap = this.googleMap;
-            try {
-                googleMap.a.e();
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            this.googleMap.clear();
             // latitude and longitude must be numeric strings here; parseDouble throws otherwise.
             LatLng latLng = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
 
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 15f);
 
             MarkerOptions options = new MarkerOptions().position(latLng);
-            options.c = venue;
+            options.title(venue);
 
-            googleMap.addMarker(options).a();
-            this.googleMap.a(CameraUpdateFactory.newLatLng(latLng));
-            this.googleMap.b(cameraUpdate);
+            this.googleMap.addMarker(options).showInfoWindow();
+            this.googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+            this.googleMap.animateCamera(cameraUpdate);
         }
     }
 

@@ -208,11 +208,11 @@ public class CreateReservations extends f {
                 PaymentConfirmation confirm = data.getParcelableExtra("com.paypal.android.sdk.paymentConfirmation");
                 if (confirm != null) {
                     try {
-                        confirm.a().toString(4);
-                        confirm.a.b().toString(4);
+                        confirm.toJSONObject().toString(4);
+                        confirm.getPayment().toJSONObject().toString(4);
                         // The PayPal payment id under response.id is what the server is asked to
                         // verify.
-                        final String paymentId = confirm.a().getJSONObject("response").getString("id");
+                        final String paymentId = confirm.toJSONObject().getJSONObject("response").getString("id");
 
                         showProgress("Verifying payment and ticket registration...");
 
@@ -606,8 +606,8 @@ public class CreateReservations extends f {
                                     PayPalPayment payment = new PayPalPayment(amount, AppController.getInstance().selectedCurrency,
                                             productName + " (" + slots + "  slots)."
                                             , "sale");
-                                    payment.g = items;
-                                    payment.e = paymentDetails;
+                                    payment.items(items);
+                                    payment.paymentDetails(paymentDetails);
                                     payment.k = "";
 
                                     Intent intent = new Intent(CreateReservations.this, PaymentActivity.class);

@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.paypal.android.sdk.payments.PayPalItem;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 
@@ -32,7 +32,7 @@ import online.welvitia.manager.model.Ticket;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EventDetails extends f implements  View.OnClickListener, e {
+public class EventDetails extends f implements  View.OnClickListener, OnMapReadyCallback {
 
     final static String TAG = EventDetails.class.getSimpleName();
 
@@ -42,7 +42,7 @@ public class EventDetails extends f implements  View.OnClickListener, e {
     List<PayPalItem> payPalItems;
     String serviceName, serviceSku;
     BigDecimal price, totalCost;
-    c_2 map;
+    GoogleMap map;
 
     Event event;
     Ticket ticket;
@@ -73,7 +73,7 @@ public class EventDetails extends f implements  View.OnClickListener, e {
     }
 
     @Override
-    public final void a(c_2 googleMap) {
+    public final void onMapReady(GoogleMap googleMap) {
         map = googleMap;
     }
 
@@ -86,10 +86,10 @@ public class EventDetails extends f implements  View.OnClickListener, e {
                 if (confirm != null) {
                     try {
 
-                        confirm.a().toString(4);
-                        confirm.a.b().toString(4);
+                        confirm.toJSONObject().toString(4);
+                        confirm.getPayment().toJSONObject().toString(4);
 
-                        JSONObject jsonObject = confirm.a();
+                        JSONObject jsonObject = confirm.toJSONObject();
                         JSONObject response = jsonObject.getJSONObject("response");
                         String paymentId = response.getString("id");
 
@@ -213,7 +213,7 @@ public class EventDetails extends f implements  View.OnClickListener, e {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SupportMapFragment supportMapFragment = (SupportMapFragment) b_().findFragmentById(R.id.map);
-        supportMapFragment.a(this);
+        supportMapFragment.getMapAsync(this);
 
         showProgressDialog("Loading...");
 

@@ -12,8 +12,8 @@ import online.welvitia.manager.R;
 
 import com.b.a.e_2;
 import com.b.a.g_2;
-import com.google.android.gms.maps.a_2;
-import com.google.android.gms.maps.b_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -167,18 +167,18 @@ final class EventsResponseListener implements n.b_2 {
 
                         LatLng latLng = new LatLng(latitude, longitude);
 
-                        a_2 zoom = b_2.a(
+                        CameraUpdate zoom = CameraUpdateFactory.newLatLngZoom(
                                 latLng, 16);
 
                         MarkerOptions markerOptions = new MarkerOptions()
-                                .a(latLng);
-                        markerOptions.c = activity.event.venue;
-                        activity.map.a(markerOptions);
+                                .position(latLng);
+                        markerOptions.title(activity.event.venue);
+                        activity.map.addMarker(markerOptions);
 
-                        activity.map.a(b_2.a(
+                        activity.map.moveCamera(CameraUpdateFactory.newLatLng(
                                 latLng));
-                        activity.map.b(zoom);
-                        activity.map.a().a();
+                        activity.map.animateCamera(zoom);
+                        activity.map.getUiSettings().setZoomControlsEnabled(true);
 
                         activity.loaded = true;
 

@@ -38,10 +38,10 @@ public class FullMap extends f implements OnMapReadyCallback {
         // Zoom level 16 keeps the marker's surroundings in view at street scale.
         CameraUpdate zoom = CameraUpdateFactory.newLatLngZoom(location, 16.0f);
         MarkerOptions marker = new MarkerOptions().position(location);
-        marker.c = place.location;
+        marker.title(place.location);
         map.addMarker(marker);
-        map.a(CameraUpdateFactory.newLatLng(location));
-        map.b(zoom);
+        map.moveCamera(CameraUpdateFactory.newLatLng(location));
+        map.animateCamera(zoom);
     }
 
     @Override

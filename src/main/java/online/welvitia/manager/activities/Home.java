@@ -35,15 +35,16 @@ import android.widget.Toast;
 import com.a.a.d;
 import com.a.a.s;
 import com.facebook.share.model.AppInviteContent;
-import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.AppInviteDialog;
 import com.facebook.share.widget.LikeView;
 import com.facebook.share.widget.ShareButton;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.c_2;
-import com.google.android.gms.common.api.h;
-import com.google.android.gms.common.api.i;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import com.paypal.android.sdk.payments.PayPalItem;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 
@@ -86,7 +87,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Home extends f implements View.OnClickListener,
-        c_2.c_3 {
+        GoogleApiClient.OnConnectionFailedListener {
 
     public static final String TAG = Home.class.getSimpleName();
 
@@ -107,7 +108,7 @@ public class Home extends f implements View.OnClickListener,
 
     private BroadcastReceiver notificationReceiver;
 
-    c_2 googleApiClient;
+    GoogleApiClient googleApiClient;
 
     String authHeader = AppController.getInstance().getDataManager().getUser().apiKey;
     String authHeader2 = AppController.getInstance().getDataManager().getUser().userId;
@@ -139,7 +140,7 @@ public class Home extends f implements View.OnClickListener,
     }
 
     @Override
-    public final void a(ConnectionResult connectionResult) {
+    public final void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 
@@ -213,10 +214,10 @@ public class Home extends f implements View.OnClickListener,
                     PaymentConfirmation confirm = data.getParcelableExtra("com.paypal.android.sdk.paymentConfirmation");
                     if (confirm != null) {
                         try {
-                            confirm.a().toString(4);
-                            confirm.a.b().toString(4);
+                            confirm.toJSONObject().toString(4);
+                            confirm.getPayment().toJSONObject().toString(4);
 
-                            JSONObject response = confirm.a().getJSONObject("response");
+                            JSONObject response = confirm.toJSONObject().getJSONObject("response");
 
                             final String paymentId = response.getString("id");
                             showProgressDialog("Verifying payment...");
@@ -339,21 +340,21 @@ public class Home extends f implements View.OnClickListener,
                 startActivityForResult(new Intent(Home.this, AttendedEvents.class), 8);
                 break;
             case R.id.btn_invite:
-                if (com.facebook.share.widget.a_2.d()) {
-                    AppInviteContent.a_2 builder = new AppInviteContent.a_2();
-                    builder.a = "https://fb.me/APP_LINK_ID";
-                    builder.b = "http://api.example/mobile/site/banner.png";
+                if (AppInviteDialog.canShow()) {
+                    AppInviteContent.Builder builder = new AppInviteContent.Builder();
+                    builder.setApplinkUrl("https://fb.me/APP_LINK_ID");
+                    builder.setPreviewImageUrl("http://api.example/mobile/site/banner.png");
 
-                    com.facebook.share.widget.a_2.a(this, builder.a());
+                    AppInviteDialog.show(this, builder.build());
                 }
                 break;
             case R.id.no_events_tab_invite:
-                if (com.facebook.share.widget.a_2.d()) {
-                    AppInviteContent.a_2 builder = new AppInviteContent.a_2();
-                    builder.a = "https://fb.me/APP_LINK_ID";
-                    builder.b = "http://api.example/mobile/site/banner.png";
+                if (AppInviteDialog.canShow()) {
+                    AppInviteContent.Builder builder = new AppInviteContent.Builder();
+                    builder.setApplinkUrl("https://fb.me/APP_LINK_ID");
+                    builder.setPreviewImageUrl("http://api.example/mobile/site/banner.png");
 
-                    com.facebook.share.widget.a_2.a(this, builder.a());
+                    AppInviteDialog.show(this, builder.build());
                 }
                 break;
             case R.id.btn_like:
@@ -362,8 +363,8 @@ public class Home extends f implements View.OnClickListener,
                 final LikeView like
                         = (LikeView) promptView.findViewById(R.id.like_view);
 
-                like.a("https://www.facebook.com/example.page/",
-                        LikeView.e.PAGE);
+                like.setObjectIdAndType("https://www.facebook.com/example.page/",
+                        LikeView.ObjectType.PAGE);
 
                 AlertDialog.Builder alertBuilder
                         = new AlertDialog.Builder(Home.this);
@@ -422,10 +423,10 @@ public class Home extends f implements View.OnClickListener,
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 showProgressDialog("Please wait...");
-                                com.google.android.gms.auth.api.a_2.k.c(googleApiClient)
-                                        .a(new i() {
+                                Auth.GoogleSignInApi.signOut(googleApiClient)
+                                        .setResultCallback(new ResultCallback() {
                                             @Override
-                                            public void a(h result) {
+                                            public void onResult(Result result) {
                                                 PrefManager prefManager = AppController.getInstance().getDataManager();
                                                 prefManager.editor.clear();
                                                 prefManager.editor.commit();
@@ -580,11 +581,11 @@ public class Home extends f implements View.OnClickListener,
                 .getDataManager().getFirebaseRegId());
 
         GoogleSignInOptions gso =
-                new GoogleSignInOptions.a_2(GoogleSignInOptions.d_3)
-                        .b().c();
-        googleApiClient = new c_2.a_2(this)
-                .a(this, this)
-                .a(com.google.android.gms.auth.api.a_2.f, gso).b();
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestEmail().build();
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .enableAutoManage(this, this)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setPadding(0, 0, 0, 0);
@@ -642,18 +643,17 @@ public class Home extends f implements View.OnClickListener,
             loader.execute(profilePicUrl);
         } catch (Exception ignored){}
 
-        ShareContent.a_2 contentBuilder = new ShareLinkContent.a_2();
-        contentBuilder.a = Uri.parse("https://play.google.com/store/apps/details?id=com.example.app");
-        ShareLinkContent.a_2 linkBuilder = (ShareLinkContent.a_2) contentBuilder;
-        linkBuilder.h = Uri.parse("http://api.example/mobile/site/banner.png");
-        linkBuilder.g = "Gatherly App";
-        linkBuilder.f = "Got an event? Let event goers discover you and allow them to " +
+        ShareLinkContent.Builder linkBuilder = new ShareLinkContent.Builder();
+        linkBuilder.setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.example.app"));
+        linkBuilder.setImageUrl(Uri.parse("http://api.example/mobile/site/banner.png"));
+        linkBuilder.setContentTitle("Gatherly App");
+        linkBuilder.setContentDescription("Got an event? Let event goers discover you and allow them to " +
                 "purchase access pass or reserve a slot online! Everyone can " +
                 "promote their events through the Gatherly app for free and " +
                 "can have access to amazing event tools.\n" +
                 "Event goers can rejoice too! You can find your favorite gig " +
-                "or check out happenings nearby on the Gatherly app.";
-        ShareLinkContent shareContent = linkBuilder.a();
+                "or check out happenings nearby on the Gatherly app.");
+        ShareLinkContent shareContent = linkBuilder.build();
 
         ShareButton shareButton = (ShareButton) findViewById(R.id.btn_share_app);
         shareButton.setShareContent(shareContent);
@@ -767,7 +767,7 @@ public class Home extends f implements View.OnClickListener,
         mTabLayout.setupWithViewPager(viewPager);
 
         LikeView fbLike = (LikeView) findViewById(R.id.no_events_tab_like_view);
-        fbLike.a("https://www.facebook.com/example.page/", LikeView.e.PAGE);
+        fbLike.setObjectIdAndType("https://www.facebook.com/example.page/", LikeView.ObjectType.PAGE);
 
         new Handler().postDelayed(new Runnable() {
             @Override

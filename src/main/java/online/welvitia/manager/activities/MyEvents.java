@@ -308,12 +308,12 @@ public class MyEvents extends f implements View.OnClickListener
                             try
                             {
                                 // get confirmation id
-                                confirmation.a().toString(4);
-                                confirmation.a.b().toString(4);
+                                confirmation.toJSONObject().toString(4);
+                                confirmation.getPayment().toJSONObject().toString(4);
                                 // The payment id comes from response.id of the confirmation JSON.
                                 // A JSONException here is swallowed below, and no verification is
                                 // sent.
-                                final String paymentId = confirmation.a().getJSONObject("response").getString("id");
+                                final String paymentId = confirmation.toJSONObject().getJSONObject("response").getString("id");
 
                                 // Shown before queueing so the user cannot act while the server
                                 // checks the payment. Both callbacks dismiss it.
@@ -407,11 +407,11 @@ public class MyEvents extends f implements View.OnClickListener
                             try
                             {
                                 // get confirmation id
-                                confirmation.a().toString(4);
-                                confirmation.a.b().toString(4);
+                                confirmation.toJSONObject().toString(4);
+                                confirmation.getPayment().toJSONObject().toString(4);
                                 // Same extraction as for request code 1. A failure here skips
                                 // verification silently.
-                                final String paymentId = confirmation.a().getJSONObject("response").getString("id");
+                                final String paymentId = confirmation.toJSONObject().getJSONObject("response").getString("id");
 
                                 showProgress("Verifying payment...");
 

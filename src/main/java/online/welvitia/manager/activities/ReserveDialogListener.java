@@ -36,15 +36,15 @@ final class ReserveDialogListener implements DialogInterface.OnClickListener {
             activity.payPalItems.add(item);
             PayPalItem[] items = new PayPalItem[activity.payPalItems.size()];
             items = activity.payPalItems.toArray(items);
-            BigDecimal subtotal = PayPalItem.b(items);
+            BigDecimal subtotal = PayPalItem.getItemTotal(items);
             BigDecimal shipping = new BigDecimal("0.0");
             BigDecimal tax = new BigDecimal("0.0");
             PayPalPaymentDetails paymentDetails = new PayPalPaymentDetails(shipping, subtotal, tax);
             BigDecimal amount = subtotal.add(shipping).add(tax);
             PayPalPayment payment = new PayPalPayment(amount,
                     AppController.getInstance().selectedCurrency, activity.serviceName, "sale");
-            payment.g = (items);
-            payment.e = (paymentDetails);
+            payment.items(items);
+            payment.paymentDetails(paymentDetails);
             payment.k = ("");
             Intent intent = new Intent(activity, PaymentActivity.class);
 

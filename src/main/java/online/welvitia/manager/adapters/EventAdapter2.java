@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.b.a.e_2;
 import com.b.a.g_2;
-import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareButton;
 
@@ -104,13 +103,12 @@ public class EventAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Share content is rebuilt per bind for the same reason; the store address is the same for
         // every card, while banner, title and description come from the event.
-        ShareContent.a_2 contentBuilder = new ShareLinkContent.a_2();
-        contentBuilder.a = Uri.parse("https://play.google.com/store/apps/details?id=com.example.eventapp");
-        ShareLinkContent.a_2 linkBuilder = (ShareLinkContent.a_2) contentBuilder;
-        linkBuilder.h = Uri.parse(currentEvent.bannerUrl);
-        linkBuilder.g = currentEvent.title;
-        linkBuilder.f = currentEvent.description;
-        ShareLinkContent content = linkBuilder.a();
+        ShareLinkContent.Builder linkBuilder = new ShareLinkContent.Builder();
+        linkBuilder.setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.example.eventapp"));
+        linkBuilder.setImageUrl(Uri.parse(currentEvent.bannerUrl));
+        linkBuilder.setContentTitle(currentEvent.title);
+        linkBuilder.setContentDescription(currentEvent.description);
+        ShareLinkContent content = linkBuilder.build();
         eventViewHolder.shareButton.setShareContent(content);
     }
 

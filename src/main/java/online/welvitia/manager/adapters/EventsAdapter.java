@@ -23,7 +23,6 @@ import android.widget.Toast;
 import com.a.a.s;
 import com.b.a.e_2;
 import com.b.a.g_2;
-import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareButton;
 import com.paypal.android.sdk.payments.PayPalItem;
@@ -220,13 +219,12 @@ public class EventsAdapter extends RecyclerView.Adapter {
 
         // The share content is rebuilt on every bind, so a recycled card never shares the previous
         // event. The link always points to the app's store listing.
-        ShareContent.a_2 contentBuilder = new ShareLinkContent.a_2();
-        contentBuilder.a = Uri.parse("https://play.google.com/store/apps/details?id=online.welvitia.manager");
-        ShareLinkContent.a_2 linkBuilder = (ShareLinkContent.a_2) contentBuilder;
-        linkBuilder.h = Uri.parse(event.bannerUrl);
-        linkBuilder.g = event.title;
-        linkBuilder.f = event.description;
-        ShareLinkContent shareContent = linkBuilder.a();
+        ShareLinkContent.Builder linkBuilder = new ShareLinkContent.Builder();
+        linkBuilder.setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=online.welvitia.manager"));
+        linkBuilder.setImageUrl(Uri.parse(event.bannerUrl));
+        linkBuilder.setContentTitle(event.title);
+        linkBuilder.setContentDescription(event.description);
+        ShareLinkContent shareContent = linkBuilder.build();
         eventViewHolder.shareButton.setShareContent(shareContent);
 
         eventViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -441,7 +439,7 @@ public class EventsAdapter extends RecyclerView.Adapter {
                                                                             // exactly one slot per queued item.
                                                                             items = activity.paypalItems.toArray(items);
 
-                                                                            BigDecimal payPalSubtotal = PayPalItem.b(items);
+                                                                            BigDecimal payPalSubtotal = PayPalItem.getItemTotal(items);
                                                                             // Shipping and tax are always zero, so the payment
                                                                             // amount equals the subtotal.
                                                                             BigDecimal payPalShipping = new BigDecimal("0.0");
@@ -457,8 +455,8 @@ public class EventsAdapter extends RecyclerView.Adapter {
                                                                                     activity.selectedTicketType + " (" +
                                                                                             activity.selectedQuantity + "  slots).",
                                                                                     "sale");
-                                                                            paymentPayPal.g = items;
-                                                                            paymentPayPal.e = paymentDetails;
+                                                                            paymentPayPal.items(items);
+                                                                            paymentPayPal.paymentDetails(paymentDetails);
                                                                             paymentPayPal.k = "";
 
                                                                             Intent intentPayment = new Intent(activity,
@@ -631,7 +629,7 @@ public class EventsAdapter extends RecyclerView.Adapter {
                                                                                 PayPalItem[] items = new PayPalItem[activity.paypalItems.size()];
                                                                                 items = activity.paypalItems.toArray(items);
 
-                                                                                BigDecimal payPalSubtotal = PayPalItem.b(items);
+                                                                                BigDecimal payPalSubtotal = PayPalItem.getItemTotal(items);
                                                                                 BigDecimal payPalShipping = new BigDecimal("0.0");
                                                                                 BigDecimal payPalTax = new BigDecimal("0.0");
                                                                                 PayPalPaymentDetails paymentDetails = new PayPalPaymentDetails(payPalShipping,
@@ -643,8 +641,8 @@ public class EventsAdapter extends RecyclerView.Adapter {
                                                                                 PayPalPayment paymentPayPal = new PayPalPayment(paymentPayPalAmount,
                                                                                         AppController.getInstance().selectedCurrency, serviceTitle,
                                                                                         "sale");
-                                                                                paymentPayPal.g = items;
-                                                                                paymentPayPal.e = paymentDetails;
+                                                                                paymentPayPal.items(items);
+                                                                                paymentPayPal.paymentDetails(paymentDetails);
                                                                                 paymentPayPal.k = "";
 
                                                                                 Intent intentPayment = new Intent(activity, PaymentActivity.class);

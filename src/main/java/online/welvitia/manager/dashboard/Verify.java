@@ -103,7 +103,7 @@ public class Verify extends f {
                         public void run() {
                             if (ticketScanned == false) {
                                 ticketInfoView.setText(    // Update the TextView
-                                        barcodes.valueAt(0).d_3
+                                        barcodes.valueAt(0).displayValue
                                 );
                                 ticketScanned = true;
 

@@ -21,7 +21,6 @@ import com.a.a.n;
 import com.a.a.s;
 import com.b.a.e_2;
 import com.b.a.g_2;
-import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareButton;
 
@@ -281,13 +280,12 @@ public class FeaturedFragment extends i
 
                                     shareButton.setVisibility(View.VISIBLE);
 
-                                    ShareContent.a_2 builder = new ShareLinkContent.a_2();
-                                    builder.a = Uri.parse("https://play.google.com/store/apps/details?id=online.welvitia.manager");
-                                    ShareLinkContent.a_2 linkBuilder = (ShareLinkContent.a_2) builder;
-                                    linkBuilder.h = Uri.parse(event.bannerUrl);
-                                    linkBuilder.g = event.title;
-                                    linkBuilder.f = event.description;
-                                    ShareLinkContent content = linkBuilder.a();
+                                    ShareLinkContent.Builder linkBuilder = new ShareLinkContent.Builder();
+                                    linkBuilder.setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=online.welvitia.manager"));
+                                    linkBuilder.setImageUrl(Uri.parse(event.bannerUrl));
+                                    linkBuilder.setContentTitle(event.title);
+                                    linkBuilder.setContentDescription(event.description);
+                                    ShareLinkContent content = linkBuilder.build();
                                     shareButton.setShareContent(content);
 
                                     setLoading(false);

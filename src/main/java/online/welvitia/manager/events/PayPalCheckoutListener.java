@@ -48,15 +48,15 @@ import online.welvitia.manager.model.Ticket;
 
                 PayPalItem[] purchasedItems2 = new PayPalItem[activity.purchasedItems.size()];
                 purchasedItems2 = activity.purchasedItems.toArray(purchasedItems2);
-                BigDecimal subtotal = PayPalItem.b(purchasedItems2);
+                BigDecimal subtotal = PayPalItem.getItemTotal(purchasedItems2);
                 BigDecimal shipping = new BigDecimal("0.0");
                 BigDecimal tax = new BigDecimal("0.0");
                 PayPalPaymentDetails paymentDetails = new PayPalPaymentDetails(shipping, subtotal, tax);
                 BigDecimal amount = subtotal.add(shipping).add(tax);
                 PayPalPayment payment = new PayPalPayment(amount, AppController.getInstance().selectedCurrency, activity.selectedTitle,
                         "sale");
-                payment.g = purchasedItems2;
-                payment.e = paymentDetails;
+                payment.items(purchasedItems2);
+                payment.paymentDetails(paymentDetails);
                 payment.k = "";
 
                 Intent intent = new Intent(activity, PaymentActivity.class);

@@ -14,7 +14,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     public final void onTokenRefresh() {
         super.onTokenRefresh();
 
-        String refreshedToken = FirebaseInstanceId.a().b();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
         PrefManager mDataManager = AppController.getInstance().getDataManager();
         mDataManager.appEditor.putString("firebase_reg_id", refreshedToken);

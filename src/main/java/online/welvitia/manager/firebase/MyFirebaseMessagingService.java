@@ -32,7 +32,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public final void onMessageReceived(RemoteMessage remoteMessage) {
         try {
-            JSONObject jsonObject = new JSONObject(remoteMessage.a().toString());
+            JSONObject jsonObject = new JSONObject(remoteMessage.getData().toString());
             new StringBuilder("onMessageReceived: ").append(jsonObject.toString(4));
         } catch (JSONException e) {
             return;
@@ -41,7 +41,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationHelper = new ForegroundChecker(getApplicationContext());
 
         try {
-            JSONObject json = new JSONObject(remoteMessage.a().toString());
+            JSONObject json = new JSONObject(remoteMessage.getData().toString());
 
             JSONObject data = json.getJSONObject("data");
 

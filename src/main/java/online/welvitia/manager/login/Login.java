@@ -25,7 +25,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.OptionalPendingResult;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
-import com.google.android.gms.common.api.Scope;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,19 +79,19 @@ public class Login extends AppCompatActivity implements
         agreementCheckBox = (CheckBox) findViewById(R.id.checkboxAgreement);
 
         GoogleSignInOptions gso = new GoogleSignInOptions
-                .Builder(GoogleSignInOptions.d_3)
-                .b()
-                .c();
+                .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .build();
 
         // Build a GoogleApiClient with access to the Google Sign-In API and the options above.
         googleApiClient = new GoogleApiClient.Builder(this)
-                .a(this, this)
-                .a(Auth.f, gso)
-                .b();
+                .enableAutoManage(this, this)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
 
         // Customize sign-in button.
         signInButton.setSize(SignInButton.SIZE_STANDARD);
-        signInButton.setScopes(gso.f.toArray(new Scope[gso.f.size()]));
+        signInButton.setScopes(gso.getScopeArray());
 
         for (int i = 0; i < signInButton.getChildCount(); i++) {
             View v = signInButton.getChildAt(i);
@@ -124,17 +123,17 @@ public class Login extends AppCompatActivity implements
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        new StringBuilder("handleSignInResult:").append(result.a.b());
+        new StringBuilder("handleSignInResult:").append(result.isSuccess());
 
-        if (result.a.b()) {
+        if (result.isSuccess()) {
             // Signed in successfully, register the account with the backend.
-            GoogleSignInAccount acct = result.b;
+            GoogleSignInAccount acct = result.getSignInAccount();
 
-            String personId = acct.c;
-            String personName = acct.f;
-            String personEmail = acct.e_3;
+            String personId = acct.getId();
+            String personName = acct.getDisplayName();
+            String personEmail = acct.getEmail();
             String personPhoto;
-            if (acct.g != null) personPhoto = acct.g.toString();
+            if (acct.getPhotoUrl() != null) personPhoto = acct.getPhotoUrl().toString();
             else
                 personPhoto = "https://lh3.googleusercontent.com/-XdUIqdMkCWA/AAAAAAAAAAI/AAAAAAAAAAA/4252rscbv5M/photo.jpg?sz=200";
 
@@ -316,8 +315,8 @@ public class Login extends AppCompatActivity implements
     }
 
     @Override
-    public final void a(ConnectionResult connectionResult) {
-        new StringBuilder("onConnectionFailed: ").append(connectionResult.e.toString());
+    public final void onConnectionFailed(ConnectionResult connectionResult) {
+        new StringBuilder("onConnectionFailed: ").append(connectionResult.getErrorMessage());
         hideProgressDialog();
     }
 
@@ -327,7 +326,7 @@ public class Login extends AppCompatActivity implements
 
         // Result returned from launching the Google sign-in intent
         if (requestCode == 1) {
-            GoogleSignInResult result = Auth.k.a(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         }
 
@@ -357,7 +356,7 @@ public class Login extends AppCompatActivity implements
                 if (!agreementAccepted) {
                     Toast.makeText(this, "Accept end user license agreement first.", Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent signInIntent = Auth.k.a(googleApiClient);
+                    Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
                     startActivityForResult(signInIntent, 1);
                 }
                 break;
@@ -382,16 +381,16 @@ public class Login extends AppCompatActivity implements
     public void onStart() {
         super.onStart();
 
-        OptionalPendingResult<GoogleSignInResult> opr = Auth.k.b(googleApiClient);
-        if (opr.a()) {
+        OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(googleApiClient);
+        if (opr.isDone()) {
             // A cached sign-in result is available right away.
-            GoogleSignInResult result = opr.b();
+            GoogleSignInResult result = opr.get();
             handleSignInResult(result);
         } else {
             // Otherwise wait for the silent sign-in to finish.
-            opr.a(new ResultCallback() {
+            opr.setResultCallback(new ResultCallback() {
                 @Override
-                public final void a(Result googleSignInResult) {
+                public final void onResult(Result googleSignInResult) {
                     GoogleSignInResult result = (GoogleSignInResult) googleSignInResult;
                     handleSignInResult(result);
                 }

@@ -5,6 +5,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.android.gms.common.api.Api;
 
 public final class Auth {
-    public static final Api f = new Api();
-    public static final GoogleSignInApi k = new GoogleSignInApi();
+    public static final Api GOOGLE_SIGN_IN_API = new Api();
+    public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi();
 }

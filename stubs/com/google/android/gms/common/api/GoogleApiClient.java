@@ -11,23 +11,23 @@ import com.google.android.gms.common.ConnectionResult;
 
 public class GoogleApiClient {
     public interface OnConnectionFailedListener {
-        void a(ConnectionResult result);
+        void onConnectionFailed(ConnectionResult result);
     }
 
     public static class Builder {
         public Builder(Context context) {
-            Auth.k.context = context.getApplicationContext();
+            Auth.GoogleSignInApi.context = context.getApplicationContext();
         }
 
-        public Builder a(Activity activity, OnConnectionFailedListener listener) {
+        public Builder enableAutoManage(Activity activity, OnConnectionFailedListener listener) {
             return this;
         }
 
-        public Builder a(Api api, GoogleSignInOptions options) {
+        public Builder addApi(Api api, GoogleSignInOptions options) {
             return this;
         }
 
-        public GoogleApiClient b() {
+        public GoogleApiClient build() {
             return new GoogleApiClient();
         }
     }

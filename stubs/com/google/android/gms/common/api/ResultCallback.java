@@ -2,5 +2,5 @@
 package com.google.android.gms.common.api;
 
 public interface ResultCallback<R extends Result> {
-    void a(R result);
+    void onResult(R result);
 }

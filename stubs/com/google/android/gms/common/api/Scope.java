@@ -2,9 +2,9 @@
 package com.google.android.gms.common.api;
 
 public final class Scope {
-    public final String a;
+    public final String scopeUri;
 
     public Scope(String name) {
-        a = name;
+        scopeUri = name;
     }
 }

@@ -2,6 +2,6 @@
 package com.google.android.gms.maps.model;
 
 public class Marker {
-    public void a() {
+    public void showInfoWindow() {
     }
 }

@@ -3,14 +3,15 @@ package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
     public LatLng latLng;
-    public String c;
+    public String title;
 
     public MarkerOptions position(LatLng latLng) {
         this.latLng = latLng;
         return this;
     }
 
-    public MarkerOptions a(LatLng latLng) {
-        return position(latLng);
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
     }
 }

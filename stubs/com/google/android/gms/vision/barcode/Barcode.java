@@ -4,9 +4,9 @@ package com.google.android.gms.vision.barcode;
 public class Barcode {
     public static final int QR_CODE = 256;
 
-    public String d_3;
+    public String displayValue;
 
     public Barcode(String displayValue) {
-        d_3 = displayValue;
+        this.displayValue = displayValue;
     }
 }

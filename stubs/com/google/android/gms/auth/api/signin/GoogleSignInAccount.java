@@ -4,15 +4,31 @@ package com.google.android.gms.auth.api.signin;
 import android.net.Uri;
 
 public class GoogleSignInAccount {
-    public final String c;
-    public final String f;
-    public final String e_3;
-    public final Uri g;
+    private final String id;
+    private final String displayName;
+    private final String email;
+    private final Uri photoUrl;
 
     public GoogleSignInAccount(String id, String displayName, String email, Uri photoUrl) {
-        c = id;
-        f = displayName;
-        e_3 = email;
-        g = photoUrl;
+        this.id = id;
+        this.displayName = displayName;
+        this.email = email;
+        this.photoUrl = photoUrl;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public Uri getPhotoUrl() {
+        return photoUrl;
     }
 }

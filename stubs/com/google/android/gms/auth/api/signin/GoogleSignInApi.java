@@ -11,7 +11,7 @@ import android.net.Uri;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.OptionalPendingResult;
 import com.google.android.gms.common.api.PendingResult;
-import com.google.android.gms.common.api.c_2;
+import com.google.android.gms.common.api.Status;
 
 public class GoogleSignInApi {
     private static final String[] KEYS = {"id", "displayName", "email", "photoUrl"};
@@ -23,11 +23,11 @@ public class GoogleSignInApi {
         return context.getSharedPreferences("google_sign_in_stand_in", Context.MODE_PRIVATE);
     }
 
-    public Intent a(GoogleApiClient client) {
+    public Intent getSignInIntent(GoogleApiClient client) {
         return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
     }
 
-    public GoogleSignInResult a(Intent data) {
+    public GoogleSignInResult getSignInResultFromIntent(Intent data) {
         if (data == null || data.getStringExtra("id") == null) return new GoogleSignInResult(null);
         SharedPreferences.Editor keep = kept().edit();
         for (String key : KEYS) keep.putString(key, data.getStringExtra(key));
@@ -46,13 +46,13 @@ public class GoogleSignInApi {
     }
 
     // Silent sign-in answers with the kept account.
-    public OptionalPendingResult<GoogleSignInResult> b(GoogleApiClient client) {
+    public OptionalPendingResult<GoogleSignInResult> silentSignIn(GoogleApiClient client) {
         return new OptionalPendingResult<>(keptAccount());
     }
 
     // Sign-out always succeeds and forgets the kept account.
-    public PendingResult c(c_2 client) {
+    public PendingResult<Status> signOut(GoogleApiClient client) {
         kept().edit().clear().commit();
-        return new PendingResult();
+        return new PendingResult<>(new Status(true));
     }
 }

@@ -7,35 +7,33 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions d_3 =
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN =
             new GoogleSignInOptions(new ArrayList<>(Collections.singletonList(new Scope("profile"))));
 
-    public final ArrayList<Scope> f;
+    private final ArrayList<Scope> scopes;
 
     GoogleSignInOptions(ArrayList<Scope> scopes) {
-        f = scopes;
+        this.scopes = scopes;
     }
 
-    public static class a_2 {
+    public Scope[] getScopeArray() {
+        return scopes.toArray(new Scope[scopes.size()]);
+    }
+
+    public static class Builder {
         private final ArrayList<Scope> scopes;
 
-        public a_2(GoogleSignInOptions options) {
-            scopes = new ArrayList<>(options.f);
+        public Builder(GoogleSignInOptions options) {
+            scopes = new ArrayList<>(options.scopes);
         }
 
-        public a_2 b() {
+        public Builder requestEmail() {
             scopes.add(new Scope("email"));
             return this;
         }
 
-        public GoogleSignInOptions c() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(scopes);
-        }
-    }
-
-    public static class Builder extends a_2 {
-        public Builder(GoogleSignInOptions options) {
-            super(options);
         }
     }
 }

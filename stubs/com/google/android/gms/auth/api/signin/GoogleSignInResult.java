@@ -5,11 +5,23 @@ import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 public class GoogleSignInResult implements Result {
-    public final Status a;
-    public final GoogleSignInAccount b;
+    private final Status status;
+    private final GoogleSignInAccount account;
 
     public GoogleSignInResult(GoogleSignInAccount account) {
-        a = new Status(account != null);
-        b = account;
+        status = new Status(account != null);
+        this.account = account;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+
+    public boolean isSuccess() {
+        return status.isSuccess();
+    }
+
+    public GoogleSignInAccount getSignInAccount() {
+        return account;
     }
 }
