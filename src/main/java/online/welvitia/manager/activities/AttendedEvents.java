@@ -11,8 +11,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,10 +108,10 @@ public class AttendedEvents extends f implements View.OnClickListener {
             // below calls hideProgressDialog.
             progressDialog.setCancelable(false);
             progressDialog.show();
-            CustomJsonRequest jsonReq = new CustomJsonRequest(0, url,
-                    new n.b_2<JSONObject>() {
+            CustomJsonRequest jsonReq = new CustomJsonRequest(Request.Method.GET, url,
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public final void a(JSONObject response) {
+                        public final void onResponse(JSONObject response) {
                             try {
                                 Log.d(TAG, "Response: " + response.toString(4));
                             } catch (JSONException e) {
@@ -163,9 +164,9 @@ public class AttendedEvents extends f implements View.OnClickListener {
                             }
                         }
                     },
-                    new n.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public final void a(s error) {
+                        public final void onErrorResponse(VolleyError error) {
                             // A failure while logging is caught, so the dialog is still hidden and
                             // the toast is still shown.
                             try {
@@ -179,7 +180,7 @@ public class AttendedEvents extends f implements View.OnClickListener {
                     }) {
 
                 @Override
-                public final Map<String, String> a() {
+                public final Map<String, String> getHeaders() {
                     Map<String, String> params = new HashMap<String, String>();
                     // These header values come from the credentials read when this activity object
                     // was created.

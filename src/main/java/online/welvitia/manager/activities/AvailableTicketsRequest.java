@@ -1,6 +1,7 @@
 package online.welvitia.manager.activities;
 
-import com.a.a.n;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,20 +10,20 @@ import online.welvitia.manager.utils.CustomRequest;
 
 final class AvailableTicketsRequest extends CustomRequest {
     final EventDetails activity;
-    AvailableTicketsRequest(EventDetails a, String url, n.b_2 listener, n.a_2 error){
-        super(1, url, listener, error);
+    AvailableTicketsRequest(EventDetails a, String url, Response.Listener listener, Response.ErrorListener error){
+        super(Request.Method.POST, url, listener, error);
         activity = a;
     }
 
     @Override
-    public final Map<String, String> a() {
+    public final Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("X-Authorization", activity.authToken);
         headers.put("X-Authorization2", activity.authToken2);
         return headers;
     }
     @Override
-    protected final Map<String, String> c(){
+    protected final Map<String, String> getParams(){
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("event_id", activity.event.id);
         map.put("ticket_id", activity.event.ticketId);

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.n;
+import com.android.volley.Response;
 
 import online.welvitia.manager.R;
 import online.welvitia.manager.app.AppController;
@@ -18,13 +18,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class AvailableTicketsResponseListener implements n.b_2 {
+final class AvailableTicketsResponseListener implements Response.Listener {
     final EventDetails activity;
     AvailableTicketsResponseListener(EventDetails a){
         activity = a;
     }
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
 
         JSONObject jsonObject = (JSONObject) response;
 

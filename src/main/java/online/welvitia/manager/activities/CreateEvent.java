@@ -22,10 +22,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d;
-import com.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -685,12 +685,12 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
                                     final String locationBackslashed = AppUtils
                                             .escapeBackslashes(eventDraft.location);
 
-                                    l jsonObjectRequest = new CustomJsonRequest(1,
+                                    Request jsonObjectRequest = new CustomJsonRequest(Request.Method.POST,
                                             "https://api.example/mobile/manager/v1/createEvent",
 
-                                            new n.b_2() {
+                                            new Response.Listener() {
                                                 @Override
-                                                public void a(Object response) {
+                                                public void onResponse(Object response) {
                                                     JSONObject jsonObject = (JSONObject) response;
 
                                                     try {
@@ -731,9 +731,9 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
                                                                 .showEventSentMessage();
                                                     }
                                                 }},
-                                            new n.a_2() {
+                                            new Response.ErrorListener() {
                                                 @Override
-                                                public void a(s error) {
+                                                public void onErrorResponse(VolleyError error) {
                                                     // A request error also falls back to a local draft.
                                                     saveDraft();
 
@@ -742,7 +742,7 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
                                                 }}) {
 
                                         @Override
-                                        public Map<String, String> a() {
+                                        public Map<String, String> getHeaders() {
                                             Map<String, String> headers = new HashMap<>();
 
                                             headers.put("X-Authorization", apiKey);
@@ -751,7 +751,7 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
                                         }
 
                                         @Override
-                                        protected Map<String, String> c() {
+                                        protected Map<String, String> getParams() {
                                             Map<String, String> params = new HashMap<>();
 
                                             params.put("category_id", eventDraft.categoryId);
@@ -782,9 +782,9 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
                                             return params;
                                         }
                                     };
-                                    jsonObjectRequest.j =
-                                            new d(10000 * 6,
-                                                    3);
+                                    jsonObjectRequest.setRetryPolicy(
+                                            new DefaultRetryPolicy(10000 * 6,
+                                                    3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                     AppController.getInstance().addToRequestQueue(jsonObjectRequest);
 
                                     // The screen closes as soon as the request is queued. The

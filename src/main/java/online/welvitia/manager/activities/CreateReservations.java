@@ -21,10 +21,10 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d;
-import com.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.paypal.android.sdk.payments.PayPalItem;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PayPalPaymentDetails;
@@ -216,11 +216,10 @@ public class CreateReservations extends f {
 
                         showProgress("Verifying payment and ticket registration...");
 
-                        // 1 = POST
-                        l postReq = new JsonObjectRequest(1, "https://tickets.example/mobile/organizer/v1/verifyServicePayment",
-                                new n.b_2() {
+                        Request postReq = new JsonObjectRequest(Request.Method.POST, "https://tickets.example/mobile/organizer/v1/verifyServicePayment",
+                                new Response.Listener() {
                                     @Override
-                                    public void a(Object o) {
+                                    public void onResponse(Object o) {
                                         JSONObject response = (JSONObject) o;
                                         try {
                                             TAG.concat("onResponse: ").concat(response.toString(4));
@@ -236,10 +235,10 @@ public class CreateReservations extends f {
                                         hideProgress();
                                         finish();
                                     }
-                                }, new n.a_2() {
+                                }, new Response.ErrorListener() {
 
                             @Override
-                            public void a(s error) {
+                            public void onErrorResponse(VolleyError error) {
                                 // getMessage can return null, and the catch keeps the resulting
                                 // exception from skipping hideProgress.
                                 try {
@@ -256,7 +255,7 @@ public class CreateReservations extends f {
                         }) {
 
                             @Override
-                            public Map<String, String> a() {
+                            public Map<String, String> getHeaders() {
                                 Map<String, String> headers1 = new HashMap<String, String>();
                                 headers1.put("X-Authorization", authKey);
                                 headers1.put("X-Authorization2", authSecret);
@@ -265,7 +264,7 @@ public class CreateReservations extends f {
 
                             // parameters sent to the server with the POST request
                             @Override
-                            protected Map<String, String> c() {
+                            protected Map<String, String> getParams() {
                                 // These values are read when the request builds its body. The PIN
                                 // switch and PIN text are taken as they stand at that moment, and
                                 // amount and ticket_price as the last compute left them.
@@ -288,7 +287,7 @@ public class CreateReservations extends f {
                             }
 
                         };
-                        postReq.j = new d(60000, 3);
+                        postReq.setRetryPolicy(new DefaultRetryPolicy(60000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         AppController.getInstance().addToRequestQueue(postReq);
 
                     } catch (JSONException e) {
@@ -442,10 +441,9 @@ public class CreateReservations extends f {
         // The dialog stays up until the services response or error arrives.
         showProgress("Loading services...");
 
-        // 0 = GET
-        JsonObjectRequest getReq = new JsonObjectRequest(0, "https://tickets.example/mobile/organizer/v1/getServices", new n.b_2() {
+        JsonObjectRequest getReq = new JsonObjectRequest(Request.Method.GET, "https://tickets.example/mobile/organizer/v1/getServices", new Response.Listener() {
             @Override
-            public void a(Object o) {
+            public void onResponse(Object o) {
                 JSONObject response = (JSONObject) o;
                 try {
                     TAG.concat("Response: ").concat(response.toString(4));
@@ -528,10 +526,10 @@ public class CreateReservations extends f {
                     finish();
                 }
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 try {
                     TAG.concat("Error: ").concat(error.getMessage().toString());
                 } catch (Exception e) {

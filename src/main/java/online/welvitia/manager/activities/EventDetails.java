@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.c_2;
 import com.google.android.gms.maps.e;
@@ -101,9 +102,9 @@ public class EventDetails extends f implements  View.OnClickListener, e {
                                 new PaymentVerifyErrorListener(this),
                                 paymentId);
 
-                        paymentVerifyRequest.j = new com.a.a.d(
+                        paymentVerifyRequest.setRetryPolicy(new DefaultRetryPolicy(
                                 60000,
-                                3);
+                                3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         AppController.getInstance().addToRequestQueue(paymentVerifyRequest);
 
                     } catch (JSONException e) { }

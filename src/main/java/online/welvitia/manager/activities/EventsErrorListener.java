@@ -2,16 +2,16 @@ package online.welvitia.manager.activities;
 
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class EventsErrorListener implements n.a_2 {
+final class EventsErrorListener implements Response.ErrorListener {
     final EventDetails activity;
     EventsErrorListener(EventDetails a){
         activity = a;
     }
     @Override
-    public final void a(s error) {
+    public final void onErrorResponse(VolleyError error) {
 
         Toast.makeText(activity, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
         activity.dismissProgressDialog();

@@ -2,7 +2,7 @@ package online.welvitia.manager.activities;
 
 import android.widget.Toast;
 
-import com.a.a.n;
+import com.android.volley.Response;
 
 import online.welvitia.manager.app.AppController;
 import online.welvitia.manager.model.Event;
@@ -28,13 +28,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class EventsResponseListener implements n.b_2 {
+final class EventsResponseListener implements Response.Listener {
     final EventDetails activity;
     EventsResponseListener(EventDetails a){
         activity = a;
     }
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
 
         JSONObject jsonObject = (JSONObject)response;
 

@@ -2,16 +2,16 @@ package online.welvitia.manager.activities;
 
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class FreeTicketErrorListener implements n.a_2 {
+final class FreeTicketErrorListener implements Response.ErrorListener {
     final EventDetails activity;
     FreeTicketErrorListener(EventDetails a){
         activity = a;
     }
     @Override
-    public final void a(s error) {
+    public final void onErrorResponse(VolleyError error) {
 
         try {
 

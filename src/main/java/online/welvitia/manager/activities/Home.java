@@ -32,8 +32,10 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d;
-import com.a.a.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.facebook.share.model.AppInviteContent;
 import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
@@ -230,10 +232,10 @@ public class Home extends f implements View.OnClickListener,
                             new StringBuilder("event_id: ").append(event.id).toString();
 
                             JsonObjectRequest postTicketPurchase = new JsonObjectRequest(
-                                    1, "https://api.example/mobile/admin/v1/verifyTicketPayment",
-                                    new com.a.a.n.b_2() {
+                                    Request.Method.POST, "https://api.example/mobile/admin/v1/verifyTicketPayment",
+                                    new Response.Listener() {
                                         @Override
-                                        public final void a(Object o) {
+                                        public final void onResponse(Object o) {
                                             JSONObject result = (JSONObject) o;
                                             try {
                                                 new StringBuilder("onResponse: ").append(result.toString(4));
@@ -246,9 +248,9 @@ public class Home extends f implements View.OnClickListener,
                                                 progressDialog.cancel();
                                         }
                                     },
-                                    new com.a.a.n.a_2() {
+                                    new Response.ErrorListener() {
                                         @Override
-                                        public final void a(s error) {
+                                        public final void onErrorResponse(VolleyError error) {
                                             try {
                                                 new StringBuilder("onErrorResponse: ").append(error.getMessage());
                                                 Toast.makeText(getApplicationContext(), error.getMessage().toString(),
@@ -260,7 +262,7 @@ public class Home extends f implements View.OnClickListener,
                                     }
                             ) {
                                 @Override
-                                protected final Map<String, String> c() {
+                                protected final Map<String, String> getParams() {
                                     Map<String, String> params = new HashMap<>();
                                     params.put("paymentId", paymentId);
                                     params.put("currency_code", AppController.getInstance().selectedCurrency);
@@ -274,14 +276,14 @@ public class Home extends f implements View.OnClickListener,
                                 }
 
                                 @Override
-                                public final Map<String, String> a() {
+                                public final Map<String, String> getHeaders() {
                                     Map<String, String> params = new HashMap<String, String>();
                                     params.put("X-Authorization", authHeader);
                                     params.put("X-Authorization2", authHeader2);
                                     return params;
                                 }
                             };
-                            postTicketPurchase.j = new d(60000, 3);
+                            postTicketPurchase.setRetryPolicy(new DefaultRetryPolicy(60000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                             AppController.getInstance().addToRequestQueue(postTicketPurchase);
                         } catch (JSONException e) {
                         }

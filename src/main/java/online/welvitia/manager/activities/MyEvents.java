@@ -10,9 +10,10 @@ import android.support.v7.widget.ai;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.d;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.paypal.android.sdk.payments.PayPalItem;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 
@@ -117,10 +118,10 @@ public class MyEvents extends f implements View.OnClickListener
      */
     private void loadEvents(final int mode){
         showProgress("Loading...");
-        ApiRequest request = new ApiRequest(1, "https://api.example/mobile/app/v1/getEventsByOrganizer", new n.b_2()
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/mobile/app/v1/getEventsByOrganizer", new Response.Listener()
         {//for getting the event details
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 JSONObject obj = (JSONObject) response;
                 try {
                     new StringBuilder("Response: ").append(obj.toString(4));
@@ -229,10 +230,10 @@ public class MyEvents extends f implements View.OnClickListener
                     Toast.makeText(MyEvents.this,"Please check your network connection and try again.",Toast.LENGTH_SHORT).show();
                 }
             }
-        }, new n.a_2()
+        }, new Response.ErrorListener()
         {//this will check for errors
             @Override
-            public void a(s error)
+            public void onErrorResponse(VolleyError error)
             {
                 try
                 {//try will capture problem and will continue on running
@@ -247,7 +248,7 @@ public class MyEvents extends f implements View.OnClickListener
             }
         }) {
             @Override
-            public Map<String, String> a()
+            public Map<String, String> getHeaders()
             {//this is used for the authentication of the api
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("X-Authorization", authKey);
@@ -256,7 +257,7 @@ public class MyEvents extends f implements View.OnClickListener
             }
 
             @Override
-            protected Map<String, String> c()
+            protected Map<String, String> getParams()
             {
                 // Values are read when this map is built. For the first request that is the
                 // offsetId set in onCreate, and afterwards it is whatever the last parsed page
@@ -319,10 +320,10 @@ public class MyEvents extends f implements View.OnClickListener
                                 // checks the payment. Both callbacks dismiss it.
                                 showProgress("Verifying payment and ticket registration...");
 
-                                ApiRequest request = new ApiRequest(1, "https://api.example/mobile/app/v1/verifyServicePayment", new n.b_2()
+                                ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/mobile/app/v1/verifyServicePayment", new Response.Listener()
                                 {//for verifying the payment
                                     @Override
-                                    public void a(Object response) {
+                                    public void onResponse(Object response) {
                                         JSONObject obj = (JSONObject) response;
                                         try {
                                             new StringBuilder("Response: ").append(obj.toString(4));
@@ -336,10 +337,10 @@ public class MyEvents extends f implements View.OnClickListener
                                         // the message says. On error the screen stays open.
                                         finish();
                                     }
-                                }, new n.a_2()
+                                }, new Response.ErrorListener()
                                 {//this will check for errors
                                     @Override
-                                    public void a(s error)
+                                    public void onErrorResponse(VolleyError error)
                                     {
                                         try
                                         {//try will capture problem and will continue on running
@@ -356,7 +357,7 @@ public class MyEvents extends f implements View.OnClickListener
                                     }
                                 }) {
                                     @Override
-                                    public Map<String, String> a()
+                                    public Map<String, String> getHeaders()
                                     {//this is used for the authentication of the api
                                         Map<String, String> headers = new HashMap<String, String>();
                                         headers.put("X-Authorization", authKey);
@@ -365,7 +366,7 @@ public class MyEvents extends f implements View.OnClickListener
                                     }
 
                                     @Override
-                                    protected Map<String, String> c()
+                                    protected Map<String, String> getParams()
                                     {
                                         Map<String, String> params = new HashMap<String, String>();
                                         params.put("paymentId",paymentId);
@@ -384,7 +385,7 @@ public class MyEvents extends f implements View.OnClickListener
                                         return params;
                                     }
                                 };
-                                request.j = new d(60000, 3);
+                                request.setRetryPolicy(new DefaultRetryPolicy(60000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                 /*** Adding request to the AppController then to api ***/
                                 AppController.getInstance().addToRequestQueue(request);
                             }
@@ -415,10 +416,10 @@ public class MyEvents extends f implements View.OnClickListener
 
                                 showProgress("Verifying payment...");
 
-                                ApiRequest request = new ApiRequest(1, "https://api.example/mobile/app/v1/verifyServicePayment", new n.b_2()
+                                ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/mobile/app/v1/verifyServicePayment", new Response.Listener()
                                 {//for verifying the payment
                                     @Override
-                                    public void a(Object response) {
+                                    public void onResponse(Object response) {
                                         JSONObject obj = (JSONObject) response;
                                         try {
                                             new StringBuilder("Response: ").append(obj.toString(4));
@@ -430,10 +431,10 @@ public class MyEvents extends f implements View.OnClickListener
                                         dismissProgress();//this used to dismiss the loading spinner
                                         finish();
                                     }
-                                }, new n.a_2()
+                                }, new Response.ErrorListener()
                                 {//this will check for errors
                                     @Override
-                                    public void a(s error)
+                                    public void onErrorResponse(VolleyError error)
                                     {
                                         try
                                         {//try will capture problem and will continue on running
@@ -448,7 +449,7 @@ public class MyEvents extends f implements View.OnClickListener
                                     }
                                 }) {
                                     @Override
-                                    public Map<String, String> a()
+                                    public Map<String, String> getHeaders()
                                     {//this is used for the authentication of the api
                                         Map<String, String> headers = new HashMap<String, String>();
                                         headers.put("X-Authorization", authKey);
@@ -457,7 +458,7 @@ public class MyEvents extends f implements View.OnClickListener
                                     }
 
                                     @Override
-                                    protected Map<String, String> c()
+                                    protected Map<String, String> getParams()
                                     {
                                         Map<String, String> params = new HashMap<String, String>();
                                         params.put("paymentId",paymentId);
@@ -473,7 +474,7 @@ public class MyEvents extends f implements View.OnClickListener
                                         return params;
                                     }
                                 };
-                                request.j = new d(60000, 3);
+                                request.setRetryPolicy(new DefaultRetryPolicy(60000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                 /*** Adding request to the AppController then to api ***/
                                 AppController.getInstance().addToRequestQueue(request);
                             }

@@ -10,8 +10,9 @@ import android.support.v7.widget.ai;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,10 +130,10 @@ public class MyInterests extends f implements View.OnClickListener
         progressDialog.setCancelable(false);//set the progress to non-cancelable
         progressDialog.show();//this is used to show loading spinner when loading content
 
-        ApiRequest request = new ApiRequest(1, "https://api.example/mobile/app/v1/getEventsWithInterest", new n.b_2()
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/mobile/app/v1/getEventsWithInterest", new Response.Listener()
         {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
 
                 JSONObject obj = (JSONObject) response;
                 try {
@@ -234,10 +235,10 @@ public class MyInterests extends f implements View.OnClickListener
                     Toast.makeText(MyInterests.this,"Please check your network connection and try again.",Toast.LENGTH_SHORT).show();
                 }
             }
-        }, new n.a_2()
+        }, new Response.ErrorListener()
         {//this will check for errors
             @Override
-            public void a(s error)
+            public void onErrorResponse(VolleyError error)
             {
                 try
                 {//try will capture problem and will continue on running
@@ -252,7 +253,7 @@ public class MyInterests extends f implements View.OnClickListener
             }
         }) {
             @Override
-            public Map<String, String> a()
+            public Map<String, String> getHeaders()
             {//this is used for the authentication of the api
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("X-Authorization", authKey);
@@ -261,7 +262,7 @@ public class MyInterests extends f implements View.OnClickListener
             }
 
             @Override
-            protected Map<String, String> c()
+            protected Map<String, String> getParams()
             {
                 Map<String, String> params = new HashMap<String, String>();
                 // offsetId is "0" for the first request of this instance and the last parsed id

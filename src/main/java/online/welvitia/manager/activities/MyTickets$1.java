@@ -3,7 +3,7 @@ package online.welvitia.manager.activities;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.a.a.n;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,7 +15,7 @@ import online.welvitia.manager.model.Ticket;
  * Success listener for the ticket request. It receives the JSON response.
  */
 final class MyTickets$1
-		implements n.b_2 {
+		implements Response.Listener {
 	MyTickets$1(MyTickets tickets) {
 		this.tickets = tickets;
 	}
@@ -23,7 +23,7 @@ final class MyTickets$1
 	final MyTickets tickets;
 
 	@Override
-	public final void a(Object obj) {
+	public final void onResponse(Object obj) {
 		obj = (JSONObject) obj;
 		// debug messages are built but not printed
 		try {

@@ -2,21 +2,21 @@ package online.welvitia.manager.activities;
 
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Error listener: closes the loading dialog and shows a toast. ticketsLoaded stays false, so
  * resuming the screen retries.
  */
-final class MyTickets$2 implements n.a_2
+final class MyTickets$2 implements Response.ErrorListener
 {
     MyTickets$2(MyTickets tickets) {this.tickets = tickets;}
 
     final MyTickets tickets;
 
     @Override
-    public final void a(s error)
+    public final void onErrorResponse(VolleyError error)
     {
         // debug messages are built but not printed
         try

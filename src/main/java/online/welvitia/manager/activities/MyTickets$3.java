@@ -1,6 +1,7 @@
 package online.welvitia.manager.activities;
 
-import com.a.a.n;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,16 +14,16 @@ import online.welvitia.manager.utils.CustomRequest;
  */
 final class MyTickets$3 extends CustomRequest
 {
-    MyTickets$3(MyTickets tickets, String url, n.b_2 listener, n.a_2 errorListener)
+    MyTickets$3(MyTickets tickets, String url, Response.Listener listener, Response.ErrorListener errorListener)
     {
-        super(0, url, listener, errorListener);
+        super(Request.Method.GET, url, listener, errorListener);
         this.tickets = tickets;
     }
 
     final MyTickets tickets;
 
     @Override
-    public final Map<String, String> a()
+    public final Map<String, String> getHeaders()
     {
         // A new map is built on every call.
         Map<String, String> headers = new HashMap<>();

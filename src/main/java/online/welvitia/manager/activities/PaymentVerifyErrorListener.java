@@ -2,16 +2,16 @@ package online.welvitia.manager.activities;
 
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class PaymentVerifyErrorListener implements n.a_2 {
+final class PaymentVerifyErrorListener implements Response.ErrorListener {
     final EventDetails activity;
     PaymentVerifyErrorListener(EventDetails a){
         activity = a;
     }
     @Override
-    public final void a(s error) {
+    public final void onErrorResponse(VolleyError error) {
 
         try {
 

@@ -1,6 +1,7 @@
 package online.welvitia.manager.activities;
 
-import com.a.a.n;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,21 +13,21 @@ final class PaymentVerifyRequest extends CustomRequest {
     final EventDetails activity;
     final String paymentId;
 
-    PaymentVerifyRequest(EventDetails a, String url, n.b_2 listener, n.a_2 error, String pId){
-        super(1, url, listener, error);
+    PaymentVerifyRequest(EventDetails a, String url, Response.Listener listener, Response.ErrorListener error, String pId){
+        super(Request.Method.POST, url, listener, error);
         activity = a;
         paymentId = pId;
     }
 
     @Override
-    public final Map<String, String> a() {
+    public final Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("X-Authorization", activity.authToken);
         headers.put("X-Authorization2", activity.authToken2);
         return headers;
     }
     @Override
-    protected final Map<String, String> c(){
+    protected final Map<String, String> getParams(){
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("paymentId", paymentId);
         map.put("currency_code", AppController.getInstance().selectedCurrency);

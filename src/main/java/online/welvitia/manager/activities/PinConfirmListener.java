@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+
 import online.welvitia.manager.app.AppController;
 import online.welvitia.manager.model.Ticket;
 
@@ -36,9 +38,9 @@ final class PinConfirmListener implements DialogInterface.OnClickListener {
                     "https://app.example/mobile/manager/v1/verifyFreeTicket",
                     new FreeTicketResponseListener(activity),
                     new FreeTicketErrorListener(activity));
-            freeTicketRequest.j = new com.a.a.d(
+            freeTicketRequest.setRetryPolicy(new DefaultRetryPolicy(
                     60000,
-                    3);
+                    3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(freeTicketRequest);
 
         }else{

@@ -2,7 +2,7 @@ package online.welvitia.manager.activities;
 
 import android.widget.Toast;
 
-import com.a.a.n;
+import com.android.volley.Response;
 
 import online.welvitia.manager.app.AppController;
 import online.welvitia.manager.utils.PrefManager;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Success listener for the profile update request.
  */
 final class Profile$3
-		implements n.b_2 {
+		implements Response.Listener {
 	Profile$3(Profile profile) {
 		this.profile = profile;
 	}
@@ -22,7 +22,7 @@ final class Profile$3
 	final Profile profile;
 
 	@Override
-	public final void a(Object obj) {
+	public final void onResponse(Object obj) {
 		obj = (JSONObject) obj;
 		// debug message is built but not printed
 		try {

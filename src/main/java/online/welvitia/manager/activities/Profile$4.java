@@ -2,21 +2,21 @@ package online.welvitia.manager.activities;
 
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Error listener: shows the network toast and closes the progress dialog. formEnabled stays true,
  * so the user can submit again.
  */
-final class Profile$4 implements n.a_2
+final class Profile$4 implements Response.ErrorListener
 {
     Profile$4(Profile profile) {this.profile = profile;}
 
     final Profile profile;
 
     @Override
-    public final void a(s error)
+    public final void onErrorResponse(VolleyError error)
     {
         // debug message is built but not printed
         try

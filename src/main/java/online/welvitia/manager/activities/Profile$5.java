@@ -1,6 +1,7 @@
 package online.welvitia.manager.activities;
 
-import com.a.a.n;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,16 +13,16 @@ import online.welvitia.manager.utils.CustomRequest;
  */
 final class Profile$5 extends CustomRequest
 {
-    Profile$5(Profile profile, String url, n.b_2 listener, n.a_2 errorListener)
+    Profile$5(Profile profile, String url, Response.Listener listener, Response.ErrorListener errorListener)
     {
-        super(2, url, listener, errorListener);
+        super(Request.Method.PUT, url, listener, errorListener);
         this.profile = profile;
     }
 
     final Profile profile;
 
     @Override
-    public final Map<String, String> a()
+    public final Map<String, String> getHeaders()
     {
         Map<String, String> headers = new HashMap<>();
         headers.put("X-Authorization", this.profile.authKey);
@@ -30,7 +31,7 @@ final class Profile$5 extends CustomRequest
     }
 
     @Override
-    protected final Map<String, String> c()
+    protected final Map<String, String> getParams()
     {
         // Values are read from Profile when this runs, so they are the ones set before
         // confirmation. Empty account fields arrive as "NULL", and bank_name is a spinner

@@ -3,6 +3,7 @@ package online.welvitia.manager.activities;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.paypal.android.sdk.payments.PayPalItem;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PayPalPaymentDetails;
@@ -61,9 +62,9 @@ final class ReserveDialogListener implements DialogInterface.OnClickListener {
                     "https://app.example/mobile/manager/v1/verifyFreeTicket",
                     new FreeTicketResponseListener(activity),
                     new FreeTicketErrorListener(activity));
-            freeTicketRequest.j = new com.a.a.d(
+            freeTicketRequest.setRetryPolicy(new DefaultRetryPolicy(
                     60000,
-                    3);
+                    3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(freeTicketRequest);
 
         }

@@ -10,8 +10,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,10 +83,10 @@ public class Transactions extends f implements View.OnClickListener {
             progressDialog.show();
 
             String endpoint = "https://welvitia.online/mobile/welvitia_manager/v1/getTransactions";
-            JsonObjectRequest request = new JsonObjectRequest(1, endpoint,
-                    new n.b() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, endpoint,
+                    new Response.Listener() {
                         @Override
-                        public void a(Object result) {
+                        public void onResponse(Object result) {
                             JSONObject response = (JSONObject) result;
                             try {
                                 new StringBuilder("Response: ").append(response.toString(4));
@@ -155,9 +156,9 @@ public class Transactions extends f implements View.OnClickListener {
                                 Toast.makeText(Transactions.this, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
                             }
                         }
-                    }, new n.a() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     try {
                         new StringBuilder("Error: ").append(error.getMessage().toString());
                     } catch (Exception e) {
@@ -173,7 +174,7 @@ public class Transactions extends f implements View.OnClickListener {
                  * Passing some request headers
                  * */
                 @Override
-                public Map<String, String> a() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<String, String>();
                     headers.put("X-Authorization", authToken);
                     headers.put("X-Authorization2", authToken2);
@@ -181,7 +182,7 @@ public class Transactions extends f implements View.OnClickListener {
                 }
 
                 @Override
-                protected Map<String, String> c() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
 
                     // A single request with no paging parameter, so at most 100 transactions are

@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d;
-import com.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -108,10 +108,10 @@ public class ViewReviews extends f {
             progressDialog.show();
 
             String endpoint = "https://welvitia.online/mobile/welvitia_manager/v1/getReviews";
-            l request = new JsonObjectRequest(1, endpoint,
-                    new n.b() {
+            Request request = new JsonObjectRequest(Request.Method.POST, endpoint,
+                    new Response.Listener() {
                         @Override
-                        public void a(Object result) {
+                        public void onResponse(Object result) {
                             JSONObject response = (JSONObject) result;
                             try {
                                 new StringBuilder("Response: ").append(response.toString(4));
@@ -186,9 +186,9 @@ public class ViewReviews extends f {
                                 Toast.makeText(ViewReviews.this, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
                             }
                         }
-                    }, new n.a() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     // getMessage() can return null. The exception from toString() is swallowed, so
                     // the dialog is still hidden and the toast still shown.
                     try {
@@ -205,7 +205,7 @@ public class ViewReviews extends f {
                  * Passing some request headers
                  * */
                 @Override
-                public Map<String, String> a() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<String, String>();
                     headers.put("X-Authorization", authToken);
                     headers.put("X-Authorization2", authToken2);
@@ -213,7 +213,7 @@ public class ViewReviews extends f {
                 }
 
                 @Override
-                protected Map<String, String> c() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
 
                     params.put("event_id", eventId);
@@ -225,7 +225,7 @@ public class ViewReviews extends f {
             };
 
             // retry policy: 60 s timeout, one retry
-            request.j = new d(60000, 1);
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(request);
         }

@@ -2,18 +2,18 @@ package online.welvitia.manager.activities;
 
 import android.widget.Toast;
 
-import com.a.a.n;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class WalkInResponseListener implements n.b_2 {
+final class WalkInResponseListener implements Response.Listener {
     final EventDetails activity;
     WalkInResponseListener(EventDetails a){
         activity = a;
     }
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
 
         JSONObject jsonObject = (JSONObject)response;
 
