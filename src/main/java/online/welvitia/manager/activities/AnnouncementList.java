@@ -3,7 +3,7 @@ package online.welvitia.manager.activities;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +17,7 @@ import online.welvitia.manager.adapters.AnnouncementAdapter;
 import online.welvitia.manager.app.AppController;
 import online.welvitia.manager.model.Participant;
 
-public class AnnouncementList extends f implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+public class AnnouncementList extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     private List<Participant> announcements;
     private RecyclerView recyclerView;

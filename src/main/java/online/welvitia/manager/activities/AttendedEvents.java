@@ -3,7 +3,7 @@ package online.welvitia.manager.activities;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AttendedEvents extends f implements View.OnClickListener {
+public class AttendedEvents extends AppCompatActivity implements View.OnClickListener {
 
     static final String TAG = AttendedEvents.class.getSimpleName();
     private RecyclerView recyclerView;

@@ -104,7 +104,7 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
         eventDraft.published = "false";
 
         SupportMapFragment fragment = (SupportMapFragment)
-                b_().findFragmentById(R.id.map);
+                getSupportFragmentManager().findFragmentById(R.id.map);
         fragment.getMapAsync(this);
 
         extras = getIntent().getExtras();

@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.InputFilter;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * checks price, PIN and quantity, and computes the total. It then pays through PayPal and asks the
  * server to verify the payment and register the reservation.
  */
-public class CreateReservations extends f {
+public class CreateReservations extends AppCompatActivity {
     static final String TAG = CreateReservations.class.getSimpleName();
 
     /**
@@ -305,7 +305,7 @@ public class CreateReservations extends f {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_reservations);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");

@@ -207,7 +207,7 @@ public class EventDetails extends f implements  View.OnClickListener, e {
         setContentView(R.layout.activity_event_details);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");

@@ -53,7 +53,7 @@ public class FullMap extends f implements OnMapReadyCallback {
         event = (Event) getIntent().getSerializableExtra("event");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(event.title);

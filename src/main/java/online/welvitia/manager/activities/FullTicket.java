@@ -2,7 +2,7 @@ package online.welvitia.manager.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +16,7 @@ import online.welvitia.manager.utils.AppUtils;
 /**
  * Shows one ticket's QR code and registration id full screen. The close icon ends the activity.
  */
-public class FullTicket extends f {
+public class FullTicket extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

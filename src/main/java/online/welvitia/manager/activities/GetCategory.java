@@ -2,7 +2,7 @@ package online.welvitia.manager.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -14,7 +14,7 @@ import online.welvitia.manager.R;
  * Lists the event categories. A tap answers result code 4 with "category_id" (the position plus
  * one, the id the API server uses) and "category_name".
  */
-public class GetCategory extends f implements AdapterView.OnItemClickListener {
+public class GetCategory extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
     static final String[] CATEGORIES = {"Music", "Sports", "Arts", "Food & Drink", "Business",
             "Education", "Technology", "Community"};

@@ -2,7 +2,7 @@ package online.welvitia.manager.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,7 +14,7 @@ import online.welvitia.manager.R;
  * Asks for the venue (extra "request_code" 2) or the schedule (3) in plain fields, and answers
  * with that code as the result code, which CreateEvent switches on. Back answers nothing.
  */
-public class GetResults extends f implements View.OnClickListener {
+public class GetResults extends AppCompatActivity implements View.OnClickListener {
 
     private int requestCode;
 

@@ -14,11 +14,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +87,7 @@ import online.welvitia.manager.utils.PrefManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Home extends f implements View.OnClickListener,
+public class Home extends AppCompatActivity implements View.OnClickListener,
         c_2.c_3 {
 
     public static final String TAG = Home.class.getSimpleName();
@@ -445,16 +445,16 @@ public class Home extends f implements View.OnClickListener,
                 signOutDialog.show();
                 break;
             case R.id.btn_featured_previous:
-                ((FeaturedFragment) pagerAdapter.a(0)).loadFeatured("previous", false);
+                ((FeaturedFragment) pagerAdapter.getItem(0)).loadFeatured("previous", false);
                 break;
             case R.id.btn_featured_refresh:
-                ((FeaturedFragment) pagerAdapter.a(0)).loadFeatured("refresh", false);
+                ((FeaturedFragment) pagerAdapter.getItem(0)).loadFeatured("refresh", false);
                 break;
             case R.id.btn_featured_next:
-                ((FeaturedFragment) pagerAdapter.a(0)).loadFeatured("next", false);
+                ((FeaturedFragment) pagerAdapter.getItem(0)).loadFeatured("next", false);
                 break;
             case R.id.btn_featured_calendar:
-                FeaturedFragment fragment = (FeaturedFragment) pagerAdapter.a(0);
+                FeaturedFragment fragment = (FeaturedFragment) pagerAdapter.getItem(0);
                 if (!fragment.loading) {
                     try {
                         Intent calendarIntent = new Intent(Intent.ACTION_INSERT);
@@ -479,19 +479,19 @@ public class Home extends f implements View.OnClickListener,
                         calendarIntent.putExtra("eventLocation", fragment.event.location);
                         calendarIntent.putExtra("rrule",
                                 "FREQ=DAILY;COUNT=1");
-                        fragment.a(calendarIntent);
+                        fragment.startActivity(calendarIntent);
                     } catch (Exception ignored) {}
                 }
                 break;
             case R.id.btn_featured_like:
-                FeaturedFragment featuredFragment = (FeaturedFragment) pagerAdapter.a(0);
+                FeaturedFragment featuredFragment = (FeaturedFragment) pagerAdapter.getItem(0);
                 if (!featuredFragment.loading) {
                     try {
                         boolean userLiked =
                                 Boolean.parseBoolean(featuredFragment.event.isLiked);
                         if (!userLiked) {
                             featuredFragment.event.isLiked = "true";
-                            ((Home) featuredFragment.g()).setLikeIcon(true);
+                            ((Home) featuredFragment.getActivity()).setLikeIcon(true);
                             EventIdRequest likeRequest =
                                     new EventIdRequest(featuredFragment, "https://api.example/mobile/admin/v1/likeEvent",
                                             new JsonResponseLogger(featuredFragment),
@@ -502,15 +502,15 @@ public class Home extends f implements View.OnClickListener,
                 }
                 break;
             case R.id.btn_featured_map:
-                fragment = (FeaturedFragment) pagerAdapter.a(0);
+                fragment = (FeaturedFragment) pagerAdapter.getItem(0);
                 if (!fragment.loading) {
-                    intent = new Intent(fragment.g(), FullMap.class);
+                    intent = new Intent(fragment.getActivity(), FullMap.class);
                     intent.putExtra("event", fragment.event);
-                    fragment.a(intent);
+                    fragment.startActivity(intent);
                 }
                 break;
             case R.id.btn_walk_in:
-                fragment = (FeaturedFragment) pagerAdapter.a(0);
+                fragment = (FeaturedFragment) pagerAdapter.getItem(0);
                 if (!fragment.loading) {
                     EventIdPostRequest walkInPost =
                             new EventIdPostRequest(fragment, "https://api.example/mobile/admin/v1/registerWalkIn",
@@ -520,17 +520,17 @@ public class Home extends f implements View.OnClickListener,
                 }
                 break;
             case R.id.btn_register:
-                fragment = (FeaturedFragment) pagerAdapter.a(0);
+                fragment = (FeaturedFragment) pagerAdapter.getItem(0);
                 if (!fragment.loading && fragment.hasTickets) {
                     if (!AppController.getInstance().getDataManager().getUser()
                             .status.equals("2")) {
-                        Toast.makeText(fragment.g(),
+                        Toast.makeText(fragment.getActivity(),
                                 "Complete your profile to proceed",
                                 Toast.LENGTH_SHORT).show();
-                        fragment.a(new Intent(fragment.g(), Profile.class));
+                        fragment.startActivity(new Intent(fragment.getActivity(), Profile.class));
                     } else {
                         if (fragment.progressDialog != null) fragment.progressDialog = null;
-                        fragment.progressDialog = new ProgressDialog(fragment.g());
+                        fragment.progressDialog = new ProgressDialog(fragment.getActivity());
                         fragment.progressDialog.setMessage("Checking for available tickets...");
                         fragment.progressDialog.setCancelable(false);
                         fragment.progressDialog.show();
@@ -590,7 +590,7 @@ public class Home extends f implements View.OnClickListener,
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setPadding(0, 0, 0, 0);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
 
         searchField = (EditText) toolbar.findViewById(R.id.editText_search);
@@ -688,7 +688,7 @@ public class Home extends f implements View.OnClickListener,
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
 
-        pagerAdapter = new HomePagerAdapter(b_());
+        pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(FeaturedFragment.newInstance(), "Featured");
         pagerAdapter.addFragment(EventListFragment.newInstance(0), "Today");
         pagerAdapter.addFragment(EventListFragment.newInstance(1), "Tomorrow");
@@ -703,7 +703,7 @@ public class Home extends f implements View.OnClickListener,
         viewPager.setAdapter(pagerAdapter);
         // Set the number of pages that should be retained
         // to either side of the current page
-        viewPager.setOffscreenPageLimit(pagerAdapter.b());
+        viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -729,8 +729,8 @@ public class Home extends f implements View.OnClickListener,
                         noEventsTabHidden = true;
                     }
                 } else {
-                    if (position + 1 != pagerAdapter.b()) {
-                        if (((EventListFragment) pagerAdapter.a(position))
+                    if (position + 1 != pagerAdapter.getCount()) {
+                        if (((EventListFragment) pagerAdapter.getItem(position))
                                 .events.size() == 0) {
                             noEventsTab.animate().translationY(0);
                             noEventsTab.setVisibility(View.VISIBLE);
@@ -743,7 +743,7 @@ public class Home extends f implements View.OnClickListener,
                             }
                         }
                     } else {
-                        if (((UpcomingEventsFragment) pagerAdapter.a(position))
+                        if (((UpcomingEventsFragment) pagerAdapter.getItem(position))
                                 .events.size() == 0) {
                             noEventsTab.animate().translationY(0);
                             noEventsTab.setVisibility(View.VISIBLE);
@@ -796,7 +796,7 @@ public class Home extends f implements View.OnClickListener,
         super.onDestroy();
     }
 
-    static final class HomePagerAdapter extends q {
+    static final class HomePagerAdapter extends FragmentPagerAdapter {
 
         private final List<android.support.v4.app.Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -806,17 +806,17 @@ public class Home extends f implements View.OnClickListener,
         }
 
         @Override
-        public final android.support.v4.app.Fragment a(int position) {
+        public final android.support.v4.app.Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public final int b() {
+        public final int getCount() {
             return fragments.size();
         }
 
         @Override
-        public final CharSequence b(int position) {
+        public final CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 

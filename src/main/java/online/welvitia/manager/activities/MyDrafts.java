@@ -2,7 +2,7 @@ package online.welvitia.manager.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -17,7 +17,7 @@ import online.welvitia.manager.model.Draft;
  * Lists the signed-in account's saved drafts. With none, it closes at once with result code 999,
  * which Home reports as "No event drafts to show".
  */
-public class MyDrafts extends f {
+public class MyDrafts extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

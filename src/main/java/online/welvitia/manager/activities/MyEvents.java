@@ -3,10 +3,10 @@ package online.welvitia.manager.activities;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ai;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 import android.widget.Toast;
 
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * ticket payment and request code 2 is event featuring. The caller gets result 0 on back and 999
  * when the first automatic load reports an error.
  */
-public class MyEvents extends f implements View.OnClickListener
+public class MyEvents extends AppCompatActivity implements View.OnClickListener
 {
     static final String TAG = MyEvents.class.getSimpleName();
 
@@ -536,7 +536,7 @@ public class MyEvents extends f implements View.OnClickListener
         layoutManager = new LinearLayoutManager(this);
         /*** Giving RecyclerView the layoutManager so it can manage the events ***/
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new ai());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
         // The first request starts after the stored last id, so "41" gives offset_id "42". A null

@@ -3,10 +3,10 @@ package online.welvitia.manager.activities;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ai;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 import android.widget.Toast;
 
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Lists events with interest, loading up to 25 per request each time the screen resumes. The
  * caller gets result 0 on back and 999 when the first load reports an error.
  */
-public class MyInterests extends f implements View.OnClickListener
+public class MyInterests extends AppCompatActivity implements View.OnClickListener
 {
     static final String TAG = MyInterests.class.getSimpleName();
 
@@ -107,7 +107,7 @@ public class MyInterests extends f implements View.OnClickListener
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         /*** Giving RecyclerView the layoutManager so it can manage the interests ***/
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new ai());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
     }
 

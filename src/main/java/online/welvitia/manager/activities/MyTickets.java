@@ -3,7 +3,7 @@ package online.welvitia.manager.activities;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,7 +19,7 @@ import online.welvitia.manager.model.Ticket;
 /**
  * Screen listing the user's tickets. They are fetched once and kept for the life of the activity.
  */
-public class MyTickets extends f implements View.OnClickListener
+public class MyTickets extends AppCompatActivity implements View.OnClickListener
 {
     static final String TAG = MyTickets.class.getSimpleName();
 

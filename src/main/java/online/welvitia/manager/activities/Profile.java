@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -27,7 +27,7 @@ import online.welvitia.manager.utils.BitmapLoader;
  * Profile editing screen. It validates the form, asks for confirmation, then submits through
  * Profile$5.
  */
-public class Profile extends f implements View.OnClickListener
+public class Profile extends AppCompatActivity implements View.OnClickListener
 {
     static final String TAG = Profile.class.getSimpleName();
 

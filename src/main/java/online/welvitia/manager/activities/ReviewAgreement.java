@@ -1,7 +1,7 @@
 package online.welvitia.manager.activities;
 
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import online.welvitia.manager.R;
@@ -9,7 +9,7 @@ import online.welvitia.manager.R;
 /**
  * Shows the privacy policy when the int extra "type" is 1 and the user agreement when it is 0.
  */
-public class ReviewAgreement extends f {
+public class ReviewAgreement extends AppCompatActivity {
 
     static final String POLICY = "We keep the details you sign in with (your name, email address and"
             + " picture) and the details you add to your profile, events, tickets and payments. We use"

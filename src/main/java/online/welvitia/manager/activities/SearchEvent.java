@@ -3,7 +3,7 @@ package online.welvitia.manager.activities;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * finishes with result 999 when the first load reports an error, and with result 0 when the user
  * leaves.
  */
-public class SearchEvent extends f implements View.OnClickListener {
+public class SearchEvent extends AppCompatActivity implements View.OnClickListener {
 
     private static final String TAG = SearchEvent.class.getSimpleName();
 

@@ -3,7 +3,7 @@ package online.welvitia.manager.activities;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Screen listing the seller's transactions, fetched once per activity instance with a limit of
  * 100.
  */
-public class Transactions extends f implements View.OnClickListener {
+public class Transactions extends AppCompatActivity implements View.OnClickListener {
 
     static final String TAG = Transactions.class.getSimpleName();
 

@@ -2,7 +2,7 @@ package online.welvitia.manager.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +12,7 @@ import online.welvitia.manager.R;
  * Shows the user agreement. Always answers with an Intent whose int extra "results" is 1 when the
  * user accepted and 0 when the user declined or went back.
  */
-public class UserAgreement extends f implements View.OnClickListener {
+public class UserAgreement extends AppCompatActivity implements View.OnClickListener {
 
     static final String AGREEMENT = "By using this app you agree to use it only for lawful events, to give true"
             + " details about yourself and the events you create, and to keep your sign-in to yourself."

@@ -3,7 +3,7 @@ package online.welvitia.manager.activities;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * Screen showing all reviews of one event and their average rating.
  */
-public class ViewReviews extends f {
+public class ViewReviews extends AppCompatActivity {
 
     static final String TAG = ViewReviews.class.getSimpleName();
 
