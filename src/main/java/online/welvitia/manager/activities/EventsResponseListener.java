@@ -10,8 +10,8 @@ import online.welvitia.manager.utils.AppUtils;
 import online.welvitia.manager.utils.BitmapLoader;
 import online.welvitia.manager.R;
 
-import com.b.a.e_2;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 import com.google.android.gms.maps.a_2;
 import com.google.android.gms.maps.b_2;
 import com.google.android.gms.maps.model.LatLng;
@@ -94,16 +94,16 @@ final class EventsResponseListener implements Response.Listener {
 
 
                         ImageView backdropImage = (ImageView) activity.findViewById(R.id.backdrop_image);
-                        e_2.a(activity)
-                                .a(activity.event.bannerUrl)
-                                .a(1280, 720)
-                                .a()
-                                .a(g_2.d)
-                                .b(
+                        Glide.with(activity)
+                                .load(activity.event.bannerUrl)
+                                .override(1280, 720)
+                                .centerCrop()
+                                .priority(Priority.LOW)
+                                .placeholder(
                                         R.drawable.assets_image_loading)
-                                .c(
+                                .error(
                                         R.drawable.assets_image_error)
-                                .a(backdropImage);
+                                .into(backdropImage);
 
                         ImageView eventProfilePic = (ImageView) activity.findViewById(R.id.event_profile_pic);
                         String profilePicUrl =
