@@ -7,14 +7,26 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import online.welvitia.manager.R;
 import online.welvitia.manager.adapters.TicketAdapter;
 import online.welvitia.manager.app.AppController;
 import online.welvitia.manager.model.Ticket;
+import online.welvitia.manager.utils.CustomRequest;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Screen listing the user's tickets. They are fetched once and kept for the life of the activity.
@@ -78,8 +90,8 @@ public class MyTickets extends AppCompatActivity implements View.OnClickListener
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            MyTickets$3 ticketsRequest = new MyTickets$3(this, "https://api.example/mobile/manager/v1/getTickets",
-                    new MyTickets$1(this), new MyTickets$2(this));
+            TicketsRequest ticketsRequest = new TicketsRequest(this, "https://api.example/mobile/manager/v1/getTickets",
+                    new TicketsResponseListener(this), new TicketsErrorListener(this));
             AppController.getInstance().addToRequestQueue(ticketsRequest);
         }
     }
@@ -117,6 +129,130 @@ public class MyTickets extends AppCompatActivity implements View.OnClickListener
         if (progressDialog != null && progressDialog.isShowing())
         {
             progressDialog.cancel();
+        }
+    }
+
+    /**
+     * Success listener for the ticket request. It receives the JSON response.
+     */
+    static final class TicketsResponseListener
+            implements Response.Listener {
+        TicketsResponseListener(MyTickets tickets) {
+            this.tickets = tickets;
+        }
+
+        final MyTickets tickets;
+
+        @Override
+        public final void onResponse(Object obj) {
+            obj = (JSONObject) obj;
+            // debug messages are built but not printed
+            try {
+                new StringBuilder("Response: ").append(((JSONObject) obj).toString(4));
+            } catch (JSONException e) {
+                new StringBuilder("onResponse: ").append(e.getMessage().toString());
+            }
+            if (obj != null) {
+                // "error" is read as a string, so only "true" in any letter case counts. A missing
+                // field gives false.
+                boolean error = Boolean.parseBoolean(((JSONObject) obj).optString("error"));
+                boolean loaded;
+                // An error before any tickets have loaded closes the screen with result 999. After a
+                // load it only hides the dialog and keeps the list.
+                if ((error) && (!tickets.ticketsLoaded)) {
+                    tickets.hideProgressDialog();
+                    tickets.setResult(999, new Intent());
+                    tickets.finish();
+                } else if (error) {
+                    tickets.hideProgressDialog();
+                } else {
+                    // A missing field or a non-object entry throws and shows the network toast.
+                    // ticketsLoaded stays false, so the next onResume fetches again.
+                    try {
+                        JSONArray ticketArray = ((JSONObject) obj).getJSONArray("tickets");
+                        // A reload after a failed one starts over.
+                        tickets.tickets.clear();
+                        loaded = true;
+                        int i = 0;
+                        while (i < ticketArray.length()) {
+                            JSONObject ticketJson = (JSONObject) ticketArray.get(i);
+                            Ticket ticket = new Ticket();
+                            ticket.id = ticketJson.getString("id");
+                            ticket.registrationId = ticketJson.getString("registration_id");
+                            ticket.clientTicketSku = ticketJson.getString("client_ticket_sku");
+                            ticket.createdAt = ticketJson.getString("created_at");
+                            ticket.price = ticketJson.getString("price");
+                            ticket.title = ticketJson.getString("title");
+                            ticket.bannerUrl = ticketJson.getString("banner_url");
+                            ticket.name = ticketJson.getString("name");
+                            ticket.rawJson = ticketJson.toString();
+                            tickets.tickets.add(ticket);
+                            i += 1;
+                        }
+                        tickets.adapter.notifyDataSetChanged();
+                        tickets.hideProgressDialog();
+                        tickets.ticketsLoaded = loaded;
+                    } catch (Exception e) {
+                        Toast.makeText(tickets, "Please check your network connection and try again.", 0).show();
+                        tickets.hideProgressDialog();
+                    }
+                }
+            } else {
+                tickets.hideProgressDialog();
+                Toast.makeText(tickets, "Please check your network connection and try again.", 0).show();
+            }
+        }
+    }
+
+    /**
+     * Error listener: closes the loading dialog and shows a toast. ticketsLoaded stays false, so
+     * resuming the screen retries.
+     */
+    static final class TicketsErrorListener implements Response.ErrorListener
+    {
+        TicketsErrorListener(MyTickets tickets) {this.tickets = tickets;}
+
+        final MyTickets tickets;
+
+        @Override
+        public final void onErrorResponse(VolleyError error)
+        {
+            // debug messages are built but not printed
+            try
+            {
+                new StringBuilder("Error: ").append(error.getMessage().toString());
+            }
+            catch (Exception e)
+            {
+                new StringBuilder("Error: ").append(e.getMessage().toString());
+            }
+            tickets.hideProgressDialog();
+            Toast.makeText(tickets, "Please check your network connection and try again.", 0).show();
+        }
+    }
+
+    /**
+     * Ticket request that sends the user's key and secret as headers, using the values MyTickets
+     * captured at construction.
+     */
+    static final class TicketsRequest extends CustomRequest
+    {
+        TicketsRequest(MyTickets tickets, String url, Response.Listener listener, Response.ErrorListener errorListener)
+        {
+            super(Request.Method.GET, url, listener, errorListener);
+            this.tickets = tickets;
+        }
+
+        final MyTickets tickets;
+
+        @Override
+        public final Map<String, String> getHeaders()
+        {
+            // A new map is built on every call.
+            Map<String, String> headers = new HashMap<>();
+            headers.put("X-Authorization", tickets.authKey);
+            headers.put("X-Authorization2", tickets.authSecret);
+            return headers;
         }
     }
 }
