@@ -12,20 +12,32 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.Map;
 
 import online.welvitia.manager.R;
 import online.welvitia.manager.app.AppController;
 import online.welvitia.manager.model.UserProfile;
 import online.welvitia.manager.utils.BitmapLoader;
+import online.welvitia.manager.utils.CustomRequest;
+import online.welvitia.manager.utils.PrefManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Profile editing screen. It validates the form, asks for confirmation, then submits through
- * Profile$5.
+ * UpdateRequest.
  */
 public class Profile extends AppCompatActivity implements View.OnClickListener
 {
@@ -34,7 +46,8 @@ public class Profile extends AppCompatActivity implements View.OnClickListener
     ProgressDialog progressDialog;
 
     /**
-     * Cleared after a successful update in Profile$3. From then on, Update taps are ignored.
+     * Cleared after a successful update in UpdateResponseListener. From then on, Update taps are
+     * ignored.
      */
     boolean formEnabled;
 
@@ -59,8 +72,8 @@ public class Profile extends AppCompatActivity implements View.OnClickListener
     private LinearLayout updateButton;
 
     /**
-     * Set in onClick after validation. Profile$5 reads them to build the request body, and
-     * Profile$3 stores them on success.
+     * Set in onClick after validation. UpdateRequest reads them to build the request body, and
+     * UpdateResponseListener stores them on success.
      */
     String name;
     String birthday;
@@ -329,7 +342,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener
                                             else
                                             {
                                                 // "NULL" stands for an empty account field.
-                                                // Profile$3 stores such values as "".
+                                                // UpdateResponseListener stores such values as "".
                                                 accountName = "NULL";
                                             }
                                             if(accountNumberInput.getText().toString().trim().length() > 0)
@@ -342,13 +355,13 @@ public class Profile extends AppCompatActivity implements View.OnClickListener
                                             }
 
                                             // The dialog can't be cancelled, so the user must
-                                            // choose NO (Profile$1) or YES (Profile$2, which sends
-                                            // the update).
+                                            // choose NO (CancelUpdateListener) or YES
+                                            // (ConfirmUpdateListener, which sends the update).
                                             AlertDialog alertDialog = new AlertDialog.Builder(Profile.this).create();
                                             alertDialog.setCancelable(false);
                                             alertDialog.setMessage("Are you sure you want to update your profile information?");
-                                            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "NO", new Profile$1(this));
-                                            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "YES", new Profile$2(this));
+                                            alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "NO", new CancelUpdateListener(this));
+                                            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "YES", new ConfirmUpdateListener(this));
                                             alertDialog.show();
                                         }
                                     }
@@ -370,5 +383,183 @@ public class Profile extends AppCompatActivity implements View.OnClickListener
     {
         if (v.requestFocus())
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+    }
+
+    /**
+     * NO button: closes the dialog and sends nothing.
+     */
+    static final class CancelUpdateListener implements DialogInterface.OnClickListener {
+        CancelUpdateListener(Profile profile) {
+            this.profile = profile;
+        }
+
+        final Profile profile;
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            dialog.cancel();
+        }
+    }
+
+    /**
+     * YES button: shows a non-cancellable progress dialog and queues the update, built from the fields
+     * set in Profile.onClick.
+     */
+    static final class ConfirmUpdateListener implements DialogInterface.OnClickListener {
+        ConfirmUpdateListener(Profile profile) {
+            this.profile = profile;
+        }
+
+        final Profile profile;
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            if (profile.progressDialog != null) {
+                profile.progressDialog = null;
+            }
+            profile.progressDialog = new ProgressDialog(profile);
+            profile.progressDialog.setMessage("Updating profile...");
+            profile.progressDialog.setCancelable(false);
+            profile.progressDialog.show();
+            // UpdateResponseListener handles success and UpdateErrorListener handles errors, and
+            // both close the progress dialog.
+            UpdateRequest request = new UpdateRequest(profile, "https://api.example/mobile/manager/v1/register", new UpdateResponseListener(profile), new UpdateErrorListener(profile));
+            AppController.getInstance().addToRequestQueue(request);
+        }
+    }
+
+    /**
+     * Success listener for the profile update request.
+     */
+    static final class UpdateResponseListener
+            implements Response.Listener {
+        UpdateResponseListener(Profile profile) {
+            this.profile = profile;
+        }
+
+        final Profile profile;
+
+        @Override
+        public final void onResponse(Object obj) {
+            obj = (JSONObject) obj;
+            // debug message is built but not printed
+            try {
+                new StringBuilder("Response: ").append(((JSONObject) obj).toString(4));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            // "error" counts only when the string parses as true. The server's message is shown either
+            // way.
+            boolean error = Boolean.parseBoolean(((JSONObject) obj).optString("error"));
+            String message = ((JSONObject) obj).optString("message");
+            if ((profile.progressDialog != null) && (profile.progressDialog.isShowing())) {
+                profile.progressDialog.cancel();
+            }
+            Toast.makeText(profile, message, 0).show();
+            // On success the form is locked and the submitted values are written to preferences, with
+            // a commit after each key.
+            if (!error) {
+                profile.formEnabled = false;
+                PrefManager prefManager = AppController.getInstance().getDataManager();
+                prefManager.editor.putString("name", profile.name);
+                prefManager.editor.commit();
+                prefManager = AppController.getInstance().getDataManager();
+                prefManager.editor.putString("birthday", profile.birthday);
+                prefManager.editor.commit();
+                prefManager = AppController.getInstance().getDataManager();
+                prefManager.editor.putString("gender", profile.gender);
+                prefManager.editor.commit();
+                prefManager = AppController.getInstance().getDataManager();
+                prefManager.editor.putString("phone", profile.phone);
+                prefManager.editor.commit();
+                prefManager = AppController.getInstance().getDataManager();
+                prefManager.editor.putString("bank_name", profile.bankName);
+                prefManager.editor.commit();
+                prefManager = AppController.getInstance().getDataManager();
+                // status is set to "2" only after a successful update.
+                prefManager.editor.putString("status", "2");
+                prefManager.editor.commit();
+                // The "NULL" value from Profile is stored as an empty string.
+                if (!profile.accountName.equals("NULL")) {
+                    AppController.getInstance().getDataManager().setAccountName(profile.accountName);
+                } else {
+                    AppController.getInstance().getDataManager().setAccountName("");
+                }
+                if (!profile.accountNumber.equals("NULL")) {
+                    AppController.getInstance().getDataManager().setAccountNumber(profile.accountNumber);
+                } else {
+                    AppController.getInstance().getDataManager().setAccountNumber("");
+                }
+            }
+        }
+    }
+
+    /**
+     * Error listener: shows the network toast and closes the progress dialog. formEnabled stays true,
+     * so the user can submit again.
+     */
+    static final class UpdateErrorListener implements Response.ErrorListener
+    {
+        UpdateErrorListener(Profile profile) {this.profile = profile;}
+
+        final Profile profile;
+
+        @Override
+        public final void onErrorResponse(VolleyError error)
+        {
+            // debug message is built but not printed
+            try
+            {
+                new StringBuilder("Error: ").append(error.getMessage().toString());
+            }
+            catch (Exception e)
+            {
+            }
+            Toast.makeText(profile, "Please check your network connection and try again.", 0).show();
+            if ((profile.progressDialog != null) && (profile.progressDialog.isShowing()))
+            {
+                profile.progressDialog.cancel();
+            }
+        }
+    }
+
+    /**
+     * Profile update request. Its headers carry the stored key and secret.
+     */
+    static final class UpdateRequest extends CustomRequest
+    {
+        UpdateRequest(Profile profile, String url, Response.Listener listener, Response.ErrorListener errorListener)
+        {
+            super(Request.Method.PUT, url, listener, errorListener);
+            this.profile = profile;
+        }
+
+        final Profile profile;
+
+        @Override
+        public final Map<String, String> getHeaders()
+        {
+            Map<String, String> headers = new HashMap<>();
+            headers.put("X-Authorization", this.profile.authKey);
+            headers.put("X-Authorization2", this.profile.authSecret);
+            return headers;
+        }
+
+        @Override
+        protected final Map<String, String> getParams()
+        {
+            // Values are read from Profile when this runs, so they are the ones set before
+            // confirmation. Empty account fields arrive as "NULL", and bank_name is a spinner
+            // position.
+            Map<String, String> params = new HashMap<>();
+            params.put("name", this.profile.name);
+            params.put("birthday", this.profile.birthday);
+            params.put("gender", this.profile.gender);
+            params.put("phone", this.profile.phone);
+            params.put("bank_name", this.profile.bankName);
+            params.put("account_name", this.profile.accountName);
+            params.put("account_number", this.profile.accountNumber);
+            return params;
+        }
     }
 }
