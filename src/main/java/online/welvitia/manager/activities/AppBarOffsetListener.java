@@ -8,9 +8,9 @@ final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener
     final CollapsingToolbarLayout collapsingToolbar;
     boolean collapsed;
     int scrollRange;
-    AppBarOffsetListener(EventDetails a, CollapsingToolbarLayout ct){
-        activity = a;
-        collapsingToolbar = ct;
+    AppBarOffsetListener(EventDetails activity, CollapsingToolbarLayout collapsingToolbar){
+        this.activity = activity;
+        this.collapsingToolbar = collapsingToolbar;
         collapsed = false;
         scrollRange = -1;
     }

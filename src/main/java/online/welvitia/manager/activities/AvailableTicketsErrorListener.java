@@ -7,8 +7,8 @@ import com.android.volley.VolleyError;
 
 final class AvailableTicketsErrorListener implements Response.ErrorListener {
     final EventDetails activity;
-    AvailableTicketsErrorListener(EventDetails a){
-        activity = a;
+    AvailableTicketsErrorListener(EventDetails activity){
+        this.activity = activity;
     }
     @Override
     public final void onErrorResponse(VolleyError error) {

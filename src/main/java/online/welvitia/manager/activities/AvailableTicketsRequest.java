@@ -10,9 +10,9 @@ import online.welvitia.manager.utils.CustomRequest;
 
 final class AvailableTicketsRequest extends CustomRequest {
     final EventDetails activity;
-    AvailableTicketsRequest(EventDetails a, String url, Response.Listener listener, Response.ErrorListener error){
+    AvailableTicketsRequest(EventDetails activity, String url, Response.Listener listener, Response.ErrorListener error){
         super(Request.Method.POST, url, listener, error);
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

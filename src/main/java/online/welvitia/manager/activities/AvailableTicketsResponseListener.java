@@ -20,8 +20,8 @@ import org.json.JSONObject;
 
 final class AvailableTicketsResponseListener implements Response.Listener {
     final EventDetails activity;
-    AvailableTicketsResponseListener(EventDetails a){
-        activity = a;
+    AvailableTicketsResponseListener(EventDetails activity){
+        this.activity = activity;
     }
     @Override
     public final void onResponse(Object response) {
@@ -44,33 +44,33 @@ final class AvailableTicketsResponseListener implements Response.Listener {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
 
-                    JSONObject object = (JSONObject) jsonArray.get(i);
+                    JSONObject ticketJson = (JSONObject) jsonArray.get(i);
 
                     activity.ticket = new Ticket();
-                    activity.ticket.id = object.getString("id");
-                    activity.ticket.price = object.getString("price");
-                    activity.ticket.quantity = object.getString("quantity");
-                    activity.ticket.ticketSold = object.getString("ticket_sold");
-                    activity.ticket.walkIn = object.getString("walk_in");
-                    activity.ticket.sku = object.getString("sku");
-                    activity.ticket.hasPassword = object.getString("has_password");
-                    activity.ticket.password = object.getString("password");
+                    activity.ticket.id = ticketJson.getString("id");
+                    activity.ticket.price = ticketJson.getString("price");
+                    activity.ticket.quantity = ticketJson.getString("quantity");
+                    activity.ticket.ticketSold = ticketJson.getString("ticket_sold");
+                    activity.ticket.walkIn = ticketJson.getString("walk_in");
+                    activity.ticket.sku = ticketJson.getString("sku");
+                    activity.ticket.hasPassword = ticketJson.getString("has_password");
+                    activity.ticket.password = ticketJson.getString("password");
 
                     if (Boolean.parseBoolean(activity.ticket.hasPassword)) {
 
                         LayoutInflater layoutInflaterAndroid = LayoutInflater.from(activity);
                         View view = layoutInflaterAndroid.inflate(R.layout.prompt_password, null);
-                        AlertDialog.Builder p = new AlertDialog.Builder(activity);
-                        p.setView(view);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setView(view);
                         TextView description = (TextView) view.findViewById(R.id.description);
                         description.setText(Html.fromHtml("This event is <b>PIN protected</b> to avoid unwanted registration. Contact event organizers to get event's PIN."));
                         EditText userInputDg = (EditText) view.findViewById(R.id.editText_password);
                         String pin = activity.ticket.password;
 
-                        p.setCancelable(false)
+                        builder.setCancelable(false)
                                 .setPositiveButton("Reserve slot", new PinConfirmListener(activity, pin, userInputDg, activity.ticket))
                                 .setNegativeButton("Cancel", new CancelPinDialogListener(activity));
-                        p.create().show();
+                        builder.create().show();
 
                     } else {
 
@@ -80,13 +80,13 @@ final class AvailableTicketsResponseListener implements Response.Listener {
 
                         if (slotsLeft > 0) {
 
-                            String s = "There are <b>" + slotsLeft +
+                            String message = "There are <b>" + slotsLeft +
                                     "</b> slots left for this event. Paid reservations are not refundable." +
                                     "<br><br><b>Reservation Fee: </b>"
                                     + AppController.getInstance().selectedCurrency + " " + activity.ticket.price;
 
                             AlertDialog reserveDialog = new AlertDialog.Builder(activity).create();
-                            reserveDialog.setMessage(Html.fromHtml(s));
+                            reserveDialog.setMessage(Html.fromHtml(message));
                             reserveDialog.setCancelable(false);
                             reserveDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new CancelDialogListener(activity));
                             reserveDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Reserve slot", new ReserveDialogListener(activity, activity.ticket));

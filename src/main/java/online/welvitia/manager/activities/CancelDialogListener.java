@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 final class CancelDialogListener implements DialogInterface.OnClickListener {
     final EventDetails activity;
-    CancelDialogListener(EventDetails a){
-        activity = a;
+    CancelDialogListener(EventDetails activity){
+        this.activity = activity;
     }
     @Override
     public final void onClick(DialogInterface dialog, int which) {

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 final class CancelPinDialogListener implements DialogInterface.OnClickListener {
     final EventDetails activity;
-    CancelPinDialogListener(EventDetails a){
-        activity = a;
+    CancelPinDialogListener(EventDetails activity){
+        this.activity = activity;
     }
     @Override
     public final void onClick(DialogInterface dialog, int which) {

@@ -165,10 +165,10 @@ public class EventDetails extends f implements  View.OnClickListener, e {
                     long endTime = 0;
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
-                        Date d1 = simpleDateFormat.parse(event.startDatetime);
-                        Date d2 = simpleDateFormat.parse(event.endDatetime);
-                        startTime = d1.getTime();
-                        endTime = d2.getTime();
+                        Date startDate = simpleDateFormat.parse(event.startDatetime);
+                        Date endDate = simpleDateFormat.parse(event.endDatetime);
+                        startTime = startDate.getTime();
+                        endTime = endDate.getTime();
                     } catch (Exception e) {
                     }
                     intent.putExtra("beginTime", startTime);

@@ -7,8 +7,8 @@ import com.android.volley.VolleyError;
 
 final class EventsErrorListener implements Response.ErrorListener {
     final EventDetails activity;
-    EventsErrorListener(EventDetails a){
-        activity = a;
+    EventsErrorListener(EventDetails activity){
+        this.activity = activity;
     }
     @Override
     public final void onErrorResponse(VolleyError error) {

@@ -30,8 +30,8 @@ import org.json.JSONObject;
 
 final class EventsResponseListener implements Response.Listener {
     final EventDetails activity;
-    EventsResponseListener(EventDetails a){
-        activity = a;
+    EventsResponseListener(EventDetails activity){
+        this.activity = activity;
     }
     @Override
     public final void onResponse(Object response) {
@@ -57,32 +57,32 @@ final class EventsResponseListener implements Response.Listener {
 
                     for (int i = 0; i < jsonArray.length(); i++){
 
-                        JSONObject object = (JSONObject)jsonArray.get(i);
+                        JSONObject eventJson = (JSONObject)jsonArray.get(i);
 
                         activity.event = new Event();
-                        activity.event.id =  object.getString("id");
-                        activity.event.likes =  object.getString("likes");
-                        activity.event.title =  object.getString("title");
-                        activity.event.description =  object.getString("description");
-                        activity.event.bannerUrl =  object.getString("banner_url");
-                        activity.event.startDatetime =  object.getString("start_datetime");
-                        activity.event.endDatetime =  object.getString("end_datetime");
-                        activity.event.venue =  object.getString("venue");
-                        activity.event.location =  object.getString("location");
-                        activity.event.googlePlaceId =  object.getString("google_place_id");
-                        activity.event.longitude =  object.getString("longitude");
-                        activity.event.latitude =  object.getString("latitude");
-                        activity.event.createdAt =  object.getString("created_at");
-                        activity.event.categoryName =  object.getString("category_name");
-                        activity.event.name =  object.getString("name");
-                        activity.event.profilePicUrl =  object.getString("profile_pic_url");
-                        activity.event.isLiked =  object.getString("is_liked");
-                        activity.event.hasTickets =  object.getString("has_tickets");
-                        if (Boolean.parseBoolean(object.getString("has_tickets"))){
-                            activity.event.ticketId =  object.getString("ticket_id");
-                            activity.event.price =  object.getString("price");
-                            activity.event.quantity =  object.getString("quantity");
-                            activity.event.ticketSold =  object.getString("ticket_sold");
+                        activity.event.id =  eventJson.getString("id");
+                        activity.event.likes =  eventJson.getString("likes");
+                        activity.event.title =  eventJson.getString("title");
+                        activity.event.description =  eventJson.getString("description");
+                        activity.event.bannerUrl =  eventJson.getString("banner_url");
+                        activity.event.startDatetime =  eventJson.getString("start_datetime");
+                        activity.event.endDatetime =  eventJson.getString("end_datetime");
+                        activity.event.venue =  eventJson.getString("venue");
+                        activity.event.location =  eventJson.getString("location");
+                        activity.event.googlePlaceId =  eventJson.getString("google_place_id");
+                        activity.event.longitude =  eventJson.getString("longitude");
+                        activity.event.latitude =  eventJson.getString("latitude");
+                        activity.event.createdAt =  eventJson.getString("created_at");
+                        activity.event.categoryName =  eventJson.getString("category_name");
+                        activity.event.name =  eventJson.getString("name");
+                        activity.event.profilePicUrl =  eventJson.getString("profile_pic_url");
+                        activity.event.isLiked =  eventJson.getString("is_liked");
+                        activity.event.hasTickets =  eventJson.getString("has_tickets");
+                        if (Boolean.parseBoolean(eventJson.getString("has_tickets"))){
+                            activity.event.ticketId =  eventJson.getString("ticket_id");
+                            activity.event.price =  eventJson.getString("price");
+                            activity.event.quantity =  eventJson.getString("quantity");
+                            activity.event.ticketSold =  eventJson.getString("ticket_sold");
                         }
 
                         final CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout)
@@ -147,9 +147,9 @@ final class EventsResponseListener implements Response.Listener {
                         TextView ticketPriceTextView = (TextView) activity.findViewById(R.id.textView_ticket_price);
                         activity.hasTickets = Boolean.parseBoolean(activity.event.hasTickets);
                         if (activity.hasTickets){
-                            float f = Float.parseFloat(activity.event.price);
-                            if (f > 0) {
-                                ticketPriceTextView.setText(AppController.getInstance().selectedCurrency + " " + activity.priceFormat.format(f));
+                            float price = Float.parseFloat(activity.event.price);
+                            if (price > 0) {
+                                ticketPriceTextView.setText(AppController.getInstance().selectedCurrency + " " + activity.priceFormat.format(price));
                                 btn_walk_in.setVisibility(View.VISIBLE);
                             }else{
                                 ticketPriceTextView.setText("Free");

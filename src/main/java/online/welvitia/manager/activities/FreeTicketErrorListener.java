@@ -7,8 +7,8 @@ import com.android.volley.VolleyError;
 
 final class FreeTicketErrorListener implements Response.ErrorListener {
     final EventDetails activity;
-    FreeTicketErrorListener(EventDetails a){
-        activity = a;
+    FreeTicketErrorListener(EventDetails activity){
+        this.activity = activity;
     }
     @Override
     public final void onErrorResponse(VolleyError error) {

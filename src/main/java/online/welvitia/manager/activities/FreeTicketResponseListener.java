@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 final class FreeTicketResponseListener implements Response.Listener {
     final EventDetails activity;
-    FreeTicketResponseListener(EventDetails a){
-        activity = a;
+    FreeTicketResponseListener(EventDetails activity){
+        this.activity = activity;
     }
     @Override
     public final void onResponse(Object response) {

@@ -7,8 +7,8 @@ import com.android.volley.VolleyError;
 
 final class PaymentVerifyErrorListener implements Response.ErrorListener {
     final EventDetails activity;
-    PaymentVerifyErrorListener(EventDetails a){
-        activity = a;
+    PaymentVerifyErrorListener(EventDetails activity){
+        this.activity = activity;
     }
     @Override
     public final void onErrorResponse(VolleyError error) {

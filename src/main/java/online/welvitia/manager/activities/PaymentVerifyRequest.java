@@ -13,10 +13,10 @@ final class PaymentVerifyRequest extends CustomRequest {
     final EventDetails activity;
     final String paymentId;
 
-    PaymentVerifyRequest(EventDetails a, String url, Response.Listener listener, Response.ErrorListener error, String pId){
+    PaymentVerifyRequest(EventDetails activity, String url, Response.Listener listener, Response.ErrorListener error, String paymentId){
         super(Request.Method.POST, url, listener, error);
-        activity = a;
-        paymentId = pId;
+        this.activity = activity;
+        this.paymentId = paymentId;
     }
 
     @Override

@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 final class PaymentVerifyResponseListener implements Response.Listener {
     final EventDetails activity;
-    PaymentVerifyResponseListener(EventDetails a){
-        activity = a;
+    PaymentVerifyResponseListener(EventDetails activity){
+        this.activity = activity;
     }
     @Override
     public final void onResponse(Object response) {

@@ -14,11 +14,11 @@ final class PinConfirmListener implements DialogInterface.OnClickListener {
     final String pin;
     final EditText pinInput;
     final Ticket ticket;
-    PinConfirmListener(EventDetails a, String p, EditText et, Ticket t){
-        activity = a;
-        pin = p;
-        pinInput =  et;
-        ticket = t;
+    PinConfirmListener(EventDetails activity, String pin, EditText pinInput, Ticket ticket){
+        this.activity = activity;
+        this.pin = pin;
+        this.pinInput = pinInput;
+        this.ticket = ticket;
     }
     @Override
     public final void onClick(DialogInterface dialog, int which) {

@@ -17,9 +17,9 @@ import online.welvitia.manager.model.Ticket;
 final class ReserveDialogListener implements DialogInterface.OnClickListener {
     final EventDetails activity;
     final Ticket ticket;
-    ReserveDialogListener(EventDetails a, Ticket t){
-        activity = a;
-        ticket = t;
+    ReserveDialogListener(EventDetails activity, Ticket ticket){
+        this.activity = activity;
+        this.ticket = ticket;
     }
     @Override
     public final void onClick(DialogInterface dialog, int which) {

@@ -7,8 +7,8 @@ import com.android.volley.VolleyError;
 
 final class WalkInErrorListener implements Response.ErrorListener {
     final EventDetails activity;
-    WalkInErrorListener(EventDetails a){
-        activity = a;
+    WalkInErrorListener(EventDetails activity){
+        this.activity = activity;
     }
     @Override
     public final void onErrorResponse(VolleyError error) {

@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 final class WalkInResponseListener implements Response.Listener {
     final EventDetails activity;
-    WalkInResponseListener(EventDetails a){
-        activity = a;
+    WalkInResponseListener(EventDetails activity){
+        this.activity = activity;
     }
     @Override
     public final void onResponse(Object response) {
