@@ -140,14 +140,14 @@ public class AttendedEvents extends AppCompatActivity implements View.OnClickLis
                                         events.clear();
                                         adapter.notifyDataSetChanged();
                                         for (int i = 0, n = array.length(); i < n; i++) {
-                                            JSONObject object = (JSONObject) array.get(i);
+                                            JSONObject eventJson = (JSONObject) array.get(i);
                                             Event event = new Event();
-                                            event.id = object.getString("id");
-                                            event.title = object.getString("title");
-                                            event.bannerUrl = object.getString("banner_url");
-                                            event.startDatetime = object.getString("start_datetime");
-                                            event.endDatetime = object.getString("end_datetime");
-                                            event.email = object.getString("email");
+                                            event.id = eventJson.getString("id");
+                                            event.title = eventJson.getString("title");
+                                            event.bannerUrl = eventJson.getString("banner_url");
+                                            event.startDatetime = eventJson.getString("start_datetime");
+                                            event.endDatetime = eventJson.getString("end_datetime");
+                                            event.email = eventJson.getString("email");
                                             events.add(event);
                                             adapter.notifyDataSetChanged();
                                         }
@@ -181,12 +181,12 @@ public class AttendedEvents extends AppCompatActivity implements View.OnClickLis
 
                 @Override
                 public final Map<String, String> getHeaders() {
-                    Map<String, String> params = new HashMap<String, String>();
+                    Map<String, String> headers = new HashMap<String, String>();
                     // These header values come from the credentials read when this activity object
                     // was created.
-                    params.put("X-Authorization", authToken);
-                    params.put("X-Authorization2", authSecret);
-                    return params;
+                    headers.put("X-Authorization", authToken);
+                    headers.put("X-Authorization2", authSecret);
+                    return headers;
                 }
 
             };

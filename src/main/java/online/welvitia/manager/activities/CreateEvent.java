@@ -76,7 +76,7 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
      * must already exist. Later changes to the user are not seen by this screen.
      */
     String apiKey = AppController.getInstance().getDataManager().getUser().apiKey;
-    String authToken = AppController.getInstance().getDataManager().getUser().userId;
+    String userId = AppController.getInstance().getDataManager().getUser().userId;
 
     private boolean isDraft;
     private boolean venueSet;
@@ -246,7 +246,7 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
                         float dimension = width / height;
 
                         LinearLayout addBanner = (LinearLayout) findViewById(R.id.add_banner);
-                        ImageView bannerLayout = (ImageView) findViewById(R.id.banner);
+                        ImageView bannerImage = (ImageView) findViewById(R.id.banner);
 
                         // Only banners with a width-to-height ratio between 1.5 and 3.5 inclusive
                         // are accepted. A 1200x600 image (2.0) passes, while 1000x1000 (1.0) or
@@ -258,12 +258,12 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
                             banner = null;
 
                             addBanner.setVisibility(View.VISIBLE);
-                            bannerLayout.setVisibility(View.GONE);
-                            bannerLayout.setImageBitmap(banner);
+                            bannerImage.setVisibility(View.GONE);
+                            bannerImage.setImageBitmap(banner);
                         } else {
                             addBanner.setVisibility(View.GONE);
-                            bannerLayout.setVisibility(View.VISIBLE);
-                            bannerLayout.setImageBitmap(banner);
+                            bannerImage.setVisibility(View.VISIBLE);
+                            bannerImage.setImageBitmap(banner);
                         }
                     } catch (IOException e) {
                         new StringBuilder("addBanner: ").append(e.getMessage());
@@ -302,13 +302,13 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
         frameVenue.setBackground(ContextCompat.getDrawable(this, R.drawable.background_upload_finish));
         venueTitle.setTextColor(getResources().getColor(R.color.buy_button));
 
-        TextView locationLayout = (TextView) findViewById(R.id.location);
-        locationLayout.setVisibility(View.VISIBLE);
-        locationLayout.setText(location);
+        TextView locationText = (TextView) findViewById(R.id.location);
+        locationText.setVisibility(View.VISIBLE);
+        locationText.setText(location);
 
-        TextView venueLayout = (TextView) findViewById(R.id.venue);
-        venueLayout.setVisibility(View.VISIBLE);
-        venueLayout.setText(venue);
+        TextView venueText = (TextView) findViewById(R.id.venue);
+        venueText.setVisibility(View.VISIBLE);
+        venueText.setText(venue);
 
         LinearLayout googleMapLayout = (LinearLayout) findViewById(R.id.google_map);
         googleMapLayout.setVisibility(View.VISIBLE);
@@ -746,7 +746,7 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
                                             Map<String, String> headers = new HashMap<>();
 
                                             headers.put("X-Authorization", apiKey);
-                                            headers.put("X-Authorization2", authToken);
+                                            headers.put("X-Authorization2", userId);
                                             return headers;
                                         }
 
@@ -758,16 +758,15 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
                                             params.put("title", titleBackslashed);
                                             params.put("description", descriptionBackslashed);
 
-                                            Bitmap photoBitmap = banner;
                                             ByteArrayOutputStream out = new ByteArrayOutputStream();
                                             // The banner is sent as a full-quality JPEG, encoded
-                                            // with Base64 flag 0 (DEFAULT), which inserts line
-                                            // breaks into the string.
-                                            photoBitmap.compress(Bitmap.CompressFormat.JPEG,
+                                            // with Base64.DEFAULT, which inserts line breaks into
+                                            // the string.
+                                            banner.compress(Bitmap.CompressFormat.JPEG,
                                                     100, out);
                                             byte[] byteImage = out.toByteArray();
                                             String encodedString = Base64
-                                                    .encodeToString(byteImage,0);
+                                                    .encodeToString(byteImage, Base64.DEFAULT);
 
                                             params.put("image_string", encodedString);
 

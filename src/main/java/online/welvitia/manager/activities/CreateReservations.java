@@ -219,8 +219,8 @@ public class CreateReservations extends AppCompatActivity {
                         Request postReq = new JsonObjectRequest(Request.Method.POST, "https://tickets.example/mobile/organizer/v1/verifyServicePayment",
                                 new Response.Listener() {
                                     @Override
-                                    public void onResponse(Object o) {
-                                        JSONObject response = (JSONObject) o;
+                                    public void onResponse(Object result) {
+                                        JSONObject response = (JSONObject) result;
                                         try {
                                             TAG.concat("onResponse: ").concat(response.toString(4));
                                         } catch (JSONException e) {
@@ -256,10 +256,10 @@ public class CreateReservations extends AppCompatActivity {
 
                             @Override
                             public Map<String, String> getHeaders() {
-                                Map<String, String> headers1 = new HashMap<String, String>();
-                                headers1.put("X-Authorization", authKey);
-                                headers1.put("X-Authorization2", authSecret);
-                                return headers1;
+                                Map<String, String> headers = new HashMap<String, String>();
+                                headers.put("X-Authorization", authKey);
+                                headers.put("X-Authorization2", authSecret);
+                                return headers;
                             }
 
                             // parameters sent to the server with the POST request
@@ -268,22 +268,22 @@ public class CreateReservations extends AppCompatActivity {
                                 // These values are read when the request builds its body. The PIN
                                 // switch and PIN text are taken as they stand at that moment, and
                                 // amount and ticket_price as the last compute left them.
-                                Map<String, String> headers = new HashMap<String, String>();
-                                headers.put("paymentId", paymentId);
-                                headers.put("currency_code", AppController.getInstance().selectedCurrency);
-                                headers.put("amount", totalAmount.toString());
-                                headers.put("ticket_price", ticketPrice.toString());
-                                headers.put("event_id", event.id);
-                                headers.put("service_type", "register");
-                                headers.put("mode", "1");
+                                Map<String, String> params = new HashMap<String, String>();
+                                params.put("paymentId", paymentId);
+                                params.put("currency_code", AppController.getInstance().selectedCurrency);
+                                params.put("amount", totalAmount.toString());
+                                params.put("ticket_price", ticketPrice.toString());
+                                params.put("event_id", event.id);
+                                params.put("service_type", "register");
+                                params.put("mode", "1");
 
                                 if (pinSwitch.isChecked()) {
-                                    headers.put("has_password", "1");
-                                    headers.put("password", pinInput.getText().toString().trim());
+                                    params.put("has_password", "1");
+                                    params.put("password", pinInput.getText().toString().trim());
                                 } else {
-                                    headers.put("has_password", "0");
+                                    params.put("has_password", "0");
                                 }
-                                return headers;
+                                return params;
                             }
 
                         };
@@ -443,8 +443,8 @@ public class CreateReservations extends AppCompatActivity {
 
         JsonObjectRequest getReq = new JsonObjectRequest(Request.Method.GET, "https://tickets.example/mobile/organizer/v1/getServices", new Response.Listener() {
             @Override
-            public void onResponse(Object o) {
-                JSONObject response = (JSONObject) o;
+            public void onResponse(Object result) {
+                JSONObject response = (JSONObject) result;
                 try {
                     TAG.concat("Response: ").concat(response.toString(4));
                 } catch (JSONException e) {
@@ -470,29 +470,28 @@ public class CreateReservations extends AppCompatActivity {
                             for (int i = 0; i < feedArray.length(); i++) {
 
                                 JSONObject json = (JSONObject) feedArray.get(i);
-                                String feedObj = json.getString("name");
+                                String serviceName = json.getString("name");
 
                                 // Only names containing "Reservations" are kept, and their order
                                 // in the results decides which is free (0) and which is paid (1).
-                                if (feedObj.contains("Reservations")) {
-                                    Payment remittances = new Payment();
+                                if (serviceName.contains("Reservations")) {
+                                    Payment service = new Payment();
                                     // The price is parsed from its string form, so the amount
                                     // keeps its exact decimal digits and scale.
-                                    BigDecimal n = new BigDecimal(json.getString("price"));
-                                    remittances.amount = n;
+                                    service.amount = new BigDecimal(json.getString("price"));
 
-                                    remittances.name = feedObj;
-                                    remittances.id = json.getString("id");
-                                    remittances.title = json.getString("sku");
-                                    remittances.status = json.getString("created_at");
+                                    service.name = serviceName;
+                                    service.id = json.getString("id");
+                                    service.title = json.getString("sku");
+                                    service.status = json.getString("created_at");
 
-                                    TAG.concat("parseJsonFeed: ").concat(remittances.id).concat("|").concat(
-                                            remittances.name).concat("|").concat(
-                                            remittances.amount.toString()).concat("|").concat(
-                                            remittances.title).concat("|").concat(
-                                            remittances.status);
+                                    TAG.concat("parseJsonFeed: ").concat(service.id).concat("|").concat(
+                                            service.name).concat("|").concat(
+                                            service.amount.toString()).concat("|").concat(
+                                            service.title).concat("|").concat(
+                                            service.status);
 
-                                    services.add(remittances);
+                                    services.add(service);
                                 }
                             }
 

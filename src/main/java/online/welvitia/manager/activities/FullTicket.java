@@ -26,10 +26,10 @@ public class FullTicket extends AppCompatActivity {
         ImageView qrCode = (ImageView) findViewById(R.id.qrCode);
         TextView viewTicketId = (TextView) findViewById(R.id.ticket_id);
 
-        Intent i = getIntent();
+        Intent intent = getIntent();
         // The "tickets" extra is the text encoded in the QR code.
-        String tickets = i.getStringExtra("tickets");
-        viewTicketId.setText(i.getStringExtra("registration_id"));
+        String qrText = intent.getStringExtra("tickets");
+        viewTicketId.setText(intent.getStringExtra("registration_id"));
 
         int densityDpi = getResources().getDisplayMetrics().densityDpi;
 
@@ -62,7 +62,7 @@ public class FullTicket extends AppCompatActivity {
 
         // If generateQrCode throws WriterException, the image stays empty but the screen still opens.
         try {
-            qrCode.setImageBitmap(AppUtils.generateQrCode(tickets, dimen));
+            qrCode.setImageBitmap(AppUtils.generateQrCode(qrText, dimen));
         } catch (WriterException e1) {
             e1.printStackTrace();
         }

@@ -235,8 +235,8 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
                                     Request.Method.POST, "https://api.example/mobile/admin/v1/verifyTicketPayment",
                                     new Response.Listener() {
                                         @Override
-                                        public final void onResponse(Object o) {
-                                            JSONObject result = (JSONObject) o;
+                                        public final void onResponse(Object response) {
+                                            JSONObject result = (JSONObject) response;
                                             try {
                                                 new StringBuilder("onResponse: ").append(result.toString(4));
                                             } catch (JSONException e) {
@@ -277,10 +277,10 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 
                                 @Override
                                 public final Map<String, String> getHeaders() {
-                                    Map<String, String> params = new HashMap<String, String>();
-                                    params.put("X-Authorization", authHeader);
-                                    params.put("X-Authorization2", authHeader2);
-                                    return params;
+                                    Map<String, String> headers = new HashMap<String, String>();
+                                    headers.put("X-Authorization", authHeader);
+                                    headers.put("X-Authorization2", authHeader2);
+                                    return headers;
                                 }
                             };
                             postTicketPurchase.setRetryPolicy(new DefaultRetryPolicy(60000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -638,7 +638,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 
         String profilePicUrl = user.profilePicUrl;
         // Replace the last two characters with the requested image size
-        profilePicUrl = profilePicUrl.substring(0, profilePicUrl.length() - 2) + String.valueOf("200");
+        profilePicUrl = profilePicUrl.substring(0, profilePicUrl.length() - 2) + "200";
         BitmapLoader loader = new BitmapLoader(profilePic);
         try {
             loader.execute(profilePicUrl);

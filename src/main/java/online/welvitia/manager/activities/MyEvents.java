@@ -121,20 +121,20 @@ public class MyEvents extends AppCompatActivity implements View.OnClickListener
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/mobile/app/v1/getEventsByOrganizer", new Response.Listener()
         {//for getting the event details
             @Override
-            public void onResponse(Object response) {
-                JSONObject obj = (JSONObject) response;
+            public void onResponse(Object result) {
+                JSONObject response = (JSONObject) result;
                 try {
-                    new StringBuilder("Response: ").append(obj.toString(4));
+                    new StringBuilder("Response: ").append(response.toString(4));
                 } catch (JSONException e) {
                     new StringBuilder("onResponse: ").append(e.getMessage().toString());
                 }
-                if (obj != null)
-                {//checking of obj is not null. if not null proceed
+                if (response != null)
+                {//checking of response is not null. if not null proceed
                     // Boolean.parseBoolean is true only for "true" in any letter case. A missing
                     // "error" key gives "", which reads as false and sends the response to the
                     // parsing path. There a missing "results" array is caught and shown as the
                     // network message.
-                    boolean error = Boolean.parseBoolean(obj.optString("error"));//this is used to get the error status from server
+                    boolean error = Boolean.parseBoolean(response.optString("error"));//this is used to get the error status from server
                     // Only a failed first load in mode 1 finishes with result 999. After a page
                     // has loaded, or for the add-more button, the list already shown is kept.
                     if (error && mode == 1 && !hasLoaded)
@@ -150,7 +150,7 @@ public class MyEvents extends AppCompatActivity implements View.OnClickListener
                     {//if no error proceed
                         try
                         {
-                            JSONArray results = obj.getJSONArray("results");//getting "results" array from the returned data
+                            JSONArray results = response.getJSONArray("results");//getting "results" array from the returned data
 
                             for (int i = 0; i < results.length(); i++)
                             {//looping through the array to get the details of every event
@@ -323,14 +323,14 @@ public class MyEvents extends AppCompatActivity implements View.OnClickListener
                                 ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/mobile/app/v1/verifyServicePayment", new Response.Listener()
                                 {//for verifying the payment
                                     @Override
-                                    public void onResponse(Object response) {
-                                        JSONObject obj = (JSONObject) response;
+                                    public void onResponse(Object result) {
+                                        JSONObject response = (JSONObject) result;
                                         try {
-                                            new StringBuilder("Response: ").append(obj.toString(4));
+                                            new StringBuilder("Response: ").append(response.toString(4));
                                         } catch (JSONException e) {
                                             new StringBuilder("onResponse: ").append(e.getMessage().toString());
                                         }
-                                        String message = obj.optString("message");//message returned by the server
+                                        String message = response.optString("message");//message returned by the server
                                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                                         dismissProgress();//dismissing of loading spinner
                                         // Closes this screen after any success response, whatever
@@ -419,14 +419,14 @@ public class MyEvents extends AppCompatActivity implements View.OnClickListener
                                 ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/mobile/app/v1/verifyServicePayment", new Response.Listener()
                                 {//for verifying the payment
                                     @Override
-                                    public void onResponse(Object response) {
-                                        JSONObject obj = (JSONObject) response;
+                                    public void onResponse(Object result) {
+                                        JSONObject response = (JSONObject) result;
                                         try {
-                                            new StringBuilder("Response: ").append(obj.toString(4));
+                                            new StringBuilder("Response: ").append(response.toString(4));
                                         } catch (JSONException e) {
                                             new StringBuilder("onResponse: ").append(e.getMessage().toString());
                                         }
-                                        String message = obj.optString("message");//message returned by the server
+                                        String message = response.optString("message");//message returned by the server
                                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                                         dismissProgress();//this used to dismiss the loading spinner
                                         finish();
@@ -494,8 +494,7 @@ public class MyEvents extends AppCompatActivity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        // 0 equals RESULT_CANCELED, so a caller checking resultCode sees back as a cancel.
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
         finish();
     }
 
@@ -506,7 +505,7 @@ public class MyEvents extends AppCompatActivity implements View.OnClickListener
 
         switch (viewID){//switch will get the value of the viewID
             case R.id.btn_back:
-                setResult(0, new Intent());
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
                 break;
             case R.id.btn_add_more:

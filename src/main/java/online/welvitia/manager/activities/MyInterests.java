@@ -75,7 +75,7 @@ public class MyInterests extends AppCompatActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
         finish();
     }
 
@@ -86,7 +86,7 @@ public class MyInterests extends AppCompatActivity implements View.OnClickListen
 
         switch (viewID){//switch will get the value of the viewID
             case R.id.btn_back:
-                setResult(0, new Intent());
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
                 break;
         }
@@ -133,21 +133,21 @@ public class MyInterests extends AppCompatActivity implements View.OnClickListen
         ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/mobile/app/v1/getEventsWithInterest", new Response.Listener()
         {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(Object result) {
 
-                JSONObject obj = (JSONObject) response;
+                JSONObject response = (JSONObject) result;
                 try {
-                    new StringBuilder("Response: ").append(obj.toString(4));
+                    new StringBuilder("Response: ").append(response.toString(4));
                 } catch (JSONException e) {
                     new StringBuilder("onResponse: ").append(e.getMessage().toString());
                 }
 
-                if (obj != null)
-                {//checking of obj is not null. if not null proceed
+                if (response != null)
+                {//checking of response is not null. if not null proceed
                     // A missing "error" key reads as "" and parses as false, which sends the
                     // response to the parsing path. There a missing "results" array ends in the
                     // network message.
-                    boolean error = Boolean.parseBoolean(obj.optString("error"));//this is used to get the error status from server
+                    boolean error = Boolean.parseBoolean(response.optString("error"));//this is used to get the error status from server
 
                     // There is no mode here, so any error before the first successful page
                     // finishes with 999.
@@ -164,7 +164,7 @@ public class MyInterests extends AppCompatActivity implements View.OnClickListen
                     {//if no error proceed
                         try
                         {
-                            JSONArray results = obj.getJSONArray("results");//getting "results" array from the returned data
+                            JSONArray results = response.getJSONArray("results");//getting "results" array from the returned data
 
                             for (int i = 0; i < results.length(); i++)
                             {//looping through the array to get the details of every event

@@ -137,42 +137,40 @@ public class MyTickets extends AppCompatActivity implements View.OnClickListener
      */
     static final class TicketsResponseListener
             implements Response.Listener {
-        TicketsResponseListener(MyTickets tickets) {
-            this.tickets = tickets;
+        TicketsResponseListener(MyTickets activity) {
+            this.activity = activity;
         }
 
-        final MyTickets tickets;
+        final MyTickets activity;
 
         @Override
-        public final void onResponse(Object obj) {
-            obj = (JSONObject) obj;
+        public final void onResponse(Object result) {
+            JSONObject response = (JSONObject) result;
             // debug messages are built but not printed
             try {
-                new StringBuilder("Response: ").append(((JSONObject) obj).toString(4));
+                new StringBuilder("Response: ").append(response.toString(4));
             } catch (JSONException e) {
                 new StringBuilder("onResponse: ").append(e.getMessage().toString());
             }
-            if (obj != null) {
+            if (response != null) {
                 // "error" is read as a string, so only "true" in any letter case counts. A missing
                 // field gives false.
-                boolean error = Boolean.parseBoolean(((JSONObject) obj).optString("error"));
-                boolean loaded;
+                boolean error = Boolean.parseBoolean(response.optString("error"));
                 // An error before any tickets have loaded closes the screen with result 999. After a
                 // load it only hides the dialog and keeps the list.
-                if ((error) && (!tickets.ticketsLoaded)) {
-                    tickets.hideProgressDialog();
-                    tickets.setResult(999, new Intent());
-                    tickets.finish();
+                if ((error) && (!activity.ticketsLoaded)) {
+                    activity.hideProgressDialog();
+                    activity.setResult(999, new Intent());
+                    activity.finish();
                 } else if (error) {
-                    tickets.hideProgressDialog();
+                    activity.hideProgressDialog();
                 } else {
                     // A missing field or a non-object entry throws and shows the network toast.
                     // ticketsLoaded stays false, so the next onResume fetches again.
                     try {
-                        JSONArray ticketArray = ((JSONObject) obj).getJSONArray("tickets");
+                        JSONArray ticketArray = response.getJSONArray("tickets");
                         // A reload after a failed one starts over.
-                        tickets.tickets.clear();
-                        loaded = true;
+                        activity.tickets.clear();
                         int i = 0;
                         while (i < ticketArray.length()) {
                             JSONObject ticketJson = (JSONObject) ticketArray.get(i);
@@ -186,20 +184,20 @@ public class MyTickets extends AppCompatActivity implements View.OnClickListener
                             ticket.bannerUrl = ticketJson.getString("banner_url");
                             ticket.name = ticketJson.getString("name");
                             ticket.rawJson = ticketJson.toString();
-                            tickets.tickets.add(ticket);
+                            activity.tickets.add(ticket);
                             i += 1;
                         }
-                        tickets.adapter.notifyDataSetChanged();
-                        tickets.hideProgressDialog();
-                        tickets.ticketsLoaded = loaded;
+                        activity.adapter.notifyDataSetChanged();
+                        activity.hideProgressDialog();
+                        activity.ticketsLoaded = true;
                     } catch (Exception e) {
-                        Toast.makeText(tickets, "Please check your network connection and try again.", 0).show();
-                        tickets.hideProgressDialog();
+                        Toast.makeText(activity, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
+                        activity.hideProgressDialog();
                     }
                 }
             } else {
-                tickets.hideProgressDialog();
-                Toast.makeText(tickets, "Please check your network connection and try again.", 0).show();
+                activity.hideProgressDialog();
+                Toast.makeText(activity, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -210,9 +208,9 @@ public class MyTickets extends AppCompatActivity implements View.OnClickListener
      */
     static final class TicketsErrorListener implements Response.ErrorListener
     {
-        TicketsErrorListener(MyTickets tickets) {this.tickets = tickets;}
+        TicketsErrorListener(MyTickets activity) {this.activity = activity;}
 
-        final MyTickets tickets;
+        final MyTickets activity;
 
         @Override
         public final void onErrorResponse(VolleyError error)
@@ -226,8 +224,8 @@ public class MyTickets extends AppCompatActivity implements View.OnClickListener
             {
                 new StringBuilder("Error: ").append(e.getMessage().toString());
             }
-            tickets.hideProgressDialog();
-            Toast.makeText(tickets, "Please check your network connection and try again.", 0).show();
+            activity.hideProgressDialog();
+            Toast.makeText(activity, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -237,21 +235,21 @@ public class MyTickets extends AppCompatActivity implements View.OnClickListener
      */
     static final class TicketsRequest extends CustomRequest
     {
-        TicketsRequest(MyTickets tickets, String url, Response.Listener listener, Response.ErrorListener errorListener)
+        TicketsRequest(MyTickets activity, String url, Response.Listener listener, Response.ErrorListener errorListener)
         {
             super(Request.Method.GET, url, listener, errorListener);
-            this.tickets = tickets;
+            this.activity = activity;
         }
 
-        final MyTickets tickets;
+        final MyTickets activity;
 
         @Override
         public final Map<String, String> getHeaders()
         {
             // A new map is built on every call.
             Map<String, String> headers = new HashMap<>();
-            headers.put("X-Authorization", tickets.authKey);
-            headers.put("X-Authorization2", tickets.authSecret);
+            headers.put("X-Authorization", activity.authKey);
+            headers.put("X-Authorization2", activity.authSecret);
             return headers;
         }
     }

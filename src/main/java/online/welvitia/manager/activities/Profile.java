@@ -127,15 +127,14 @@ public class Profile extends AppCompatActivity implements View.OnClickListener
 
         // Replaces the last two characters of the picture URL with "200", so a URL ending in "50"
         // ends in "200". A URL shorter than two characters throws here, outside the try below.
-        String base = userProfile.profilePicUrl;
-        base = base.substring(0, base.length() - 2);
-        String fin = "200";
-        base = base + fin;
+        String profilePicUrl = userProfile.profilePicUrl;
+        profilePicUrl = profilePicUrl.substring(0, profilePicUrl.length() - 2);
+        profilePicUrl = profilePicUrl + "200";
         BitmapLoader bitmapLoader = new BitmapLoader(profilePic);
         // Only exceptions thrown while starting the load are caught.
         try
         {
-            bitmapLoader.execute(new String[]{base});
+            bitmapLoader.execute(new String[]{profilePicUrl});
         }
         catch (Exception e)
         {
@@ -440,22 +439,22 @@ public class Profile extends AppCompatActivity implements View.OnClickListener
         final Profile profile;
 
         @Override
-        public final void onResponse(Object obj) {
-            obj = (JSONObject) obj;
+        public final void onResponse(Object result) {
+            JSONObject response = (JSONObject) result;
             // debug message is built but not printed
             try {
-                new StringBuilder("Response: ").append(((JSONObject) obj).toString(4));
+                new StringBuilder("Response: ").append(response.toString(4));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // "error" counts only when the string parses as true. The server's message is shown either
             // way.
-            boolean error = Boolean.parseBoolean(((JSONObject) obj).optString("error"));
-            String message = ((JSONObject) obj).optString("message");
+            boolean error = Boolean.parseBoolean(response.optString("error"));
+            String message = response.optString("message");
             if ((profile.progressDialog != null) && (profile.progressDialog.isShowing())) {
                 profile.progressDialog.cancel();
             }
-            Toast.makeText(profile, message, 0).show();
+            Toast.makeText(profile, message, Toast.LENGTH_SHORT).show();
             // On success the form is locked and the submitted values are written to preferences, with
             // a commit after each key.
             if (!error) {
@@ -515,7 +514,7 @@ public class Profile extends AppCompatActivity implements View.OnClickListener
             catch (Exception e)
             {
             }
-            Toast.makeText(profile, "Please check your network connection and try again.", 0).show();
+            Toast.makeText(profile, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
             if ((profile.progressDialog != null) && (profile.progressDialog.isShowing()))
             {
                 profile.progressDialog.cancel();

@@ -207,7 +207,7 @@ public class Transactions extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
         finish();
     }
 
@@ -216,7 +216,7 @@ public class Transactions extends AppCompatActivity implements View.OnClickListe
         // Leaving by the back button or the back key gives result 0.
         switch (v.getId()) {
             case R.id.btn_back:
-                setResult(0, new Intent());
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
                 break;
         }

@@ -76,9 +76,8 @@ public class ViewReviews extends AppCompatActivity {
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent();
-                // Leaving by the back button gives result 0, the same as the back key.
-                setResult(0, intent);
+                // Leaving by the back button gives RESULT_CANCELED, the same as the back key.
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
             }
         });
@@ -86,7 +85,7 @@ public class ViewReviews extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
         finish();
     }
 
