@@ -3,7 +3,7 @@ package online.welvitia.manager.activities;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -11,8 +11,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AttendedEvents extends f implements View.OnClickListener {
+public class AttendedEvents extends AppCompatActivity implements View.OnClickListener {
 
     static final String TAG = AttendedEvents.class.getSimpleName();
     private RecyclerView recyclerView;
@@ -107,10 +108,10 @@ public class AttendedEvents extends f implements View.OnClickListener {
             // below calls hideProgressDialog.
             progressDialog.setCancelable(false);
             progressDialog.show();
-            CustomJsonRequest jsonReq = new CustomJsonRequest(0, url,
-                    new n.b_2<JSONObject>() {
+            CustomJsonRequest jsonReq = new CustomJsonRequest(Request.Method.GET, url,
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public final void a(JSONObject response) {
+                        public final void onResponse(JSONObject response) {
                             try {
                                 Log.d(TAG, "Response: " + response.toString(4));
                             } catch (JSONException e) {
@@ -139,14 +140,14 @@ public class AttendedEvents extends f implements View.OnClickListener {
                                         events.clear();
                                         adapter.notifyDataSetChanged();
                                         for (int i = 0, n = array.length(); i < n; i++) {
-                                            JSONObject object = (JSONObject) array.get(i);
+                                            JSONObject eventJson = (JSONObject) array.get(i);
                                             Event event = new Event();
-                                            event.id = object.getString("id");
-                                            event.title = object.getString("title");
-                                            event.bannerUrl = object.getString("banner_url");
-                                            event.startDatetime = object.getString("start_datetime");
-                                            event.endDatetime = object.getString("end_datetime");
-                                            event.email = object.getString("email");
+                                            event.id = eventJson.getString("id");
+                                            event.title = eventJson.getString("title");
+                                            event.bannerUrl = eventJson.getString("banner_url");
+                                            event.startDatetime = eventJson.getString("start_datetime");
+                                            event.endDatetime = eventJson.getString("end_datetime");
+                                            event.email = eventJson.getString("email");
                                             events.add(event);
                                             adapter.notifyDataSetChanged();
                                         }
@@ -163,9 +164,9 @@ public class AttendedEvents extends f implements View.OnClickListener {
                             }
                         }
                     },
-                    new n.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public final void a(s error) {
+                        public final void onErrorResponse(VolleyError error) {
                             // A failure while logging is caught, so the dialog is still hidden and
                             // the toast is still shown.
                             try {
@@ -179,13 +180,13 @@ public class AttendedEvents extends f implements View.OnClickListener {
                     }) {
 
                 @Override
-                public final Map<String, String> a() {
-                    Map<String, String> params = new HashMap<String, String>();
+                public final Map<String, String> getHeaders() {
+                    Map<String, String> headers = new HashMap<String, String>();
                     // These header values come from the credentials read when this activity object
                     // was created.
-                    params.put("X-Authorization", authToken);
-                    params.put("X-Authorization2", authSecret);
-                    return params;
+                    headers.put("X-Authorization", authToken);
+                    headers.put("X-Authorization2", authSecret);
+                    return headers;
                 }
 
             };

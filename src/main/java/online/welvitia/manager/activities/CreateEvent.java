@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.util.Base64;
 import android.view.View;
@@ -21,10 +21,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d;
-import com.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -55,7 +55,7 @@ import online.welvitia.manager.utils.PrefManager;
  * Form screen for creating an event. It collects a banner, title, description, venue, schedule and
  * category, then submits them to the server or saves them as a local draft.
  */
-public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCallback {
+public class CreateEvent extends AppCompatActivity implements View.OnClickListener, OnMapReadyCallback {
 
     public static final String TAG = CreateEvent.class.getSimpleName();
 
@@ -74,7 +74,7 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
      * must already exist. Later changes to the user are not seen by this screen.
      */
     String apiKey = AppController.getInstance().getDataManager().getUser().apiKey;
-    String authToken = AppController.getInstance().getDataManager().getUser().userId;
+    String userId = AppController.getInstance().getDataManager().getUser().userId;
 
     private boolean isDraft;
     private boolean venueSet;
@@ -102,7 +102,7 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
         eventDraft.published = "false";
 
         SupportMapFragment fragment = (SupportMapFragment)
-                b_().findFragmentById(R.id.map);
+                getSupportFragmentManager().findFragmentById(R.id.map);
         fragment.getMapAsync(this);
 
         extras = getIntent().getExtras();
@@ -244,7 +244,7 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
                         float dimension = width / height;
 
                         LinearLayout addBanner = (LinearLayout) findViewById(R.id.add_banner);
-                        ImageView bannerLayout = (ImageView) findViewById(R.id.banner);
+                        ImageView bannerImage = (ImageView) findViewById(R.id.banner);
 
                         // Only banners with a width-to-height ratio between 1.5 and 3.5 inclusive
                         // are accepted. A 1200x600 image (2.0) passes, while 1000x1000 (1.0) or
@@ -256,12 +256,12 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
                             banner = null;
 
                             addBanner.setVisibility(View.VISIBLE);
-                            bannerLayout.setVisibility(View.GONE);
-                            bannerLayout.setImageBitmap(banner);
+                            bannerImage.setVisibility(View.GONE);
+                            bannerImage.setImageBitmap(banner);
                         } else {
                             addBanner.setVisibility(View.GONE);
-                            bannerLayout.setVisibility(View.VISIBLE);
-                            bannerLayout.setImageBitmap(banner);
+                            bannerImage.setVisibility(View.VISIBLE);
+                            bannerImage.setImageBitmap(banner);
                         }
                     } catch (IOException e) {
                         new StringBuilder("addBanner: ").append(e.getMessage());
@@ -300,13 +300,13 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
         frameVenue.setBackground(ContextCompat.getDrawable(this, R.drawable.background_upload_finish));
         venueTitle.setTextColor(getResources().getColor(R.color.buy_button));
 
-        TextView locationLayout = (TextView) findViewById(R.id.location);
-        locationLayout.setVisibility(View.VISIBLE);
-        locationLayout.setText(location);
+        TextView locationText = (TextView) findViewById(R.id.location);
+        locationText.setVisibility(View.VISIBLE);
+        locationText.setText(location);
 
-        TextView venueLayout = (TextView) findViewById(R.id.venue);
-        venueLayout.setVisibility(View.VISIBLE);
-        venueLayout.setText(venue);
+        TextView venueText = (TextView) findViewById(R.id.venue);
+        venueText.setVisibility(View.VISIBLE);
+        venueText.setText(venue);
 
         LinearLayout googleMapLayout = (LinearLayout) findViewById(R.id.google_map);
         googleMapLayout.setVisibility(View.VISIBLE);
@@ -678,12 +678,12 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
                                     final String locationBackslashed = AppUtils
                                             .escapeBackslashes(eventDraft.location);
 
-                                    l jsonObjectRequest = new CustomJsonRequest(1,
+                                    Request jsonObjectRequest = new CustomJsonRequest(Request.Method.POST,
                                             "https://api.example/mobile/manager/v1/createEvent",
 
-                                            new n.b_2() {
+                                            new Response.Listener() {
                                                 @Override
-                                                public void a(Object response) {
+                                                public void onResponse(Object response) {
                                                     JSONObject jsonObject = (JSONObject) response;
 
                                                     try {
@@ -724,9 +724,9 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
                                                                 .showEventSentMessage();
                                                     }
                                                 }},
-                                            new n.a_2() {
+                                            new Response.ErrorListener() {
                                                 @Override
-                                                public void a(s error) {
+                                                public void onErrorResponse(VolleyError error) {
                                                     // A request error also falls back to a local draft.
                                                     saveDraft();
 
@@ -735,32 +735,31 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
                                                 }}) {
 
                                         @Override
-                                        public Map<String, String> a() {
+                                        public Map<String, String> getHeaders() {
                                             Map<String, String> headers = new HashMap<>();
 
                                             headers.put("X-Authorization", apiKey);
-                                            headers.put("X-Authorization2", authToken);
+                                            headers.put("X-Authorization2", userId);
                                             return headers;
                                         }
 
                                         @Override
-                                        protected Map<String, String> c() {
+                                        protected Map<String, String> getParams() {
                                             Map<String, String> params = new HashMap<>();
 
                                             params.put("category_id", eventDraft.categoryId);
                                             params.put("title", titleBackslashed);
                                             params.put("description", descriptionBackslashed);
 
-                                            Bitmap photoBitmap = banner;
                                             ByteArrayOutputStream out = new ByteArrayOutputStream();
                                             // The banner is sent as a full-quality JPEG, encoded
-                                            // with Base64 flag 0 (DEFAULT), which inserts line
-                                            // breaks into the string.
-                                            photoBitmap.compress(Bitmap.CompressFormat.JPEG,
+                                            // with Base64.DEFAULT, which inserts line breaks into
+                                            // the string.
+                                            banner.compress(Bitmap.CompressFormat.JPEG,
                                                     100, out);
                                             byte[] byteImage = out.toByteArray();
                                             String encodedString = Base64
-                                                    .encodeToString(byteImage,0);
+                                                    .encodeToString(byteImage, Base64.DEFAULT);
 
                                             params.put("image_string", encodedString);
 
@@ -775,9 +774,9 @@ public class CreateEvent extends f implements View.OnClickListener, OnMapReadyCa
                                             return params;
                                         }
                                     };
-                                    jsonObjectRequest.j =
-                                            new d(10000 * 6,
-                                                    3);
+                                    jsonObjectRequest.setRetryPolicy(
+                                            new DefaultRetryPolicy(10000 * 6,
+                                                    3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                     AppController.getInstance().addToRequestQueue(jsonObjectRequest);
 
                                     // The screen closes as soon as the request is queued. The

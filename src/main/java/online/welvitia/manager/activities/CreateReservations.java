@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.InputFilter;
@@ -21,10 +21,10 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d;
-import com.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.paypal.android.sdk.payments.PayPalItem;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PayPalPaymentDetails;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * checks price, PIN and quantity, and computes the total. It then pays through PayPal and asks the
  * server to verify the payment and register the reservation.
  */
-public class CreateReservations extends f {
+public class CreateReservations extends AppCompatActivity {
     static final String TAG = CreateReservations.class.getSimpleName();
 
     /**
@@ -216,12 +216,11 @@ public class CreateReservations extends f {
 
                         showProgress("Verifying payment and ticket registration...");
 
-                        // 1 = POST
-                        l postReq = new JsonObjectRequest(1, "https://tickets.example/mobile/organizer/v1/verifyServicePayment",
-                                new n.b_2() {
+                        Request postReq = new JsonObjectRequest(Request.Method.POST, "https://tickets.example/mobile/organizer/v1/verifyServicePayment",
+                                new Response.Listener() {
                                     @Override
-                                    public void a(Object o) {
-                                        JSONObject response = (JSONObject) o;
+                                    public void onResponse(Object result) {
+                                        JSONObject response = (JSONObject) result;
                                         try {
                                             TAG.concat("onResponse: ").concat(response.toString(4));
                                         } catch (JSONException e) {
@@ -236,10 +235,10 @@ public class CreateReservations extends f {
                                         hideProgress();
                                         finish();
                                     }
-                                }, new n.a_2() {
+                                }, new Response.ErrorListener() {
 
                             @Override
-                            public void a(s error) {
+                            public void onErrorResponse(VolleyError error) {
                                 // getMessage can return null, and the catch keeps the resulting
                                 // exception from skipping hideProgress.
                                 try {
@@ -256,39 +255,39 @@ public class CreateReservations extends f {
                         }) {
 
                             @Override
-                            public Map<String, String> a() {
-                                Map<String, String> headers1 = new HashMap<String, String>();
-                                headers1.put("X-Authorization", authKey);
-                                headers1.put("X-Authorization2", authSecret);
-                                return headers1;
+                            public Map<String, String> getHeaders() {
+                                Map<String, String> headers = new HashMap<String, String>();
+                                headers.put("X-Authorization", authKey);
+                                headers.put("X-Authorization2", authSecret);
+                                return headers;
                             }
 
                             // parameters sent to the server with the POST request
                             @Override
-                            protected Map<String, String> c() {
+                            protected Map<String, String> getParams() {
                                 // These values are read when the request builds its body. The PIN
                                 // switch and PIN text are taken as they stand at that moment, and
                                 // amount and ticket_price as the last compute left them.
-                                Map<String, String> headers = new HashMap<String, String>();
-                                headers.put("paymentId", paymentId);
-                                headers.put("currency_code", AppController.getInstance().selectedCurrency);
-                                headers.put("amount", totalAmount.toString());
-                                headers.put("ticket_price", ticketPrice.toString());
-                                headers.put("event_id", event.id);
-                                headers.put("service_type", "register");
-                                headers.put("mode", "1");
+                                Map<String, String> params = new HashMap<String, String>();
+                                params.put("paymentId", paymentId);
+                                params.put("currency_code", AppController.getInstance().selectedCurrency);
+                                params.put("amount", totalAmount.toString());
+                                params.put("ticket_price", ticketPrice.toString());
+                                params.put("event_id", event.id);
+                                params.put("service_type", "register");
+                                params.put("mode", "1");
 
                                 if (pinSwitch.isChecked()) {
-                                    headers.put("has_password", "1");
-                                    headers.put("password", pinInput.getText().toString().trim());
+                                    params.put("has_password", "1");
+                                    params.put("password", pinInput.getText().toString().trim());
                                 } else {
-                                    headers.put("has_password", "0");
+                                    params.put("has_password", "0");
                                 }
-                                return headers;
+                                return params;
                             }
 
                         };
-                        postReq.j = new d(60000, 3);
+                        postReq.setRetryPolicy(new DefaultRetryPolicy(60000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         AppController.getInstance().addToRequestQueue(postReq);
 
                     } catch (JSONException e) {
@@ -306,7 +305,7 @@ public class CreateReservations extends f {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_reservations);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
@@ -442,11 +441,10 @@ public class CreateReservations extends f {
         // The dialog stays up until the services response or error arrives.
         showProgress("Loading services...");
 
-        // 0 = GET
-        JsonObjectRequest getReq = new JsonObjectRequest(0, "https://tickets.example/mobile/organizer/v1/getServices", new n.b_2() {
+        JsonObjectRequest getReq = new JsonObjectRequest(Request.Method.GET, "https://tickets.example/mobile/organizer/v1/getServices", new Response.Listener() {
             @Override
-            public void a(Object o) {
-                JSONObject response = (JSONObject) o;
+            public void onResponse(Object result) {
+                JSONObject response = (JSONObject) result;
                 try {
                     TAG.concat("Response: ").concat(response.toString(4));
                 } catch (JSONException e) {
@@ -472,29 +470,28 @@ public class CreateReservations extends f {
                             for (int i = 0; i < feedArray.length(); i++) {
 
                                 JSONObject json = (JSONObject) feedArray.get(i);
-                                String feedObj = json.getString("name");
+                                String serviceName = json.getString("name");
 
                                 // Only names containing "Reservations" are kept, and their order
                                 // in the results decides which is free (0) and which is paid (1).
-                                if (feedObj.contains("Reservations")) {
-                                    Payment remittances = new Payment();
+                                if (serviceName.contains("Reservations")) {
+                                    Payment service = new Payment();
                                     // The price is parsed from its string form, so the amount
                                     // keeps its exact decimal digits and scale.
-                                    BigDecimal n = new BigDecimal(json.getString("price"));
-                                    remittances.amount = n;
+                                    service.amount = new BigDecimal(json.getString("price"));
 
-                                    remittances.name = feedObj;
-                                    remittances.id = json.getString("id");
-                                    remittances.title = json.getString("sku");
-                                    remittances.status = json.getString("created_at");
+                                    service.name = serviceName;
+                                    service.id = json.getString("id");
+                                    service.title = json.getString("sku");
+                                    service.status = json.getString("created_at");
 
-                                    TAG.concat("parseJsonFeed: ").concat(remittances.id).concat("|").concat(
-                                            remittances.name).concat("|").concat(
-                                            remittances.amount.toString()).concat("|").concat(
-                                            remittances.title).concat("|").concat(
-                                            remittances.status);
+                                    TAG.concat("parseJsonFeed: ").concat(service.id).concat("|").concat(
+                                            service.name).concat("|").concat(
+                                            service.amount.toString()).concat("|").concat(
+                                            service.title).concat("|").concat(
+                                            service.status);
 
-                                    services.add(remittances);
+                                    services.add(service);
                                 }
                             }
 
@@ -528,10 +525,10 @@ public class CreateReservations extends f {
                     finish();
                 }
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 try {
                     TAG.concat("Error: ").concat(error.getMessage().toString());
                 } catch (Exception e) {

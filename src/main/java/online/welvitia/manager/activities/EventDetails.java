@@ -5,12 +5,13 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.CalendarContract;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -32,7 +33,7 @@ import online.welvitia.manager.model.Ticket;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EventDetails extends f implements  View.OnClickListener, OnMapReadyCallback {
+public class EventDetails extends AppCompatActivity implements  View.OnClickListener, OnMapReadyCallback {
 
     final static String TAG = EventDetails.class.getSimpleName();
 
@@ -101,9 +102,9 @@ public class EventDetails extends f implements  View.OnClickListener, OnMapReady
                                 new PaymentVerifyErrorListener(this),
                                 paymentId);
 
-                        paymentVerifyRequest.j = new com.a.a.d(
+                        paymentVerifyRequest.setRetryPolicy(new DefaultRetryPolicy(
                                 60000,
-                                3);
+                                3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         AppController.getInstance().addToRequestQueue(paymentVerifyRequest);
 
                     } catch (JSONException e) { }
@@ -164,10 +165,10 @@ public class EventDetails extends f implements  View.OnClickListener, OnMapReady
                     long endTime = 0;
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
-                        Date d1 = simpleDateFormat.parse(event.startDatetime);
-                        Date d2 = simpleDateFormat.parse(event.endDatetime);
-                        startTime = d1.getTime();
-                        endTime = d2.getTime();
+                        Date startDate = simpleDateFormat.parse(event.startDatetime);
+                        Date endDate = simpleDateFormat.parse(event.endDatetime);
+                        startTime = startDate.getTime();
+                        endTime = endDate.getTime();
                     } catch (Exception e) {
                     }
                     intent.putExtra("beginTime", startTime);
@@ -206,13 +207,13 @@ public class EventDetails extends f implements  View.OnClickListener, OnMapReady
         setContentView(R.layout.activity_event_details);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        SupportMapFragment supportMapFragment = (SupportMapFragment) b_().findFragmentById(R.id.map);
+        SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         supportMapFragment.getMapAsync(this);
 
         showProgressDialog("Loading...");

@@ -1,7 +1,7 @@
 package online.welvitia.manager.activities;
 
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
@@ -19,7 +19,7 @@ import online.welvitia.manager.model.Event;
 /**
  * Full-screen map that shows the event location with a marker titled with its address.
  */
-public class FullMap extends f implements OnMapReadyCallback {
+public class FullMap extends AppCompatActivity implements OnMapReadyCallback {
     private Event event;
     private GoogleMap map;
 
@@ -53,14 +53,14 @@ public class FullMap extends f implements OnMapReadyCallback {
         event = (Event) getIntent().getSerializableExtra("event");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(event.title);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         SupportMapFragment
-                mapFragment = (SupportMapFragment) b_().findFragmentById(R.id.map);
+                mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // onMapReady runs once the map can be used.
         mapFragment.getMapAsync(FullMap.this);
     }

@@ -2,7 +2,7 @@ package online.welvitia.manager.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +16,7 @@ import online.welvitia.manager.utils.AppUtils;
 /**
  * Shows one ticket's QR code and registration id full screen. The close icon ends the activity.
  */
-public class FullTicket extends f {
+public class FullTicket extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,10 +26,10 @@ public class FullTicket extends f {
         ImageView qrCode = (ImageView) findViewById(R.id.qrCode);
         TextView viewTicketId = (TextView) findViewById(R.id.ticket_id);
 
-        Intent i = getIntent();
+        Intent intent = getIntent();
         // The "tickets" extra is the text encoded in the QR code.
-        String tickets = i.getStringExtra("tickets");
-        viewTicketId.setText(i.getStringExtra("registration_id"));
+        String qrText = intent.getStringExtra("tickets");
+        viewTicketId.setText(intent.getStringExtra("registration_id"));
 
         int densityDpi = getResources().getDisplayMetrics().densityDpi;
 
@@ -62,7 +62,7 @@ public class FullTicket extends f {
 
         // If generateQrCode throws WriterException, the image stays empty but the screen still opens.
         try {
-            qrCode.setImageBitmap(AppUtils.generateQrCode(tickets, dimen));
+            qrCode.setImageBitmap(AppUtils.generateQrCode(qrText, dimen));
         } catch (WriterException e1) {
             e1.printStackTrace();
         }

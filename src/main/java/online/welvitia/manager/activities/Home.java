@@ -14,11 +14,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,8 +32,10 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d;
-import com.a.a.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.facebook.share.model.AppInviteContent;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.AppInviteDialog;
@@ -86,7 +88,7 @@ import online.welvitia.manager.utils.PrefManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Home extends f implements View.OnClickListener,
+public class Home extends AppCompatActivity implements View.OnClickListener,
         GoogleApiClient.OnConnectionFailedListener {
 
     public static final String TAG = Home.class.getSimpleName();
@@ -231,11 +233,11 @@ public class Home extends f implements View.OnClickListener,
                             new StringBuilder("event_id: ").append(event.id).toString();
 
                             JsonObjectRequest postTicketPurchase = new JsonObjectRequest(
-                                    1, "https://api.example/mobile/admin/v1/verifyTicketPayment",
-                                    new com.a.a.n.b_2() {
+                                    Request.Method.POST, "https://api.example/mobile/admin/v1/verifyTicketPayment",
+                                    new Response.Listener() {
                                         @Override
-                                        public final void a(Object o) {
-                                            JSONObject result = (JSONObject) o;
+                                        public final void onResponse(Object response) {
+                                            JSONObject result = (JSONObject) response;
                                             try {
                                                 new StringBuilder("onResponse: ").append(result.toString(4));
                                             } catch (JSONException e) {
@@ -247,9 +249,9 @@ public class Home extends f implements View.OnClickListener,
                                                 progressDialog.cancel();
                                         }
                                     },
-                                    new com.a.a.n.a_2() {
+                                    new Response.ErrorListener() {
                                         @Override
-                                        public final void a(s error) {
+                                        public final void onErrorResponse(VolleyError error) {
                                             try {
                                                 new StringBuilder("onErrorResponse: ").append(error.getMessage());
                                                 Toast.makeText(getApplicationContext(), error.getMessage().toString(),
@@ -261,7 +263,7 @@ public class Home extends f implements View.OnClickListener,
                                     }
                             ) {
                                 @Override
-                                protected final Map<String, String> c() {
+                                protected final Map<String, String> getParams() {
                                     Map<String, String> params = new HashMap<>();
                                     params.put("paymentId", paymentId);
                                     params.put("currency_code", AppController.getInstance().selectedCurrency);
@@ -275,14 +277,14 @@ public class Home extends f implements View.OnClickListener,
                                 }
 
                                 @Override
-                                public final Map<String, String> a() {
-                                    Map<String, String> params = new HashMap<String, String>();
-                                    params.put("X-Authorization", authHeader);
-                                    params.put("X-Authorization2", authHeader2);
-                                    return params;
+                                public final Map<String, String> getHeaders() {
+                                    Map<String, String> headers = new HashMap<String, String>();
+                                    headers.put("X-Authorization", authHeader);
+                                    headers.put("X-Authorization2", authHeader2);
+                                    return headers;
                                 }
                             };
-                            postTicketPurchase.j = new d(60000, 3);
+                            postTicketPurchase.setRetryPolicy(new DefaultRetryPolicy(60000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                             AppController.getInstance().addToRequestQueue(postTicketPurchase);
                         } catch (JSONException e) {
                         }
@@ -444,16 +446,16 @@ public class Home extends f implements View.OnClickListener,
                 signOutDialog.show();
                 break;
             case R.id.btn_featured_previous:
-                ((FeaturedFragment) pagerAdapter.a(0)).loadFeatured("previous", false);
+                ((FeaturedFragment) pagerAdapter.getItem(0)).loadFeatured("previous", false);
                 break;
             case R.id.btn_featured_refresh:
-                ((FeaturedFragment) pagerAdapter.a(0)).loadFeatured("refresh", false);
+                ((FeaturedFragment) pagerAdapter.getItem(0)).loadFeatured("refresh", false);
                 break;
             case R.id.btn_featured_next:
-                ((FeaturedFragment) pagerAdapter.a(0)).loadFeatured("next", false);
+                ((FeaturedFragment) pagerAdapter.getItem(0)).loadFeatured("next", false);
                 break;
             case R.id.btn_featured_calendar:
-                FeaturedFragment fragment = (FeaturedFragment) pagerAdapter.a(0);
+                FeaturedFragment fragment = (FeaturedFragment) pagerAdapter.getItem(0);
                 if (!fragment.loading) {
                     try {
                         Intent calendarIntent = new Intent(Intent.ACTION_INSERT);
@@ -478,19 +480,19 @@ public class Home extends f implements View.OnClickListener,
                         calendarIntent.putExtra("eventLocation", fragment.event.location);
                         calendarIntent.putExtra("rrule",
                                 "FREQ=DAILY;COUNT=1");
-                        fragment.a(calendarIntent);
+                        fragment.startActivity(calendarIntent);
                     } catch (Exception ignored) {}
                 }
                 break;
             case R.id.btn_featured_like:
-                FeaturedFragment featuredFragment = (FeaturedFragment) pagerAdapter.a(0);
+                FeaturedFragment featuredFragment = (FeaturedFragment) pagerAdapter.getItem(0);
                 if (!featuredFragment.loading) {
                     try {
                         boolean userLiked =
                                 Boolean.parseBoolean(featuredFragment.event.isLiked);
                         if (!userLiked) {
                             featuredFragment.event.isLiked = "true";
-                            ((Home) featuredFragment.g()).setLikeIcon(true);
+                            ((Home) featuredFragment.getActivity()).setLikeIcon(true);
                             EventIdRequest likeRequest =
                                     new EventIdRequest(featuredFragment, "https://api.example/mobile/admin/v1/likeEvent",
                                             new JsonResponseLogger(featuredFragment),
@@ -501,15 +503,15 @@ public class Home extends f implements View.OnClickListener,
                 }
                 break;
             case R.id.btn_featured_map:
-                fragment = (FeaturedFragment) pagerAdapter.a(0);
+                fragment = (FeaturedFragment) pagerAdapter.getItem(0);
                 if (!fragment.loading) {
-                    intent = new Intent(fragment.g(), FullMap.class);
+                    intent = new Intent(fragment.getActivity(), FullMap.class);
                     intent.putExtra("event", fragment.event);
-                    fragment.a(intent);
+                    fragment.startActivity(intent);
                 }
                 break;
             case R.id.btn_walk_in:
-                fragment = (FeaturedFragment) pagerAdapter.a(0);
+                fragment = (FeaturedFragment) pagerAdapter.getItem(0);
                 if (!fragment.loading) {
                     EventIdPostRequest walkInPost =
                             new EventIdPostRequest(fragment, "https://api.example/mobile/admin/v1/registerWalkIn",
@@ -519,17 +521,17 @@ public class Home extends f implements View.OnClickListener,
                 }
                 break;
             case R.id.btn_register:
-                fragment = (FeaturedFragment) pagerAdapter.a(0);
+                fragment = (FeaturedFragment) pagerAdapter.getItem(0);
                 if (!fragment.loading && fragment.hasTickets) {
                     if (!AppController.getInstance().getDataManager().getUser()
                             .status.equals("2")) {
-                        Toast.makeText(fragment.g(),
+                        Toast.makeText(fragment.getActivity(),
                                 "Complete your profile to proceed",
                                 Toast.LENGTH_SHORT).show();
-                        fragment.a(new Intent(fragment.g(), Profile.class));
+                        fragment.startActivity(new Intent(fragment.getActivity(), Profile.class));
                     } else {
                         if (fragment.progressDialog != null) fragment.progressDialog = null;
-                        fragment.progressDialog = new ProgressDialog(fragment.g());
+                        fragment.progressDialog = new ProgressDialog(fragment.getActivity());
                         fragment.progressDialog.setMessage("Checking for available tickets...");
                         fragment.progressDialog.setCancelable(false);
                         fragment.progressDialog.show();
@@ -589,7 +591,7 @@ public class Home extends f implements View.OnClickListener,
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setPadding(0, 0, 0, 0);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
 
         searchField = (EditText) toolbar.findViewById(R.id.editText_search);
@@ -637,7 +639,7 @@ public class Home extends f implements View.OnClickListener,
 
         String profilePicUrl = user.profilePicUrl;
         // Replace the last two characters with the requested image size
-        profilePicUrl = profilePicUrl.substring(0, profilePicUrl.length() - 2) + String.valueOf("200");
+        profilePicUrl = profilePicUrl.substring(0, profilePicUrl.length() - 2) + "200";
         BitmapLoader loader = new BitmapLoader(profilePic);
         try {
             loader.execute(profilePicUrl);
@@ -686,7 +688,7 @@ public class Home extends f implements View.OnClickListener,
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
 
-        pagerAdapter = new HomePagerAdapter(b_());
+        pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(FeaturedFragment.newInstance(), "Featured");
         pagerAdapter.addFragment(EventListFragment.newInstance(0), "Today");
         pagerAdapter.addFragment(EventListFragment.newInstance(1), "Tomorrow");
@@ -701,7 +703,7 @@ public class Home extends f implements View.OnClickListener,
         viewPager.setAdapter(pagerAdapter);
         // Set the number of pages that should be retained
         // to either side of the current page
-        viewPager.setOffscreenPageLimit(pagerAdapter.b());
+        viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -727,8 +729,8 @@ public class Home extends f implements View.OnClickListener,
                         noEventsTabHidden = true;
                     }
                 } else {
-                    if (position + 1 != pagerAdapter.b()) {
-                        if (((EventListFragment) pagerAdapter.a(position))
+                    if (position + 1 != pagerAdapter.getCount()) {
+                        if (((EventListFragment) pagerAdapter.getItem(position))
                                 .events.size() == 0) {
                             noEventsTab.animate().translationY(0);
                             noEventsTab.setVisibility(View.VISIBLE);
@@ -741,7 +743,7 @@ public class Home extends f implements View.OnClickListener,
                             }
                         }
                     } else {
-                        if (((UpcomingEventsFragment) pagerAdapter.a(position))
+                        if (((UpcomingEventsFragment) pagerAdapter.getItem(position))
                                 .events.size() == 0) {
                             noEventsTab.animate().translationY(0);
                             noEventsTab.setVisibility(View.VISIBLE);
@@ -794,7 +796,7 @@ public class Home extends f implements View.OnClickListener,
         super.onDestroy();
     }
 
-    static final class HomePagerAdapter extends q {
+    static final class HomePagerAdapter extends FragmentPagerAdapter {
 
         private final List<android.support.v4.app.Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -804,17 +806,17 @@ public class Home extends f implements View.OnClickListener,
         }
 
         @Override
-        public final android.support.v4.app.Fragment a(int position) {
+        public final android.support.v4.app.Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public final int b() {
+        public final int getCount() {
             return fragments.size();
         }
 
         @Override
-        public final CharSequence b(int position) {
+        public final CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 

@@ -3,16 +3,17 @@ package online.welvitia.manager.activities;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ai;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.d;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.paypal.android.sdk.payments.PayPalItem;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 
@@ -37,7 +38,7 @@ import org.json.JSONObject;
  * ticket payment and request code 2 is event featuring. The caller gets result 0 on back and 999
  * when the first automatic load reports an error.
  */
-public class MyEvents extends f implements View.OnClickListener
+public class MyEvents extends AppCompatActivity implements View.OnClickListener
 {
     static final String TAG = MyEvents.class.getSimpleName();
 
@@ -117,23 +118,23 @@ public class MyEvents extends f implements View.OnClickListener
      */
     private void loadEvents(final int mode){
         showProgress("Loading...");
-        ApiRequest request = new ApiRequest(1, "https://api.example/mobile/app/v1/getEventsByOrganizer", new n.b_2()
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/mobile/app/v1/getEventsByOrganizer", new Response.Listener()
         {//for getting the event details
             @Override
-            public void a(Object response) {
-                JSONObject obj = (JSONObject) response;
+            public void onResponse(Object result) {
+                JSONObject response = (JSONObject) result;
                 try {
-                    new StringBuilder("Response: ").append(obj.toString(4));
+                    new StringBuilder("Response: ").append(response.toString(4));
                 } catch (JSONException e) {
                     new StringBuilder("onResponse: ").append(e.getMessage().toString());
                 }
-                if (obj != null)
-                {//checking of obj is not null. if not null proceed
+                if (response != null)
+                {//checking of response is not null. if not null proceed
                     // Boolean.parseBoolean is true only for "true" in any letter case. A missing
                     // "error" key gives "", which reads as false and sends the response to the
                     // parsing path. There a missing "results" array is caught and shown as the
                     // network message.
-                    boolean error = Boolean.parseBoolean(obj.optString("error"));//this is used to get the error status from server
+                    boolean error = Boolean.parseBoolean(response.optString("error"));//this is used to get the error status from server
                     // Only a failed first load in mode 1 finishes with result 999. After a page
                     // has loaded, or for the add-more button, the list already shown is kept.
                     if (error && mode == 1 && !hasLoaded)
@@ -149,7 +150,7 @@ public class MyEvents extends f implements View.OnClickListener
                     {//if no error proceed
                         try
                         {
-                            JSONArray results = obj.getJSONArray("results");//getting "results" array from the returned data
+                            JSONArray results = response.getJSONArray("results");//getting "results" array from the returned data
 
                             for (int i = 0; i < results.length(); i++)
                             {//looping through the array to get the details of every event
@@ -229,10 +230,10 @@ public class MyEvents extends f implements View.OnClickListener
                     Toast.makeText(MyEvents.this,"Please check your network connection and try again.",Toast.LENGTH_SHORT).show();
                 }
             }
-        }, new n.a_2()
+        }, new Response.ErrorListener()
         {//this will check for errors
             @Override
-            public void a(s error)
+            public void onErrorResponse(VolleyError error)
             {
                 try
                 {//try will capture problem and will continue on running
@@ -247,7 +248,7 @@ public class MyEvents extends f implements View.OnClickListener
             }
         }) {
             @Override
-            public Map<String, String> a()
+            public Map<String, String> getHeaders()
             {//this is used for the authentication of the api
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("X-Authorization", authKey);
@@ -256,7 +257,7 @@ public class MyEvents extends f implements View.OnClickListener
             }
 
             @Override
-            protected Map<String, String> c()
+            protected Map<String, String> getParams()
             {
                 // Values are read when this map is built. For the first request that is the
                 // offsetId set in onCreate, and afterwards it is whatever the last parsed page
@@ -319,27 +320,27 @@ public class MyEvents extends f implements View.OnClickListener
                                 // checks the payment. Both callbacks dismiss it.
                                 showProgress("Verifying payment and ticket registration...");
 
-                                ApiRequest request = new ApiRequest(1, "https://api.example/mobile/app/v1/verifyServicePayment", new n.b_2()
+                                ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/mobile/app/v1/verifyServicePayment", new Response.Listener()
                                 {//for verifying the payment
                                     @Override
-                                    public void a(Object response) {
-                                        JSONObject obj = (JSONObject) response;
+                                    public void onResponse(Object result) {
+                                        JSONObject response = (JSONObject) result;
                                         try {
-                                            new StringBuilder("Response: ").append(obj.toString(4));
+                                            new StringBuilder("Response: ").append(response.toString(4));
                                         } catch (JSONException e) {
                                             new StringBuilder("onResponse: ").append(e.getMessage().toString());
                                         }
-                                        String message = obj.optString("message");//message returned by the server
+                                        String message = response.optString("message");//message returned by the server
                                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                                         dismissProgress();//dismissing of loading spinner
                                         // Closes this screen after any success response, whatever
                                         // the message says. On error the screen stays open.
                                         finish();
                                     }
-                                }, new n.a_2()
+                                }, new Response.ErrorListener()
                                 {//this will check for errors
                                     @Override
-                                    public void a(s error)
+                                    public void onErrorResponse(VolleyError error)
                                     {
                                         try
                                         {//try will capture problem and will continue on running
@@ -356,7 +357,7 @@ public class MyEvents extends f implements View.OnClickListener
                                     }
                                 }) {
                                     @Override
-                                    public Map<String, String> a()
+                                    public Map<String, String> getHeaders()
                                     {//this is used for the authentication of the api
                                         Map<String, String> headers = new HashMap<String, String>();
                                         headers.put("X-Authorization", authKey);
@@ -365,7 +366,7 @@ public class MyEvents extends f implements View.OnClickListener
                                     }
 
                                     @Override
-                                    protected Map<String, String> c()
+                                    protected Map<String, String> getParams()
                                     {
                                         Map<String, String> params = new HashMap<String, String>();
                                         params.put("paymentId",paymentId);
@@ -384,7 +385,7 @@ public class MyEvents extends f implements View.OnClickListener
                                         return params;
                                     }
                                 };
-                                request.j = new d(60000, 3);
+                                request.setRetryPolicy(new DefaultRetryPolicy(60000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                 /*** Adding request to the AppController then to api ***/
                                 AppController.getInstance().addToRequestQueue(request);
                             }
@@ -415,25 +416,25 @@ public class MyEvents extends f implements View.OnClickListener
 
                                 showProgress("Verifying payment...");
 
-                                ApiRequest request = new ApiRequest(1, "https://api.example/mobile/app/v1/verifyServicePayment", new n.b_2()
+                                ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/mobile/app/v1/verifyServicePayment", new Response.Listener()
                                 {//for verifying the payment
                                     @Override
-                                    public void a(Object response) {
-                                        JSONObject obj = (JSONObject) response;
+                                    public void onResponse(Object result) {
+                                        JSONObject response = (JSONObject) result;
                                         try {
-                                            new StringBuilder("Response: ").append(obj.toString(4));
+                                            new StringBuilder("Response: ").append(response.toString(4));
                                         } catch (JSONException e) {
                                             new StringBuilder("onResponse: ").append(e.getMessage().toString());
                                         }
-                                        String message = obj.optString("message");//message returned by the server
+                                        String message = response.optString("message");//message returned by the server
                                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                                         dismissProgress();//this used to dismiss the loading spinner
                                         finish();
                                     }
-                                }, new n.a_2()
+                                }, new Response.ErrorListener()
                                 {//this will check for errors
                                     @Override
-                                    public void a(s error)
+                                    public void onErrorResponse(VolleyError error)
                                     {
                                         try
                                         {//try will capture problem and will continue on running
@@ -448,7 +449,7 @@ public class MyEvents extends f implements View.OnClickListener
                                     }
                                 }) {
                                     @Override
-                                    public Map<String, String> a()
+                                    public Map<String, String> getHeaders()
                                     {//this is used for the authentication of the api
                                         Map<String, String> headers = new HashMap<String, String>();
                                         headers.put("X-Authorization", authKey);
@@ -457,7 +458,7 @@ public class MyEvents extends f implements View.OnClickListener
                                     }
 
                                     @Override
-                                    protected Map<String, String> c()
+                                    protected Map<String, String> getParams()
                                     {
                                         Map<String, String> params = new HashMap<String, String>();
                                         params.put("paymentId",paymentId);
@@ -473,7 +474,7 @@ public class MyEvents extends f implements View.OnClickListener
                                         return params;
                                     }
                                 };
-                                request.j = new d(60000, 3);
+                                request.setRetryPolicy(new DefaultRetryPolicy(60000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                 /*** Adding request to the AppController then to api ***/
                                 AppController.getInstance().addToRequestQueue(request);
                             }
@@ -493,8 +494,7 @@ public class MyEvents extends f implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        // 0 equals RESULT_CANCELED, so a caller checking resultCode sees back as a cancel.
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
         finish();
     }
 
@@ -505,7 +505,7 @@ public class MyEvents extends f implements View.OnClickListener
 
         switch (viewID){//switch will get the value of the viewID
             case R.id.btn_back:
-                setResult(0, new Intent());
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
                 break;
             case R.id.btn_add_more:
@@ -535,7 +535,7 @@ public class MyEvents extends f implements View.OnClickListener
         layoutManager = new LinearLayoutManager(this);
         /*** Giving RecyclerView the layoutManager so it can manage the events ***/
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new ai());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
         // The first request starts after the stored last id, so "41" gives offset_id "42". A null

@@ -3,15 +3,16 @@ package online.welvitia.manager.activities;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ai;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
  * Lists events with interest, loading up to 25 per request each time the screen resumes. The
  * caller gets result 0 on back and 999 when the first load reports an error.
  */
-public class MyInterests extends f implements View.OnClickListener
+public class MyInterests extends AppCompatActivity implements View.OnClickListener
 {
     static final String TAG = MyInterests.class.getSimpleName();
 
@@ -74,7 +75,7 @@ public class MyInterests extends f implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
         finish();
     }
 
@@ -85,7 +86,7 @@ public class MyInterests extends f implements View.OnClickListener
 
         switch (viewID){//switch will get the value of the viewID
             case R.id.btn_back:
-                setResult(0, new Intent());
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
                 break;
         }
@@ -106,7 +107,7 @@ public class MyInterests extends f implements View.OnClickListener
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         /*** Giving RecyclerView the layoutManager so it can manage the interests ***/
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new ai());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
     }
 
@@ -129,24 +130,24 @@ public class MyInterests extends f implements View.OnClickListener
         progressDialog.setCancelable(false);//set the progress to non-cancelable
         progressDialog.show();//this is used to show loading spinner when loading content
 
-        ApiRequest request = new ApiRequest(1, "https://api.example/mobile/app/v1/getEventsWithInterest", new n.b_2()
+        ApiRequest request = new ApiRequest(Request.Method.POST, "https://api.example/mobile/app/v1/getEventsWithInterest", new Response.Listener()
         {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object result) {
 
-                JSONObject obj = (JSONObject) response;
+                JSONObject response = (JSONObject) result;
                 try {
-                    new StringBuilder("Response: ").append(obj.toString(4));
+                    new StringBuilder("Response: ").append(response.toString(4));
                 } catch (JSONException e) {
                     new StringBuilder("onResponse: ").append(e.getMessage().toString());
                 }
 
-                if (obj != null)
-                {//checking of obj is not null. if not null proceed
+                if (response != null)
+                {//checking of response is not null. if not null proceed
                     // A missing "error" key reads as "" and parses as false, which sends the
                     // response to the parsing path. There a missing "results" array ends in the
                     // network message.
-                    boolean error = Boolean.parseBoolean(obj.optString("error"));//this is used to get the error status from server
+                    boolean error = Boolean.parseBoolean(response.optString("error"));//this is used to get the error status from server
 
                     // There is no mode here, so any error before the first successful page
                     // finishes with 999.
@@ -163,7 +164,7 @@ public class MyInterests extends f implements View.OnClickListener
                     {//if no error proceed
                         try
                         {
-                            JSONArray results = obj.getJSONArray("results");//getting "results" array from the returned data
+                            JSONArray results = response.getJSONArray("results");//getting "results" array from the returned data
 
                             for (int i = 0; i < results.length(); i++)
                             {//looping through the array to get the details of every event
@@ -234,10 +235,10 @@ public class MyInterests extends f implements View.OnClickListener
                     Toast.makeText(MyInterests.this,"Please check your network connection and try again.",Toast.LENGTH_SHORT).show();
                 }
             }
-        }, new n.a_2()
+        }, new Response.ErrorListener()
         {//this will check for errors
             @Override
-            public void a(s error)
+            public void onErrorResponse(VolleyError error)
             {
                 try
                 {//try will capture problem and will continue on running
@@ -252,7 +253,7 @@ public class MyInterests extends f implements View.OnClickListener
             }
         }) {
             @Override
-            public Map<String, String> a()
+            public Map<String, String> getHeaders()
             {//this is used for the authentication of the api
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("X-Authorization", authKey);
@@ -261,7 +262,7 @@ public class MyInterests extends f implements View.OnClickListener
             }
 
             @Override
-            protected Map<String, String> c()
+            protected Map<String, String> getParams()
             {
                 Map<String, String> params = new HashMap<String, String>();
                 // offsetId is "0" for the first request of this instance and the last parsed id
