@@ -13,8 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.b.a.e_2;
 import com.b.a.g_2;
 
@@ -109,11 +110,10 @@ public class EventAdapter3 extends RecyclerView.Adapter<EventAdapter3.EventViewH
                                 // Copied into a final local so the anonymous request subclass can
                                 // read it when the request is sent.
                                 final String eventId = event.id;
-                                // 1 = POST
-                                AppController.getInstance().addToRequestQueue(new JsonObjectRequest(1, "https://api.example/mobile/manager/v1/unlikeEvent",
-                                        new n.b_2() {
+                                AppController.getInstance().addToRequestQueue(new JsonObjectRequest(Request.Method.POST, "https://api.example/mobile/manager/v1/unlikeEvent",
+                                        new Response.Listener() {
                                             @Override
-                                            public void a(Object o) {
+                                            public void onResponse(Object o) {
                                                 JSONObject response = (JSONObject) o;
                                                 try {
                                                     String message = "Response: " + response.toString(4);
@@ -122,10 +122,10 @@ public class EventAdapter3 extends RecyclerView.Adapter<EventAdapter3.EventViewH
                                                 }
 
                                             }
-                                        }, new n.a_2() {
+                                        }, new Response.ErrorListener() {
 
                                     @Override
-                                    public void a(s error) {
+                                    public void onErrorResponse(VolleyError error) {
                                         try {
                                             String message = "onErrorResponse: " + error.getMessage().toString();
                                         } catch (Exception e) {
@@ -137,14 +137,14 @@ public class EventAdapter3 extends RecyclerView.Adapter<EventAdapter3.EventViewH
                                     }
                                 }) {
                                     @Override
-                                    protected Map<String, String> c() {
+                                    protected Map<String, String> getParams() {
                                         Map<String, String> params2 = new HashMap<>();
                                         params2.put("event_id", eventId);
                                         return params2;
                                     }
 
                                     @Override
-                                    public Map<String, String> a() {
+                                    public Map<String, String> getHeaders() {
                                         Map<String, String> headers = new HashMap<String, String>();
                                         // Sent with the values captured at construction, not the
                                         // values for the user at send time.

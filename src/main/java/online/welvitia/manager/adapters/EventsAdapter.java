@@ -20,7 +20,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.b.a.e_2;
 import com.b.a.g_2;
 import com.facebook.share.model.ShareContent;
@@ -262,11 +264,10 @@ public class EventsAdapter extends RecyclerView.Adapter {
                                     // response arrives.
                                     showProgressDialog("Loading services...");
 
-                                    // method 0 = GET
-                                    JsonObjectRequest jsonServicesRequest = new JsonObjectRequest(0,
-                                            "https://api.example/mobile/v1/getServices", new com.a.a.n.b_2() {
+                                    JsonObjectRequest jsonServicesRequest = new JsonObjectRequest(Request.Method.GET,
+                                            "https://api.example/mobile/v1/getServices", new Response.Listener() {
                                         @Override
-                                        public final void a(Object object) {
+                                        public final void onResponse(Object object) {
                                             JSONObject jsonResponse = (JSONObject) object;
                                             try {
                                                 Log.d(TAG, "Response: " + jsonResponse
@@ -505,9 +506,9 @@ public class EventsAdapter extends RecyclerView.Adapter {
                                                         Toast.LENGTH_SHORT).show();
                                             }
                                         }
-                                    }, new com.a.a.n.a_2() {
+                                    }, new Response.ErrorListener() {
                                         @Override
-                                        public final void a(s error) {
+                                        public final void onErrorResponse(VolleyError error) {
                                             // getMessage() may be null. The try keeps a failed log
                                             // line from stopping the dismissal and toast below.
                                             try {
@@ -531,11 +532,10 @@ public class EventsAdapter extends RecyclerView.Adapter {
                                 // Promotion loads service prices on every tap. Nothing is cached
                                 // between taps.
                                 showProgressDialog("Loading services...");
-                                // method 0 = GET
-                                JsonObjectRequest jsonServiceRequest = new JsonObjectRequest(0,
-                                        "https://api.example/mobile/v1/getServices", new com.a.a.n.b_2() {
+                                JsonObjectRequest jsonServiceRequest = new JsonObjectRequest(Request.Method.GET,
+                                        "https://api.example/mobile/v1/getServices", new Response.Listener() {
                                     @Override
-                                    public final void a(Object object) {
+                                    public final void onResponse(Object object) {
                                         JSONObject jsonResponse = (JSONObject) object;
                                         try {
                                             Log.d(TAG, "Response: " + jsonResponse
@@ -684,9 +684,9 @@ public class EventsAdapter extends RecyclerView.Adapter {
                                                     Toast.LENGTH_SHORT).show();
                                         }
                                     }
-                                }, new com.a.a.n.a_2() {
+                                }, new Response.ErrorListener() {
                                     @Override
-                                    public final void a(s error) {
+                                    public final void onErrorResponse(VolleyError error) {
                                         // The same guard as in the services error handler: logging
                                         // must not block the dismissal that follows.
                                         try {
@@ -869,11 +869,10 @@ public class EventsAdapter extends RecyclerView.Adapter {
                                                                 @Override
                                                                 public final void onClick(DialogInterface dialog, int id) {
                                                                     showProgressDialog("Sending request...");
-                                                                    // method 1 = POST
-                                                                    JsonObjectRequest cashOutRequest = new JsonObjectRequest(1,
-                                                                            "https://api.example/mobile/v1/requestCashout", new com.a.a.n.b_2() {
+                                                                    JsonObjectRequest cashOutRequest = new JsonObjectRequest(Request.Method.POST,
+                                                                            "https://api.example/mobile/v1/requestCashout", new Response.Listener() {
                                                                         @Override
-                                                                        public final void a(Object object) {
+                                                                        public final void onResponse(Object object) {
                                                                             JSONObject jsonResponse = (JSONObject) object;
                                                                             try {
                                                                                 Log.d(TAG, "Response: " + jsonResponse
@@ -891,9 +890,9 @@ public class EventsAdapter extends RecyclerView.Adapter {
                                                                             Toast.makeText(context, message,
                                                                                     Toast.LENGTH_SHORT).show();
                                                                         }
-                                                                    }, new com.a.a.n.a_2() {
+                                                                    }, new Response.ErrorListener() {
                                                                         @Override
-                                                                        public final void a(s error) {
+                                                                        public final void onErrorResponse(VolleyError error) {
                                                                             // The same guard. Here the dialog is dismissed after
                                                                             // the toast rather than before, and either order
                                                                             // ends with it closed.
@@ -913,7 +912,7 @@ public class EventsAdapter extends RecyclerView.Adapter {
                                                                     }) {
                                                                         // request headers
                                                                         @Override
-                                                                        public final Map<String, String> a() {
+                                                                        public final Map<String, String> getHeaders() {
                                                                             // Both tokens come from the user captured at adapter
                                                                             // construction and are sent on every cash-out
                                                                             // request.
@@ -927,7 +926,7 @@ public class EventsAdapter extends RecyclerView.Adapter {
 
                                                                         // request body parameters
                                                                         @Override
-                                                                        protected final Map<String, String> c() {
+                                                                        protected final Map<String, String> getParams() {
                                                                             // bank_name is "Paypal" and account_number is "n/a"
                                                                             // when the PayPal option was chosen, and
                                                                             // account_name then holds the PayPal account text.

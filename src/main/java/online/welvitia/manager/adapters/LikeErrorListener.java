@@ -1,8 +1,9 @@
 package online.welvitia.manager.adapters;
 
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class LikeErrorListener implements com.a.a.n.a_2 {
+final class LikeErrorListener implements Response.ErrorListener {
 
     final EventAdapter2 adapter;
 
@@ -11,7 +12,7 @@ final class LikeErrorListener implements com.a.a.n.a_2 {
     }
 
     @Override
-    public final void a(s volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
         // Any exception, such as one from a null error message, is swallowed; nothing else happens
         // on failure.
         try {

@@ -1,5 +1,8 @@
 package online.welvitia.manager.adapters;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,14 +16,14 @@ final class LikeRequest extends CustomRequest {
     final EventAdapter2 adapter;
     final String eventId;
 
-    LikeRequest(EventAdapter2 adapter, String url, com.a.a.n.b_2 successListener, com.a.a.n.a_2 errorListener, String eventId) {
-        super(1, url, successListener, errorListener);
+    LikeRequest(EventAdapter2 adapter, String url, Response.Listener successListener, Response.ErrorListener errorListener, String eventId) {
+        super(Request.Method.POST, url, successListener, errorListener);
         this.adapter = adapter;
         this.eventId = eventId;
     }
 
     @Override
-    public final Map<String, String> a() {
+    public final Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<String, String>();
         // The values are those captured when the adapter was built; a null credential is stored as
         // null.
@@ -31,7 +34,7 @@ final class LikeRequest extends CustomRequest {
     }
 
     @Override
-    protected final Map<String, String> c() {
+    protected final Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
         // The event id is the only parameter sent.
         params.put("event_id", eventId);

@@ -1,8 +1,10 @@
 package online.welvitia.manager.adapters;
 
+import com.android.volley.Response;
+
 import org.json.JSONObject;
 
-final class LikeSuccessListener implements com.a.a.n.b_2 {
+final class LikeSuccessListener implements Response.Listener {
 
     final EventAdapter2 adapter;
 
@@ -11,7 +13,7 @@ final class LikeSuccessListener implements com.a.a.n.b_2 {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         // The response must be a JSONObject; any other type throws ClassCastException here.
         JSONObject jsonObject = (JSONObject) response;
 

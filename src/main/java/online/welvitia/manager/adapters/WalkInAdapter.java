@@ -14,9 +14,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.b.a.e_2;
 
 import org.json.JSONException;
@@ -114,10 +115,10 @@ public class WalkInAdapter extends RecyclerView.Adapter implements Filterable {
                                 Log.d(TAG, "verifyWalkIn ticketId: " + holder.ticketId);
                                 Log.d(TAG, "verifyWalkIn walkinId: " + holder.walkInId);
                                 Log.d(TAG, "verifyWalkIn clientTicketSku: " + holder.clientTicketSku);
-                                l jsonObjectRequest = new CustomJsonRequest(1, url,
-                                        new n.b_2<JSONObject>() {
+                                Request jsonObjectRequest = new CustomJsonRequest(Request.Method.POST, url,
+                                        new Response.Listener<JSONObject>() {
                                             @Override
-                                            public final void a(JSONObject response) {
+                                            public final void onResponse(JSONObject response) {
                                                 try {
                                                     Log.d(TAG, "Response: " + response.toString(4));
                                                 } catch (JSONException e) {
@@ -132,9 +133,9 @@ public class WalkInAdapter extends RecyclerView.Adapter implements Filterable {
                                                 }
                                             }
                                         },
-                                        new n.a_2() {
+                                        new Response.ErrorListener() {
                                             @Override
-                                            public final void a(s error) {
+                                            public final void onErrorResponse(VolleyError error) {
                                                 // Any exception from reading the error or showing
                                                 // the toast is ignored, so the progress dialog below
                                                 // is still closed.
@@ -149,7 +150,7 @@ public class WalkInAdapter extends RecyclerView.Adapter implements Filterable {
                                             }
                                         }) {
                                     @Override
-                                    public final Map<String, String> a() {
+                                    public final Map<String, String> getHeaders() {
                                         Map<String, String> params = new HashMap<String, String>();
                                         params.put("X-Authorization", authToken);
                                         params.put("X-Authorization2", authSecret);
@@ -157,7 +158,7 @@ public class WalkInAdapter extends RecyclerView.Adapter implements Filterable {
                                     }
 
                                     @Override
-                                    protected final Map<String, String> c() {
+                                    protected final Map<String, String> getParams() {
                                         Map<String, String> params = new HashMap<String, String>();
                                         params.put("id", ticket.userId);
                                         params.put("event_id", ticket.eventId);
@@ -170,8 +171,7 @@ public class WalkInAdapter extends RecyclerView.Adapter implements Filterable {
 
                                 // 60000 ms is 60 seconds.
                                 int socketTimeout = 60000;
-                                com.a.a.d policy = new com.a.a.d(socketTimeout, 1);
-                                jsonObjectRequest.j = policy;
+                                jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                 AppController.getInstance().addToRequestQueue(jsonObjectRequest);
                                 // The row leaves the list as soon as the request is queued, not
                                 // when the reply arrives, and the reply does not bring it back.

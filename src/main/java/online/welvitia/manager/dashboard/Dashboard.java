@@ -21,8 +21,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import online.welvitia.manager.R;
 import online.welvitia.manager.adapters.DashboardAdapter;
@@ -152,10 +153,10 @@ public class Dashboard extends f implements View.OnClickListener{
 
         // Requests this event's ticket figures. The dialog shown above stays up until one of the
         // callbacks below hides it.
-        JsonObjectRequest getReq = new JsonObjectRequest(1, "https://festivo.example/mobile/festivo_manager/v1/getEventInfo",
-                new n.b_2() {
+        JsonObjectRequest getReq = new JsonObjectRequest(Request.Method.POST, "https://festivo.example/mobile/festivo_manager/v1/getEventInfo",
+                new Response.Listener() {
                     @Override
-                    public void a(Object o) {
+                    public void onResponse(Object o) {
                         JSONObject response = (JSONObject) o;
                         JSONObject results;
                         String error;
@@ -223,9 +224,9 @@ public class Dashboard extends f implements View.OnClickListener{
                             Toast.makeText(Dashboard.this, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
                         }
                     }
-                },new n.a_2() {
+                },new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 try {
                     // getMessage may be null. The empty catch keeps logging from skipping the
                     // cleanup below.
@@ -236,14 +237,14 @@ public class Dashboard extends f implements View.OnClickListener{
             }
         }) {
             @Override
-            public Map<String, String> a() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("X-Authorization", authorization);
                 params.put("X-Authorization2", authorization2);
                 return params;
             }
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("event_id", event.id);
                 params.put("ticket_id", event.ticketId);

@@ -11,8 +11,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,10 +112,10 @@ public class Selector extends f implements View.OnClickListener {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        JsonObjectRequest getReq = new JsonObjectRequest(1, "https://festivo.example/mobile/festivo_manager/v1/getEventsWithTickets",
-                new n.b_2() {
+        JsonObjectRequest getReq = new JsonObjectRequest(Request.Method.POST, "https://festivo.example/mobile/festivo_manager/v1/getEventsWithTickets",
+                new Response.Listener() {
                     @Override
-                    public void a(Object o) {
+                    public void onResponse(Object o) {
                         JSONObject response = (JSONObject) o;
                         JSONObject results;
                         String error;
@@ -196,9 +197,9 @@ public class Selector extends f implements View.OnClickListener {
                             Toast.makeText(Selector.this, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
                         }
                     }
-                },new n.a_2() {
+                },new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 try {
                     Log.d(TAG, "Error: " + error.getMessage().toString());
                 }catch(Exception e){}
@@ -207,14 +208,14 @@ public class Selector extends f implements View.OnClickListener {
             }
         }) {
             @Override
-            public Map<String, String> a() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("X-Authorization", authorization);
                 params.put("X-Authorization2", authorization2);
                 return params;
             }
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // The page size is fixed at 25 events per request.
                 params.put("offset_id", offsetId);

@@ -13,8 +13,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,11 +126,10 @@ public class WalkIn extends AppCompatActivity implements View.OnClickListener {
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            // 1 = POST
-            final JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,
-                    "https://api.example/mobile/app/v1/getWalkIns", new n.b_2() {
+            final JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
+                    "https://api.example/mobile/app/v1/getWalkIns", new Response.Listener() {
                 @Override
-                public final void a(Object o) {
+                public final void onResponse(Object o) {
                     JSONObject response = (JSONObject) o;
                     try {
                         new StringBuilder("Response: ").append(response.toString(4));
@@ -192,10 +192,10 @@ public class WalkIn extends AppCompatActivity implements View.OnClickListener {
                         Toast.makeText(WalkIn.this, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public final void a(s error) {
+                public final void onErrorResponse(VolleyError error) {
                     try {
                         new StringBuilder("Error: ").append(error.getMessage().toString());
                     } catch (Exception e) {
@@ -206,14 +206,14 @@ public class WalkIn extends AppCompatActivity implements View.OnClickListener {
                 }
             }) {
                 @Override
-                protected final Map<String, String> c() {
+                protected final Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("event_id", event.id);
                     return params;
                 }
 
                 @Override
-                public final Map<String, String> a() {
+                public final Map<String, String> getHeaders() {
                     HashMap<String, String> headers = new HashMap<String, String>();
                     headers.put("X-Authorization", authorization);
                     headers.put("X-Authorization2", authorization2);

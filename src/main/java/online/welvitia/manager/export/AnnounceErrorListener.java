@@ -2,10 +2,10 @@ package online.welvitia.manager.export;
 
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class AnnounceErrorListener implements n.a_2 {
+final class AnnounceErrorListener implements Response.ErrorListener {
         final AnnouncementSender announcementSender;
 
         AnnounceErrorListener(AnnouncementSender announcementSender) {
@@ -13,7 +13,7 @@ final class AnnounceErrorListener implements n.a_2 {
         }
 
         @Override
-        public final void a(s error) {
+        public final void onErrorResponse(VolleyError error) {
             // An error with no message makes toString() throw, which this catch absorbs.
             try {
                 String TAG = AnnouncementSender.TAG;

@@ -1,6 +1,7 @@
 package online.welvitia.manager.export;
 
-import com.a.a.n;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,16 +12,16 @@ final class AnnounceRequest extends ApiRequest {
         final AnnouncementSender announcementSender;
         final String message;
 
-        AnnounceRequest(AnnouncementSender announcementSender2, String endPoint, n.b_2 response, n.a_2 errorListener, String message) {
+        AnnounceRequest(AnnouncementSender announcementSender2, String endPoint, Response.Listener response, Response.ErrorListener errorListener, String message) {
             // The message is kept exactly as passed; AnnounceSendListener has already trimmed it.
-            super(1, endPoint, response, errorListener);
+            super(Request.Method.POST, endPoint, response, errorListener);
             this.announcementSender = announcementSender2;
             this.message = message;
         }
 
         // POST form parameters
         @Override
-        protected final Map<String, String> c() {
+        protected final Map<String, String> getParams() {
             Map<String, String> params = new HashMap();
             params.put("title", this.announcementSender.event.title);
             params.put("message", this.message);
@@ -35,7 +36,7 @@ final class AnnounceRequest extends ApiRequest {
 
         // Request headers
         @Override
-        public final Map<String, String> a() {
+        public final Map<String, String> getHeaders() {
             Map<String, String> headers = new HashMap();
             // These tokens were captured when the sender was created.
             headers.put("X-Authorization", this.announcementSender.authToken);

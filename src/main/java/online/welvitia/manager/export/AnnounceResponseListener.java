@@ -2,12 +2,12 @@ package online.welvitia.manager.export;
 
 import android.widget.Toast;
 
-import com.a.a.n;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class AnnounceResponseListener implements n.b_2 {
+final class AnnounceResponseListener implements Response.Listener {
     final AnnouncementSender announcementSender;
 
     AnnounceResponseListener(AnnouncementSender announcementSender2) {
@@ -15,7 +15,7 @@ final class AnnounceResponseListener implements n.b_2 {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         String message;
         JSONObject jObj = (JSONObject) response;
         try {

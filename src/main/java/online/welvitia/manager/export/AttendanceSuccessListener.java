@@ -2,7 +2,7 @@ package online.welvitia.manager.export;
 
 import android.widget.Toast;
 
-import com.a.a.n;
+import com.android.volley.Response;
 
 import c.a.a.c.c.l;
 import c.a.a.e.b.g;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Same flow as the sales export, but with a five-column attendance sheet. Every branch dismisses
  * the exporter's progress dialog.
  */
-public final class AttendanceSuccessListener implements n.b_2 {
+public final class AttendanceSuccessListener implements Response.Listener {
     final SpreadsheetExporter exporter;
 
     public AttendanceSuccessListener(SpreadsheetExporter exporter) {
@@ -32,7 +32,7 @@ public final class AttendanceSuccessListener implements n.b_2 {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         JSONObject jsonObject = (JSONObject) response;
         try {
             new StringBuilder("Response: ").append(jsonObject.toString(4));

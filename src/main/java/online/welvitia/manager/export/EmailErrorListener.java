@@ -2,10 +2,10 @@ package online.welvitia.manager.export;
 
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class EmailErrorListener implements n.a_2 {
+public final class EmailErrorListener implements Response.ErrorListener {
         final ParticipantMailer participantMailer;
 
         public EmailErrorListener(ParticipantMailer participantMailer) {
@@ -13,7 +13,7 @@ public final class EmailErrorListener implements n.a_2 {
         }
 
         @Override
-        public final void a(s error) {
+        public final void onErrorResponse(VolleyError error) {
             try {
                 String TAG = ParticipantMailer.TAG;
                 // A null message makes toString() throw. It is ignored so the toast and dismissal

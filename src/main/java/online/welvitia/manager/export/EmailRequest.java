@@ -1,6 +1,7 @@
 package online.welvitia.manager.export;
 
-import com.a.a.n;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,17 +12,17 @@ public final class EmailRequest extends ApiRequest {
         final ParticipantMailer participantMailer;
         final String eventId;
 
-        public EmailRequest(ParticipantMailer participantMailer, String endPoint, n.b_2 response, n.a_2 errorListener, String eventId) {
+        public EmailRequest(ParticipantMailer participantMailer, String endPoint, Response.Listener response, Response.ErrorListener errorListener, String eventId) {
             // eventId is the whole body. The only other data sent is the two tokens, captured when
             // the mailer was created.
-            super(1, endPoint, response, errorListener);
+            super(Request.Method.POST, endPoint, response, errorListener);
             this.participantMailer = participantMailer;
             this.eventId = eventId;
         }
 
         // POST form parameters
         @Override
-        protected final Map<String, String> c() {
+        protected final Map<String, String> getParams() {
             Map<String, String> params = new HashMap();
             params.put("event_id", this.eventId);
             return params;
@@ -29,7 +30,7 @@ public final class EmailRequest extends ApiRequest {
 
         // Request headers
         @Override
-        public final Map<String, String> a() {
+        public final Map<String, String> getHeaders() {
             Map<String, String> headers = new HashMap();
             // This is the same header pair as announcements, taken from the mailer instead of the
             // sender.

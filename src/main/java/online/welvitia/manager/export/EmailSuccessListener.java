@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.a.a.n;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class EmailSuccessListener implements n.b_2 {
+public final class EmailSuccessListener implements Response.Listener {
         final ParticipantMailer participantMailer;
 
         public EmailSuccessListener(ParticipantMailer participantMailer) {
@@ -19,7 +19,7 @@ public final class EmailSuccessListener implements n.b_2 {
         }
 
         @Override
-        public final void a(Object response) {
+        public final void onResponse(Object response) {
             JSONObject jObj = (JSONObject) response;
             try {
                 String TAG = ParticipantMailer.TAG;

@@ -2,10 +2,10 @@ package online.welvitia.manager.export;
 
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class ExportSalesErrorListener implements n.a_2 {
+public final class ExportSalesErrorListener implements Response.ErrorListener {
     final SpreadsheetExporter exporter;
 
     public ExportSalesErrorListener(SpreadsheetExporter exporter) {
@@ -13,7 +13,7 @@ public final class ExportSalesErrorListener implements n.a_2 {
     }
 
     @Override
-    public final void a(s error) {
+    public final void onErrorResponse(VolleyError error) {
         // A null message only lands in this catch, so every failure still reaches the toast and
         // closes the dialog.
         try {

@@ -2,10 +2,10 @@ package online.welvitia.manager.export;
 
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class QrErrorListener implements n.a_2 {
+public final class QrErrorListener implements Response.ErrorListener {
     final QrTicketChecker checker;
 
     public QrErrorListener(QrTicketChecker checker) {
@@ -13,7 +13,7 @@ public final class QrErrorListener implements n.a_2 {
     }
 
     @Override
-    public final void a(s error) {
+    public final void onErrorResponse(VolleyError error) {
         try {
             // A null message only lands in this catch, so the toast and the dialog cleanup below
             // always run.

@@ -2,12 +2,12 @@ package online.welvitia.manager.export;
 
 import android.widget.Toast;
 
-import com.a.a.n;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class QrSuccessListener implements n.b_2 {
+public final class QrSuccessListener implements Response.Listener {
     final QrTicketChecker checker;
 
     public QrSuccessListener(QrTicketChecker checker) {
@@ -15,7 +15,7 @@ public final class QrSuccessListener implements n.b_2 {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         JSONObject jsonObject = (JSONObject) response;
         // Closed first, before any parsing, so the dialog goes away for every reply.
         if ((this.checker.progressDialog != null) && this.checker.progressDialog.isShowing()) {

@@ -1,6 +1,7 @@
 package online.welvitia.manager.export;
 
-import com.a.a.n;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,15 +17,15 @@ public final class QrTicketRequest extends JsonObjectRequest {
      * The ticket is kept so its fields can be sent as parameters. Headers and the event come from
      * the checker.
      */
-    public QrTicketRequest(QrTicketChecker checker, String url, n.b_2 jSONListener, n.a_2 errorListener, Ticket ticket) {
-        super(1, url, jSONListener, errorListener);
+    public QrTicketRequest(QrTicketChecker checker, String url, Response.Listener jSONListener, Response.ErrorListener errorListener, Ticket ticket) {
+        super(Request.Method.POST, url, jSONListener, errorListener);
         this.checker = checker;
         this.ticket = ticket;
     }
 
     // Request headers
     @Override
-    public final Map<String, String> a() {
+    public final Map<String, String> getHeaders() {
         HashMap hashMap = new HashMap();
         hashMap.put("X-Authorization", this.checker.authToken);
         hashMap.put("X-Authorization2", this.checker.authKey);
@@ -34,7 +35,7 @@ public final class QrTicketRequest extends JsonObjectRequest {
 
     // Request parameters
     @Override
-    protected final Map<String, String> c() {
+    protected final Map<String, String> getParams() {
         HashMap hashMap = new HashMap();
         hashMap.put("ticket_id", this.ticket.id);
         // The event id comes from the checker's event, not from the ticket. The other four values

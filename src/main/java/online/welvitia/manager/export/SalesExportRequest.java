@@ -1,6 +1,7 @@
 package online.welvitia.manager.export;
 
-import com.a.a.n;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,14 +11,14 @@ import online.welvitia.manager.utils.JsonObjectRequest;
 public final class SalesExportRequest extends JsonObjectRequest {
     final SpreadsheetExporter exporter;
 
-    public SalesExportRequest(SpreadsheetExporter exporter, String url, n.b_2 jSONListener, n.a_2 errorListener) {
-        super(1, url, jSONListener, errorListener);
+    public SalesExportRequest(SpreadsheetExporter exporter, String url, Response.Listener jSONListener, Response.ErrorListener errorListener) {
+        super(Request.Method.POST, url, jSONListener, errorListener);
         this.exporter = exporter;
     }
 
     // Request headers
     @Override
-    public final Map<String, String> a() {
+    public final Map<String, String> getHeaders() {
         HashMap hashMap = new HashMap();
         // Both credentials were captured when the exporter was built, not when this request is
         // sent.
@@ -28,7 +29,7 @@ public final class SalesExportRequest extends JsonObjectRequest {
 
     // Request parameters
     @Override
-    protected final Map<String, String> c() {
+    protected final Map<String, String> getParams() {
         HashMap hashMap = new HashMap();
         // The exporter's event id is the only parameter sent.
         hashMap.put("event_id", this.exporter.event.id);
