@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Shows ticket figures for the event passed in the "event" extra. It also handles the QR scan
  * result (request code 2) and request code 3, where a result of 999 means nothing was found.
  */
-public class Dashboard extends f implements View.OnClickListener{
+public class Dashboard extends AppCompatActivity implements View.OnClickListener{
     static final String TAG = Dashboard.class.getSimpleName();
 
     public Event event;

@@ -3,7 +3,7 @@ package online.welvitia.manager.dashboard;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Lists events in pages of 25. It returns result 0 on back, or 999 when the first load reports an
  * error.
  */
-public class Selector extends f implements View.OnClickListener {
+public class Selector extends AppCompatActivity implements View.OnClickListener {
     private static final String TAG = Selector.class.getSimpleName();
 
     private RecyclerView recyclerView;

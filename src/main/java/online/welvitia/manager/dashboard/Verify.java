@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.SurfaceHolder;
@@ -25,7 +25,7 @@ import online.welvitia.manager.R;
  * Scans QR codes with the camera and returns the first code's text in "ticket_info" with
  * RESULT_OK.
  */
-public class Verify extends f {
+public class Verify extends AppCompatActivity {
     private SurfaceView cameraView;
     private TextView ticketInfoView;
     /**
