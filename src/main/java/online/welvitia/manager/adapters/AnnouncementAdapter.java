@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -46,9 +46,9 @@ public final class AnnouncementAdapter extends RecyclerView.Adapter<Announcement
         holder.message.setText(announcement.message);
         holder.time.setText(announcement.timestamp);
 
-        e_2.b(context).a(announcement.profilePicUrl)
-                .b(R.drawable.assets_image_profile_loading)
-                .c(R.drawable.assets_image_profile_error).a(holder.picture);
+        Glide.with(context).load(announcement.profilePicUrl)
+                .placeholder(R.drawable.assets_image_profile_loading)
+                .error(R.drawable.assets_image_profile_error).into(holder.picture);
     }
 
     public final class AnnouncementViewHolder extends RecyclerView.ViewHolder {

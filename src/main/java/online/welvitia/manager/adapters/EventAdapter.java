@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -47,9 +47,9 @@ public final class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventV
         holder.dates.setText(AppUtils.formatDateTime(event.startDatetime) + " - "
                 + AppUtils.formatDateTime(event.endDatetime));
 
-        e_2.b(context).a(event.bannerUrl)
-                .b(R.drawable.assets_image_loading)
-                .c(R.drawable.assets_image_error).a(holder.banner);
+        Glide.with(context).load(event.bannerUrl)
+                .placeholder(R.drawable.assets_image_loading)
+                .error(R.drawable.assets_image_error).into(holder.banner);
     }
 
     public final class EventViewHolder extends RecyclerView.ViewHolder {

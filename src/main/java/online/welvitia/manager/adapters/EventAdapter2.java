@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareButton;
@@ -82,14 +82,14 @@ public class EventAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Only "true", in any letter case, counts as liked; null or any other text gives false.
         eventViewHolder.liked = Boolean.parseBoolean(currentEvent.isLiked);
 
-        e_2.b(context)
-                .a(currentEvent.bannerUrl)
-                .a(1280, 720)
-                .a()
-                .a(g_2.d)
-                .b(R.drawable.assets_image_loading)
-                .c(R.drawable.assets_image_error)
-                .a(eventViewHolder.banner);
+        Glide.with(context)
+                .load(currentEvent.bannerUrl)
+                .override(1280, 720)
+                .centerCrop()
+                .priority(Priority.LOW)
+                .placeholder(R.drawable.assets_image_loading)
+                .error(R.drawable.assets_image_error)
+                .into(eventViewHolder.banner);
 
         // Both branches set the icon, because a recycled holder may still show the previous
         // event's heart.

@@ -16,8 +16,8 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.b.a.e_2;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,10 +80,10 @@ public class EventAdapter3 extends RecyclerView.Adapter<EventAdapter3.EventViewH
                 "<br>" + event.location;
         userViewHolder.info.setText(Html.fromHtml(cardText));
 
-        e_2.b(context).a(event.bannerUrl)
-                .a(1280, 720).a()
-                .a(g_2.d).b(R.drawable.assets_image_loading)
-                .c(R.drawable.assets_image_error).a(userViewHolder.banner);
+        Glide.with(context).load(event.bannerUrl)
+                .override(1280, 720).centerCrop()
+                .priority(Priority.LOW).placeholder(R.drawable.assets_image_loading)
+                .error(R.drawable.assets_image_error).into(userViewHolder.banner);
 
         userViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,8 +23,8 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.b.a.e_2;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareButton;
@@ -190,11 +190,11 @@ public class EventsAdapter extends RecyclerView.Adapter {
                     + ", Featured");
         }
 
-        e_2.b(context).a(event.bannerUrl).a(1280, 720).a()
-                .a(g_2.d)
-                .b(R.drawable.assets_image_loading)
-                .c(R.drawable.assets_image_error)
-                .a(eventViewHolder.bannerImage);
+        Glide.with(context).load(event.bannerUrl).override(1280, 720).centerCrop()
+                .priority(Priority.LOW)
+                .placeholder(R.drawable.assets_image_loading)
+                .error(R.drawable.assets_image_error)
+                .into(eventViewHolder.bannerImage);
 
         // Only a case-insensitive "true" counts as having reservations. Any other text, or null,
         // shows "n/a" in all four fields.

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 
 import java.util.List;
 
@@ -63,10 +63,10 @@ public final class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.Revi
             reviewViewHolder.comment.setVisibility(View.GONE);
         }
 
-        e_2.b(context).a(review.status)
-                .a(40, 40).a()
-                .a(g_2.d).b(R.drawable.assets_image_profile_loading)
-                .c(R.drawable.assets_image_profile_error).a(reviewViewHolder.profilePic);
+        Glide.with(context).load(review.status)
+                .override(40, 40).centerCrop()
+                .priority(Priority.LOW).placeholder(R.drawable.assets_image_profile_loading)
+                .error(R.drawable.assets_image_profile_error).into(reviewViewHolder.profilePic);
 
     }
 

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -59,10 +59,10 @@ public final class SelectorAdapter extends RecyclerView.Adapter<SelectorAdapter.
 
         serviceViewHolder.createdAt.setText(date);
 
-        e_2.b(context).a(event.bannerUrl)
-                .a(1280, 720).a()
-                .a(g_2.d).b(R.drawable.assets_image_loading)
-                .c(R.drawable.assets_image_error).a(serviceViewHolder.banner);
+        Glide.with(context).load(event.bannerUrl)
+                .override(1280, 720).centerCrop()
+                .priority(Priority.LOW).placeholder(R.drawable.assets_image_loading)
+                .error(R.drawable.assets_image_error).into(serviceViewHolder.banner);
 
         serviceViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

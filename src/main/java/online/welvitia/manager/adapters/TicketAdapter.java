@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -86,10 +86,10 @@ public final class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.Tick
             e.printStackTrace();
         }
 
-        e_2.b(context).a(ticket.bannerUrl)
-                .a(1280, 720).a()
-                .a(g_2.d).b(R.drawable.assets_image_loading)
-                .c(R.drawable.assets_image_error).a(ticketViewHolder.background);
+        Glide.with(context).load(ticket.bannerUrl)
+                .override(1280, 720).centerCrop()
+                .priority(Priority.LOW).placeholder(R.drawable.assets_image_loading)
+                .error(R.drawable.assets_image_error).into(ticketViewHolder.background);
 
         ticketViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,7 +18,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,7 +78,7 @@ public class WalkInAdapter extends RecyclerView.Adapter implements Filterable {
         holder.nameView.setText(ticket.name);
         holder.emailView.setText(ticket.email);
         holder.endsAtView.setText(AppUtils.formatDateTime(ticket.endsAt));
-        e_2.b(context).a(ticket.profilePicUrl).b(R.drawable.assets_image_profile_loading).c(R.drawable.assets_image_profile_error).a(holder.profileImage);
+        Glide.with(context).load(ticket.profilePicUrl).placeholder(R.drawable.assets_image_profile_loading).error(R.drawable.assets_image_profile_error).into(holder.profileImage);
         // The identifiers are copied onto the holder for the Accept handler's log. The request body
         // reads them from ticket, because the holder is rebound to the next row once this row is
         // removed, which can come before the queued request builds its body.
