@@ -4,18 +4,21 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 
-import c.a.a.c.c.l;
-import c.a.a.e.b.g;
-import c.a.a.e.b.i;
-import c.a.a.e.b.j;
-import c.a.a.e.b.k;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 import online.welvitia.manager.utils.AppUtils;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.FillPatternType;
+import org.apache.poi.ss.usermodel.Font;
+import org.apache.poi.ss.usermodel.IndexedColors;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,41 +60,41 @@ public final class AttendanceSuccessListener implements Response.Listener {
                 } else {
                     try {
                         //init
-                        k wb = new l();
+                        Workbook wb = new HSSFWorkbook();
                         // Font config
-                        c.a.a.e.b.f headerFont = wb.c();
-                        headerFont.a("Arial");
-                        headerFont.a(g.WHITE.W);
+                        Font headerFont = wb.createFont();
+                        headerFont.setFontName("Arial");
+                        headerFont.setColor(IndexedColors.WHITE.getIndex());
                         // Cell Style config
-                        c.a.a.e.b.c_2 cellStyle = wb.b();
-                        cellStyle.d();
-                        cellStyle.c();
-                        cellStyle.a(headerFont); //Set font into style
+                        CellStyle cellStyle = wb.createCellStyle();
+                        cellStyle.setFillForegroundColor(IndexedColors.DARK_BLUE.getIndex());
+                        cellStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
+                        cellStyle.setFont(headerFont); //Set font into style
                         //Column config
-                        j awhs = wb.a("Attendance");
-                        awhs.a(1, 2250);
-                        awhs.a(2, 7500);
-                        awhs.a(3, 7500);
-                        awhs.a(4, 7500);
-                        awhs.a(5, 7500);
+                        Sheet awhs = wb.createSheet("Attendance");
+                        awhs.setColumnWidth(1, 2250);
+                        awhs.setColumnWidth(2, 7500);
+                        awhs.setColumnWidth(3, 7500);
+                        awhs.setColumnWidth(4, 7500);
+                        awhs.setColumnWidth(5, 7500);
                         // Row Header
-                        i row0 = awhs.a(1);
+                        Row row0 = awhs.createRow(1);
 
-                        c.a.a.e.b.b_2 c1 = row0.a(2);
-                        c1.a("Name");
-                        c1.a(cellStyle);
+                        Cell c1 = row0.createCell(2);
+                        c1.setCellValue("Name");
+                        c1.setCellStyle(cellStyle);
 
-                        c.a.a.e.b.b_2 c2 = row0.a(3);
-                        c2.a("Email");
-                        c2.a(cellStyle);
+                        Cell c2 = row0.createCell(3);
+                        c2.setCellValue("Email");
+                        c2.setCellStyle(cellStyle);
 
-                        c.a.a.e.b.b_2 c3 = row0.a(4);
-                        c3.a("Registration date");
-                        c3.a(cellStyle);
+                        Cell c3 = row0.createCell(4);
+                        c3.setCellValue("Registration date");
+                        c3.setCellStyle(cellStyle);
 
-                        c.a.a.e.b.b_2 c4 = row0.a(5);
-                        c4.a("Verified at");
-                        c4.a(cellStyle);
+                        Cell c4 = row0.createCell(5);
+                        c4.setCellValue("Verified at");
+                        c4.setCellStyle(cellStyle);
 
                         // Row data
                         JSONArray results = jsonObject.getJSONArray("results");
@@ -102,17 +105,17 @@ public final class AttendanceSuccessListener implements Response.Listener {
                             JSONObject result = (JSONObject) results.get(i);
                             // The header is row 1, so result i goes to row 2 + i with counter i +
                             // 1.
-                            i dataRow = awhs.a(2 + i);
+                            Row dataRow = awhs.createRow(2 + i);
                             // Counter
-                            dataRow.a(1).a(String.valueOf(i + 1));
+                            dataRow.createCell(1).setCellValue(String.valueOf(i + 1));
                             // Name
-                            dataRow.a(2).a(result.getString("name"));
+                            dataRow.createCell(2).setCellValue(result.getString("name"));
                             // Email
-                            dataRow.a(3).a(result.getString("email"));
+                            dataRow.createCell(3).setCellValue(result.getString("email"));
                             // Registration date
-                            dataRow.a(4).a(result.getString("created_at"));
+                            dataRow.createCell(4).setCellValue(result.getString("created_at"));
                             // Verified at
-                            dataRow.a(5).a(result.getString("verified_at"));
+                            dataRow.createCell(5).setCellValue(result.getString("verified_at"));
                         }
                         // Write the output to file
                         String fileName = "Attendance:" + this.exporter.event.name + ".xls";
@@ -123,7 +126,7 @@ public final class AttendanceSuccessListener implements Response.Listener {
                         boolean success = false;
                         try {
                             fileOut = new FileOutputStream(file);
-                            wb.a(fileOut);
+                            wb.write(fileOut);
                             new StringBuilder("Writing file").append(file);
                             // Reached only after the whole workbook is written. Any write failure
                             // leaves it false: no email is sent and the user is told.

@@ -4,18 +4,21 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 
-import c.a.a.c.c.l;
-import c.a.a.e.b.g;
-import c.a.a.e.b.i;
-import c.a.a.e.b.j;
-import c.a.a.e.b.k;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 import online.welvitia.manager.utils.AppUtils;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.FillPatternType;
+import org.apache.poi.ss.usermodel.Font;
+import org.apache.poi.ss.usermodel.IndexedColors;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,61 +61,61 @@ public final class ExportSalesSuccessListener implements Response.Listener {
                 } else {
                     try {
                         //init
-                        k wb = new l();
+                        Workbook wb = new HSSFWorkbook();
                         // Font config
-                        c.a.a.e.b.f headerFont = wb.c();
-                        headerFont.a("Arial");
-                        headerFont.a(g.WHITE.W);
+                        Font headerFont = wb.createFont();
+                        headerFont.setFontName("Arial");
+                        headerFont.setColor(IndexedColors.WHITE.getIndex());
                         // Cell Style config
-                        c.a.a.e.b.c_2 cellStyle = wb.b();
-                        cellStyle.d();
-                        cellStyle.c();
-                        cellStyle.a(headerFont); //Set font into style
+                        CellStyle cellStyle = wb.createCellStyle();
+                        cellStyle.setFillForegroundColor(IndexedColors.DARK_BLUE.getIndex());
+                        cellStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
+                        cellStyle.setFont(headerFont); //Set font into style
                         //Column config
-                        j s = wb.a("Sales");
-                        s.a(1, 2250);
-                        s.a(2, 10500);
-                        s.a(3, 8250);
-                        s.a(4, 8250);
-                        s.a(5, 3750);
-                        s.a(6, 3750);
-                        s.a(7, 3750);
-                        s.a(8, 3750);
-                        s.a(9, 8250);
+                        Sheet s = wb.createSheet("Sales");
+                        s.setColumnWidth(1, 2250);
+                        s.setColumnWidth(2, 10500);
+                        s.setColumnWidth(3, 8250);
+                        s.setColumnWidth(4, 8250);
+                        s.setColumnWidth(5, 3750);
+                        s.setColumnWidth(6, 3750);
+                        s.setColumnWidth(7, 3750);
+                        s.setColumnWidth(8, 3750);
+                        s.setColumnWidth(9, 8250);
                         // Row Header
-                        i row0 = s.a(1);
+                        Row row0 = s.createRow(1);
 
-                        c.a.a.e.b.b_2 c1 = row0.a(2);
-                        c1.a("Payment ID");
-                        c1.a(cellStyle);
+                        Cell c1 = row0.createCell(2);
+                        c1.setCellValue("Payment ID");
+                        c1.setCellStyle(cellStyle);
 
-                        c.a.a.e.b.b_2 c2 = row0.a(3);
-                        c2.a("Name");
-                        c2.a(cellStyle);
+                        Cell c2 = row0.createCell(3);
+                        c2.setCellValue("Name");
+                        c2.setCellStyle(cellStyle);
 
-                        c.a.a.e.b.b_2 c3 = row0.a(4);
-                        c3.a("Email");
-                        c3.a(cellStyle);
+                        Cell c3 = row0.createCell(4);
+                        c3.setCellValue("Email");
+                        c3.setCellStyle(cellStyle);
 
-                        c.a.a.e.b.b_2 c4 = row0.a(5);
-                        c4.a("Phone");
-                        c4.a(cellStyle);
+                        Cell c4 = row0.createCell(5);
+                        c4.setCellValue("Phone");
+                        c4.setCellStyle(cellStyle);
 
-                        c.a.a.e.b.b_2 c5 = row0.a(6);
-                        c5.a("Sales amount");
-                        c5.a(cellStyle);
+                        Cell c5 = row0.createCell(6);
+                        c5.setCellValue("Sales amount");
+                        c5.setCellStyle(cellStyle);
 
-                        c.a.a.e.b.b_2 c6 = row0.a(7);
-                        c6.a("Currency");
-                        c6.a(cellStyle);
+                        Cell c6 = row0.createCell(7);
+                        c6.setCellValue("Currency");
+                        c6.setCellStyle(cellStyle);
 
-                        c.a.a.e.b.b_2 c7 = row0.a(8);
-                        c7.a("State");
-                        c7.a(cellStyle);
+                        Cell c7 = row0.createCell(8);
+                        c7.setCellValue("State");
+                        c7.setCellStyle(cellStyle);
 
-                        c.a.a.e.b.b_2 c8 = row0.a(9);
-                        c8.a("Created at");
-                        c8.a(cellStyle);
+                        Cell c8 = row0.createCell(9);
+                        c8.setCellValue("Created at");
+                        c8.setCellStyle(cellStyle);
 
                         // Row data
                         JSONArray results = jsonObject.getJSONArray("results");
@@ -124,25 +127,25 @@ public final class ExportSalesSuccessListener implements Response.Listener {
                             JSONObject result = (JSONObject) results.get(i);
                             // Row 1 holds the headers, so result i goes to row 2 + i with counter
                             // i + 1. The first result lands in row 2, numbered 1.
-                            i dataRow = s.a(2 + i);
+                            Row dataRow = s.createRow(2 + i);
                             // Counter
-                            dataRow.a(1).a(String.valueOf(i + 1));
+                            dataRow.createCell(1).setCellValue(String.valueOf(i + 1));
                             // Payment ID
-                            dataRow.a(2).a(result.getString("paypal_payment_id"));
+                            dataRow.createCell(2).setCellValue(result.getString("paypal_payment_id"));
                             // Name
-                            dataRow.a(3).a(result.getString("name"));
+                            dataRow.createCell(3).setCellValue(result.getString("name"));
                             // Email
-                            dataRow.a(4).a(result.getString("email"));
+                            dataRow.createCell(4).setCellValue(result.getString("email"));
                             // Phone
-                            dataRow.a(5).a(result.getString("phone"));
+                            dataRow.createCell(5).setCellValue(result.getString("phone"));
                             // Sales amount
-                            dataRow.a(6).a(result.getString("sale_price"));
+                            dataRow.createCell(6).setCellValue(result.getString("sale_price"));
                             // Currency
-                            dataRow.a(7).a(result.getString("currency"));
+                            dataRow.createCell(7).setCellValue(result.getString("currency"));
                             // State
-                            dataRow.a(8).a(result.getString("state"));
+                            dataRow.createCell(8).setCellValue(result.getString("state"));
                             // Created at
-                            dataRow.a(9).a(result.getString("created_at"));
+                            dataRow.createCell(9).setCellValue(result.getString("created_at"));
                         }
 
                         // Write the output to file
@@ -155,7 +158,7 @@ public final class ExportSalesSuccessListener implements Response.Listener {
                         boolean success = false;
                         try {
                             fileOut = new FileOutputStream(file);
-                            wb.a(fileOut);
+                            wb.write(fileOut);
                             new StringBuilder("Writing file").append(file);
                             // Set only once the workbook has been fully written, so a failed write
                             // skips the email and the user is told.
