@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import online.welvitia.manager.R;
-import online.welvitia.manager.adapters.EventAdapter;
+import online.welvitia.manager.adapters.AttendedEventAdapter;
 import online.welvitia.manager.app.AppController;
 import online.welvitia.manager.model.Event;
 import online.welvitia.manager.utils.CustomJsonRequest;
@@ -34,7 +34,7 @@ public class AttendedEvents extends f implements View.OnClickListener {
     static final String TAG = AttendedEvents.class.getSimpleName();
     private RecyclerView recyclerView;
     List<Event> events;
-    EventAdapter adapter;
+    AttendedEventAdapter adapter;
 
 
     private LinearLayoutManager layoutManager;
@@ -82,7 +82,7 @@ public class AttendedEvents extends f implements View.OnClickListener {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         events = new ArrayList<>();
 
-        adapter = new EventAdapter(this, events);
+        adapter = new AttendedEventAdapter(this, events);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

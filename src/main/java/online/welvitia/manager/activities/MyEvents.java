@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import online.welvitia.manager.R;
-import online.welvitia.manager.adapters.EventsAdapter;
+import online.welvitia.manager.adapters.MyEventsAdapter;
 import online.welvitia.manager.app.AppController;
 import online.welvitia.manager.model.Event;
 import online.welvitia.manager.utils.ApiRequest;
@@ -46,7 +46,7 @@ public class MyEvents extends f implements View.OnClickListener
     private LinearLayoutManager layoutManager;
 
     private List<Event> events;
-    private EventsAdapter adapter;
+    private MyEventsAdapter adapter;
 
     private ProgressDialog progressDialog;
 
@@ -529,7 +529,7 @@ public class MyEvents extends f implements View.OnClickListener
         events = new ArrayList<>();
         // events is created once here and only appended to afterwards, so the adapter and the load
         // callbacks share one list.
-        adapter = new EventsAdapter(this, events);
+        adapter = new MyEventsAdapter(this, events);
 
 
         layoutManager = new LinearLayoutManager(this);

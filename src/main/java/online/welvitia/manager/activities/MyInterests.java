@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import online.welvitia.manager.R;
-import online.welvitia.manager.adapters.EventAdapter3;
+import online.welvitia.manager.adapters.InterestAdapter;
 import online.welvitia.manager.app.AppController;
 import online.welvitia.manager.model.Event;
 import online.welvitia.manager.utils.ApiRequest;
@@ -40,7 +40,7 @@ public class MyInterests extends f implements View.OnClickListener
     private RecyclerView recyclerView;
 
     List<Event> interests;
-    EventAdapter3 adapter;
+    InterestAdapter adapter;
 
     private ProgressDialog progressDialog;
     /*********** End of Activity Items Declarations ***********/
@@ -101,7 +101,7 @@ public class MyInterests extends f implements View.OnClickListener
 
         interests = new ArrayList<>();
 
-        adapter = new EventAdapter3(this, interests);
+        adapter = new InterestAdapter(this, interests);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         /*** Giving RecyclerView the layoutManager so it can manage the interests ***/

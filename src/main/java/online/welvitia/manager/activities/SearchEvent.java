@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import online.welvitia.manager.R;
-import online.welvitia.manager.adapters.EventAdapter2;
+import online.welvitia.manager.adapters.EventListAdapter;
 import online.welvitia.manager.app.AppController;
 import online.welvitia.manager.model.Event;
 import online.welvitia.manager.utils.JsonObjectRequest;
@@ -54,7 +54,7 @@ public class SearchEvent extends f implements View.OnClickListener {
     private LinearLayoutManager layoutManager;
     private RecyclerView recyclerView;
     private List<Event> events;
-    private EventAdapter2 eventAdapter;
+    private EventListAdapter eventAdapter;
     /**
      * Id of the last event parsed, sent as offset_id so the next page starts after it. It is 0
      * before the first page.
@@ -72,7 +72,7 @@ public class SearchEvent extends f implements View.OnClickListener {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
         events = new ArrayList<>();
-        eventAdapter = new EventAdapter2(this, events);
+        eventAdapter = new EventListAdapter(this, events);
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

@@ -9,10 +9,10 @@ import online.welvitia.manager.activities.EventDetails;
 
 final class EventDetailsListener implements View.OnClickListener {
 
-    final EventAdapter2 adapter;
+    final EventListAdapter adapter;
     final int pos;
 
-    EventDetailsListener(EventAdapter2 adapter, int pos) {
+    EventDetailsListener(EventListAdapter adapter, int pos) {
         this.adapter = adapter;
         this.pos = pos;
     }

@@ -13,11 +13,11 @@ import online.welvitia.manager.model.Event;
  */
 final class EventLikeListener implements View.OnClickListener {
 
-    final EventAdapter2 adapter;
-    final EventAdapter2.EventViewHolder holder;
+    final EventListAdapter adapter;
+    final EventListAdapter.EventViewHolder holder;
     final Event event;
 
-    EventLikeListener(EventAdapter2 adapter, EventAdapter2.EventViewHolder holder, Event event) {
+    EventLikeListener(EventListAdapter adapter, EventListAdapter.EventViewHolder holder, Event event) {
         this.adapter = adapter;
         this.holder = holder;
         this.event = event;

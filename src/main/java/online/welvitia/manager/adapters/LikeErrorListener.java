@@ -5,9 +5,9 @@ import com.android.volley.VolleyError;
 
 final class LikeErrorListener implements Response.ErrorListener {
 
-    final EventAdapter2 adapter;
+    final EventListAdapter adapter;
 
-    LikeErrorListener(EventAdapter2 adapter) {
+    LikeErrorListener(EventListAdapter adapter) {
         this.adapter = adapter;
     }
 

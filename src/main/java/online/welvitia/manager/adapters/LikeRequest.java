@@ -13,10 +13,10 @@ import online.welvitia.manager.utils.CustomRequest;
  */
 final class LikeRequest extends CustomRequest {
 
-    final EventAdapter2 adapter;
+    final EventListAdapter adapter;
     final String eventId;
 
-    LikeRequest(EventAdapter2 adapter, String url, Response.Listener successListener, Response.ErrorListener errorListener, String eventId) {
+    LikeRequest(EventListAdapter adapter, String url, Response.Listener successListener, Response.ErrorListener errorListener, String eventId) {
         super(Request.Method.POST, url, successListener, errorListener);
         this.adapter = adapter;
         this.eventId = eventId;

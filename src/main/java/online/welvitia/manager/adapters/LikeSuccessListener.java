@@ -6,9 +6,9 @@ import org.json.JSONObject;
 
 final class LikeSuccessListener implements Response.Listener {
 
-    final EventAdapter2 adapter;
+    final EventListAdapter adapter;
 
-    LikeSuccessListener(EventAdapter2 adapter) {
+    LikeSuccessListener(EventListAdapter adapter) {
         this.adapter = adapter;
     }
 

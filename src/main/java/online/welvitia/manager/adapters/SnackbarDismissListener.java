@@ -8,10 +8,10 @@ import android.view.View;
  */
 final class SnackbarDismissListener implements View.OnClickListener {
 
-    final EventAdapter2 adapter;
+    final EventListAdapter adapter;
     final Snackbar snackbar;
 
-    SnackbarDismissListener(EventAdapter2 adapter, Snackbar snackbar) {
+    SnackbarDismissListener(EventListAdapter adapter, Snackbar snackbar) {
         this.adapter = adapter;
         this.snackbar = snackbar;
     }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import online.welvitia.manager.R;
-import online.welvitia.manager.adapters.EventAdapter2;
+import online.welvitia.manager.adapters.EventListAdapter;
 import online.welvitia.manager.activities.Home;
 import online.welvitia.manager.app.AppController;
 import online.welvitia.manager.model.Event;
@@ -38,7 +38,7 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
-    private EventAdapter2 adapter;
+    private EventListAdapter adapter;
 
     /**
      * Field initializers run when the fragment is constructed, so AppController and a stored user
@@ -89,7 +89,7 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
         // RecyclerView
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         events = new ArrayList<>();
-        adapter = new EventAdapter2(getActivity(), events);
+        adapter = new EventListAdapter(getActivity(), events);
 
         // Requires the fragment to have been created through newInstance.
         dateInterval = getArguments().getInt("days");

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import online.welvitia.manager.R;
-import online.welvitia.manager.adapters.EventAdapter2;
+import online.welvitia.manager.adapters.EventListAdapter;
 import online.welvitia.manager.activities.Home;
 import online.welvitia.manager.app.AppController;
 import online.welvitia.manager.model.Event;
@@ -39,7 +39,7 @@ public class UpcomingEventsFragment extends Fragment implements SwipeRefreshLayo
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
-    private EventAdapter2 adapter;
+    private EventListAdapter adapter;
 
     /**
      * Read once at construction, so AppController and a stored user must exist by then. Later
@@ -91,7 +91,7 @@ public class UpcomingEventsFragment extends Fragment implements SwipeRefreshLayo
         // RecyclerView
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         events = new ArrayList<>();
-        adapter = new EventAdapter2(getActivity(), events);
+        adapter = new EventListAdapter(getActivity(), events);
 
         // Requires creation through newInstance, since the arguments bundle is only set there.
         dateInterval = getArguments().getInt("days");

@@ -19,12 +19,12 @@ import online.welvitia.manager.utils.AppUtils;
 /**
  * Lists the events the user attended: title, start and end, banner.
  */
-public final class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHolder> {
+public final class AttendedEventAdapter extends RecyclerView.Adapter<AttendedEventAdapter.EventViewHolder> {
 
     private Context context;
     private List<Event> events;
 
-    public EventAdapter(Context context, List<Event> events) {
+    public AttendedEventAdapter(Context context, List<Event> events) {
         this.context = context;
         this.events = events;
     }

@@ -22,9 +22,9 @@ import online.welvitia.manager.R;
 import online.welvitia.manager.app.AppController;
 import online.welvitia.manager.model.Event;
 
-public class EventAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    static final String TAG = EventAdapter2.class.getSimpleName();
+    static final String TAG = EventListAdapter.class.getSimpleName();
 
     /**
      * Both credentials are read once when the adapter is created; later changes are not seen by
@@ -42,7 +42,7 @@ public class EventAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     Context context;
     List<Event> events;
 
-    public EventAdapter2(Context context, List<Event> events) {
+    public EventListAdapter(Context context, List<Event> events) {
         this.context = context;
         this.events = events;
     }

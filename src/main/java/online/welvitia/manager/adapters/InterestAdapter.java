@@ -37,9 +37,9 @@ import online.welvitia.manager.utils.JsonObjectRequest;
  * Shows the user's events as cards. Tapping a card opens a dialog to view the event's details, or
  * to remove it from this list and send an unlike request for it.
  */
-public class EventAdapter3 extends RecyclerView.Adapter<EventAdapter3.EventViewHolder> {
+public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.EventViewHolder> {
 
-    static final String TAG = EventAdapter3.class.getSimpleName();
+    static final String TAG = InterestAdapter.class.getSimpleName();
     /**
      * Both header values are read once, when the adapter is built. A user must already be signed
      * in at that point, and a later token or key change is not seen by this instance.
@@ -49,7 +49,7 @@ public class EventAdapter3 extends RecyclerView.Adapter<EventAdapter3.EventViewH
     Context context;
     List<Event> events;
 
-    public EventAdapter3(Context context, List<Event> events) {
+    public InterestAdapter(Context context, List<Event> events) {
         this.context = context;
         this.events = events;
     }

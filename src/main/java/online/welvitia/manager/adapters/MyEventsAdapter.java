@@ -58,9 +58,9 @@ import org.json.JSONObject;
  * Binds Event items to cards and gives each card a tap menu for reservations, promotion, cash-out
  * and reviews. The context must be a MyEvents activity for every option except Cancel.
  */
-public class EventsAdapter extends RecyclerView.Adapter {
+public class MyEventsAdapter extends RecyclerView.Adapter {
 
-    static final String TAG = EventsAdapter.class.getSimpleName();
+    static final String TAG = MyEventsAdapter.class.getSimpleName();
     List<Payment> tickets;
     private List<Event> events;
     Context context;
@@ -87,7 +87,7 @@ public class EventsAdapter extends RecyclerView.Adapter {
      * The events list is kept by reference, so it must be non-null, and getItemCount reads its
      * current size.
      */
-    public EventsAdapter(Context context, List<Event> events) {
+    public MyEventsAdapter(Context context, List<Event> events) {
         this.context = context;
         this.events = events;
     }
