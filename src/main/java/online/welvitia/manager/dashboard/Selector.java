@@ -31,8 +31,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists events in pages of 25. It returns result 0 on back, or 999 when the first load reports an
- * error.
+ * Lists events in pages of 25. It returns RESULT_CANCELED on back, or 999 when the first load
+ * reports an error.
  */
 public class Selector extends AppCompatActivity implements View.OnClickListener {
     private static final String TAG = Selector.class.getSimpleName();
@@ -61,7 +61,7 @@ public class Selector extends AppCompatActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_back:
-                setResult(0, new Intent());
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
                 break;
             case R.id.btn_add_more:
@@ -229,8 +229,7 @@ public class Selector extends AppCompatActivity implements View.OnClickListener 
 
     @Override
     public void onBackPressed() {
-        // Result 0 is the value of RESULT_CANCELED.
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
         finish();
     }
 

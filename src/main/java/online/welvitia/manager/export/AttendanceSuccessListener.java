@@ -43,19 +43,19 @@ public final class AttendanceSuccessListener implements Response.Listener {
             new StringBuilder("onResponse: ").append(e.getMessage().toString());
         }
         if (jsonObject == null) {
-            Toast.makeText(this.exporter.context, "Please check your network connection and try again.", 0).show();
+            Toast.makeText(this.exporter.context, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
             this.exporter.dismissProgress();
         } else {
             /** Write file here **/
             if (!AppUtils.isExternalStorageWritable() || AppUtils.isExternalStorageReadOnly()) {
-                Toast.makeText(this.exporter.context, "No storage not available", 0).show();
+                Toast.makeText(this.exporter.context, "No storage not available", Toast.LENGTH_SHORT).show();
                 this.exporter.dismissProgress();
             } else {
                 // A missing "error" key reads as "" and so as false. Only "true" means there is
                 // nothing to export.
                 boolean error_code = Boolean.parseBoolean(jsonObject.optString("error"));
                 if (error_code) {
-                    Toast.makeText(this.exporter.context, "You have no records to export for this event.", 0).show();
+                    Toast.makeText(this.exporter.context, "You have no records to export for this event.", Toast.LENGTH_SHORT).show();
                     this.exporter.dismissProgress();
                 } else {
                     try {
@@ -149,10 +149,10 @@ public final class AttendanceSuccessListener implements Response.Listener {
                             String subject = "Attendance Sheet of " + this.exporter.event.name;
                             exporter.sendEmail(subject, "", file);
                         } else {
-                            Toast.makeText(this.exporter.context, "Unable to save the export file. Please try again.", 0).show();
+                            Toast.makeText(this.exporter.context, "Unable to save the export file. Please try again.", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
-                        Toast.makeText(this.exporter.context, "Please check your network connection and try again.", 0).show();
+                        Toast.makeText(this.exporter.context, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
                         this.exporter.dismissProgress();
                     }
 

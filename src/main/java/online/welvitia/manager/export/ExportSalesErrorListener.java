@@ -20,7 +20,7 @@ public final class ExportSalesErrorListener implements Response.ErrorListener {
             new StringBuilder("Error: ").append(error.getMessage().toString());
         } catch (Exception e) {
         }
-        Toast.makeText(this.exporter.context, "Please check your network connection and try again.", 0).show();
+        Toast.makeText(this.exporter.context, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
         this.exporter.dismissProgress();
     }
 }

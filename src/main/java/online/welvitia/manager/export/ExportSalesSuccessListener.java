@@ -43,12 +43,12 @@ public final class ExportSalesSuccessListener implements Response.Listener {
             new StringBuilder("onResponse: ").append(e.getMessage().toString());
         }
         if (jsonObject == null) {
-            Toast.makeText(this.exporter.context, "Please check your network connection and try again.", 0).show();
+            Toast.makeText(this.exporter.context, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
             this.exporter.dismissProgress();
         } else {
             /** Write file here **/
             if (!AppUtils.isExternalStorageWritable() || AppUtils.isExternalStorageReadOnly()) {
-                Toast.makeText(this.exporter.context, "Storage not available or read only", 0).show();
+                Toast.makeText(this.exporter.context, "Storage not available or read only", Toast.LENGTH_SHORT).show();
                 this.exporter.dismissProgress();
             } else {
                 // optString gives "" for a missing key, which parses as false. Only a
@@ -56,7 +56,7 @@ public final class ExportSalesSuccessListener implements Response.Listener {
                 // to export.
                 boolean error_code = Boolean.parseBoolean(jsonObject.optString("error"));
                 if (error_code) {
-                    Toast.makeText(this.exporter.context, "You have no records to export for this event.", 0).show();
+                    Toast.makeText(this.exporter.context, "You have no records to export for this event.", Toast.LENGTH_SHORT).show();
                     this.exporter.dismissProgress();
                 } else {
                     try {
@@ -183,12 +183,12 @@ public final class ExportSalesSuccessListener implements Response.Listener {
                             String subject = "Sales record of " + this.exporter.event.name;
                             exporter.sendEmail(subject, "", file);
                         } else {
-                            Toast.makeText(this.exporter.context, "Unable to save the export file. Please try again.", 0).show();
+                            Toast.makeText(this.exporter.context, "Unable to save the export file. Please try again.", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         // Any other failure, including malformed or incomplete JSON, is shown with
                         // the same network message.
-                        Toast.makeText(this.exporter.context, "Please check your network connection and try again.", 0).show();
+                        Toast.makeText(this.exporter.context, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
                         this.exporter.dismissProgress();
                     }
 

@@ -31,7 +31,7 @@ public final class QrSuccessListener implements Response.Listener {
         // ticket shows nothing here.
         boolean error = Boolean.parseBoolean(jsonObject.optString("error"));
         if (error) {
-            Toast.makeText(this.checker.context, "Invalid QR code", 0).show();
+            Toast.makeText(this.checker.context, "Invalid QR code", Toast.LENGTH_SHORT).show();
         }
     }
 }
