@@ -66,12 +66,12 @@ final class DashboardClickListener implements View.OnClickListener {
             case 1: {
                 Dashboard dashboard = (Dashboard) adapter.context;
 
-                SpreadsheetExporter exporter2 = new SpreadsheetExporter(dashboard, dashboard.event);
-                exporter2.showProgress("Exporting Sales...");
+                SpreadsheetExporter exporter = new SpreadsheetExporter(dashboard, dashboard.event);
+                exporter.showProgress("Exporting Sales...");
 
-                SalesExportRequest request = new SalesExportRequest(exporter2,
+                SalesExportRequest request = new SalesExportRequest(exporter,
                         "https://eventapp.example/mobile/manager_api/v1/getSales",
-                        new ExportSalesSuccessListener(exporter2), new ExportSalesErrorListener(exporter2));
+                        new ExportSalesSuccessListener(exporter), new ExportSalesErrorListener(exporter));
 
                 AppController.getInstance().addToRequestQueue(request);
 

@@ -100,9 +100,9 @@ public class DraftStore {
             do {
                 // The signed-in user's apiKey must be non-null. A row whose api_key is null simply
                 // does not match.
-                String as = cursor.getString(cursor.getColumnIndex("api_key"));
+                String ownerApiKey = cursor.getString(cursor.getColumnIndex("api_key"));
                 // only drafts of the signed-in account
-                if (AppController.getInstance().getDataManager().getUser().apiKey.equals(as)) {
+                if (AppController.getInstance().getDataManager().getUser().apiKey.equals(ownerApiKey)) {
                     String id = cursor.getString(cursor.getColumnIndex("id"));
                     String apiKey = cursor.getString(cursor.getColumnIndex("api_key"));
                     String title = cursor.getString(cursor.getColumnIndex("title"));
@@ -112,8 +112,8 @@ public class DraftStore {
                     String googlePlaceId = cursor.getString(cursor.getColumnIndex("google_place_id"));
                     String longitude = cursor.getString(cursor.getColumnIndex("longitude"));
                     String latitude = cursor.getString(cursor.getColumnIndex("latitude"));
-                    String date1 = cursor.getString(cursor.getColumnIndex("start_datetime"));
-                    String date2 = cursor.getString(cursor.getColumnIndex("end_datetime"));
+                    String startDateTime = cursor.getString(cursor.getColumnIndex("start_datetime"));
+                    String endDateTime = cursor.getString(cursor.getColumnIndex("end_datetime"));
                     String categoryId = cursor.getString(cursor.getColumnIndex("category_id"));
                     String categoryName = cursor.getString(cursor.getColumnIndex("category_name"));
 
@@ -127,8 +127,8 @@ public class DraftStore {
                     draft.googlePlaceId = googlePlaceId;
                     draft.longitude = longitude;
                     draft.latitude = latitude;
-                    draft.startDateTime = date1;
-                    draft.endDateTime = date2;
+                    draft.startDateTime = startDateTime;
+                    draft.endDateTime = endDateTime;
                     draft.categoryId = categoryId;
                     draft.categoryName = categoryName;
 

@@ -3,8 +3,6 @@ package online.welvitia.manager.adapters;
 import android.content.Intent;
 import android.view.View;
 
-import java.io.Serializable;
-
 import online.welvitia.manager.activities.EventDetails;
 
 final class EventDetailsListener implements View.OnClickListener {
@@ -22,7 +20,7 @@ final class EventDetailsListener implements View.OnClickListener {
         Intent intent = new Intent(adapter.context, EventDetails.class);
         // Reads the event at click time by the bound pos, so events must be rebound after any
         // change; Event must be Serializable.
-        intent.putExtra("event", (Serializable) adapter.events.get(pos));
+        intent.putExtra("event", adapter.events.get(pos));
         adapter.context.startActivity(intent);
     }
 }

@@ -24,7 +24,7 @@ final class EventLikeListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View viewT) {
+    public final void onClick(View view) {
         // A tap on an already liked card does nothing; there is no unlike.
         if (!holder.liked) {
             // The message is built but never used.
@@ -46,7 +46,7 @@ final class EventLikeListener implements View.OnClickListener {
                     new LikeSuccessListener(adapter), new LikeErrorListener(adapter), holder.eventId);
             AppController.getInstance().addToRequestQueue(request);
 
-            final Snackbar snackbar = Snackbar.make(viewT, "Thank you for liking our event.\nFrom: " + event.name, Snackbar.LENGTH_LONG);
+            final Snackbar snackbar = Snackbar.make(view, "Thank you for liking our event.\nFrom: " + event.name, Snackbar.LENGTH_LONG);
             SnackbarDismissListener listener = new SnackbarDismissListener(adapter, snackbar);
 
             snackbar.setAction("Ok", listener);

@@ -66,7 +66,7 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.EventV
     }
 
     @Override
-    public void onBindViewHolder(EventViewHolder userViewHolder, final int i) {
+    public void onBindViewHolder(EventViewHolder eventViewHolder, final int i) {
 
         final Event event = events.get(i);
         // Field values are inserted as they are, so any '<' or '&' in a title, organizer, venue or
@@ -78,14 +78,14 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.EventV
                 "<br><br><font color=\"#FF5722\">Where? </font>" +
                 "<br>" + event.venue +
                 "<br>" + event.location;
-        userViewHolder.info.setText(Html.fromHtml(cardText));
+        eventViewHolder.info.setText(Html.fromHtml(cardText));
 
         Glide.with(context).load(event.bannerUrl)
                 .override(1280, 720).centerCrop()
                 .priority(Priority.LOW).placeholder(R.drawable.assets_image_loading)
-                .error(R.drawable.assets_image_error).into(userViewHolder.banner);
+                .error(R.drawable.assets_image_error).into(eventViewHolder.banner);
 
-        userViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        eventViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String[] singleChoiceItems = {"View details", "Remove event", "Cancel"};
@@ -138,9 +138,9 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.EventV
                                 }) {
                                     @Override
                                     protected Map<String, String> getParams() {
-                                        Map<String, String> params2 = new HashMap<>();
-                                        params2.put("event_id", eventId);
-                                        return params2;
+                                        Map<String, String> params = new HashMap<>();
+                                        params.put("event_id", eventId);
+                                        return params;
                                     }
 
                                     @Override

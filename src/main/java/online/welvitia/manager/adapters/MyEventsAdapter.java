@@ -735,7 +735,7 @@ public class MyEventsAdapter extends RecyclerView.Adapter {
                                     final TextView descTextView = (TextView) promptView.findViewById(R.id.description);
                                     descTextView.setText(Html.fromHtml(descriptionHtml));
 
-                                    final Spinner groupSpinner = (Spinner) promptView
+                                    final Spinner bankSpinner = (Spinner) promptView
                                             .findViewById(R.id.spinner_bank_list);
                                     final EditText accountNumberTxt = (EditText) promptView
                                             .findViewById(R.id.editText_account_number);
@@ -781,7 +781,7 @@ public class MyEventsAdapter extends RecyclerView.Adapter {
                                         }
                                     });
 
-                                    groupSpinner.setSelection(bankIndex);
+                                    bankSpinner.setSelection(bankIndex);
 
                                     // A stored literal "null" string is treated as no value and
                                     // leaves the field empty.
@@ -803,10 +803,10 @@ public class MyEventsAdapter extends RecyclerView.Adapter {
                                                         // Spinner position 0 counts as no bank chosen. The
                                                         // bank option also needs a non-empty trimmed account
                                                         // number and name.
-                                                        if (groupSpinner.getSelectedItemPosition() != 0 &&
+                                                        if (bankSpinner.getSelectedItemPosition() != 0 &&
                                                                 !accountNumberTxt.getText().toString().trim().isEmpty()
                                                                 && !accountNameTxt.getText().toString().trim().isEmpty()) {
-                                                            bankName = groupSpinner.getSelectedItem().toString();
+                                                            bankName = bankSpinner.getSelectedItem().toString();
                                                             accountName = accountNameTxt.getText().toString().trim();
                                                             accountNumber = accountNumberTxt.getText().toString().trim();
                                                         } else {

@@ -47,24 +47,24 @@ public final class SelectorAdapter extends RecyclerView.Adapter<SelectorAdapter.
     }
 
     @Override
-    public void onBindViewHolder(SelectorViewHolder serviceViewHolder, int i) {
+    public void onBindViewHolder(SelectorViewHolder selectorViewHolder, int i) {
 
         // Final so the click listener captures this row's event. Every bind installs a new
         // listener, so a recycled holder never opens the event it showed before.
         final Event event = events.get(i);
-        serviceViewHolder.title.setText(event.title);
+        selectorViewHolder.title.setText(event.title);
 
         // Shows when the event was created, not its start time.
         String date = AppUtils.formatDateTime(event.createdAt);
 
-        serviceViewHolder.createdAt.setText(date);
+        selectorViewHolder.createdAt.setText(date);
 
         Glide.with(context).load(event.bannerUrl)
                 .override(1280, 720).centerCrop()
                 .priority(Priority.LOW).placeholder(R.drawable.assets_image_loading)
-                .error(R.drawable.assets_image_error).into(serviceViewHolder.banner);
+                .error(R.drawable.assets_image_error).into(selectorViewHolder.banner);
 
-        serviceViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        selectorViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, Dashboard.class);

@@ -63,7 +63,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter<TransactionAd
 
         } else {
             String date = AppUtils.formatDate(transaction.transactionDate);
-            String cardText2 = "<font color=\"#009688\"><b>Service Transaction</b></font><br>" +
+            String cardText = "<font color=\"#009688\"><b>Service Transaction</b></font><br>" +
                     "<br><b>Transaction Date: </b>" + date +
                     "<br><b>Event : </b>" + transaction.eventName +
                     "<br><br><font color=\"#009688\"><b>Service:</b></font> " + transaction.serviceName +
@@ -73,7 +73,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter<TransactionAd
                     "<br>";
 
             transactionViewHolder.icon.setImageResource(R.drawable.icon_dashboard);
-            transactionViewHolder.info.setText(Html.fromHtml(cardText2));
+            transactionViewHolder.info.setText(Html.fromHtml(cardText));
         }
     }
 

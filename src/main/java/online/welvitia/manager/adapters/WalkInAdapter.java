@@ -235,7 +235,7 @@ public class WalkInAdapter extends RecyclerView.Adapter implements Filterable {
                 for (Attendee ticket : originalTickets) {
                     // The query can match anywhere in the email, not only at the start, and case
                     // is ignored. For example, "SMITH" matches any email containing "smith".
-                    if (ticket.email.toLowerCase().contains((CharSequence) prefix)) {
+                    if (ticket.email.toLowerCase().contains(prefix)) {
                         matches.add(ticket);
                     }
                 }
