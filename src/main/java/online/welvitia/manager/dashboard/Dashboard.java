@@ -126,20 +126,20 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
         // The position values given here differ from the order the items are added below. Each
         // item keeps its own position.
-        MenuItem2 item1 = new MenuItem2("Announcement", "Send announcement to all through Festivo app. Users will receive notifications.", R.drawable.icon_announce, 5);
-        MenuItem2 item2 = new MenuItem2("Validate", "Validate reservation using your mobile camera. Scan QR code to add participant in attendance list.", R.drawable.icon_verify, 2);
-        MenuItem2 item3 = new MenuItem2("Accept Walk-in", "Accept walk-in participants and join them to your attendance list. Perfect for cash basis transactions.", R.drawable.icon_list_walk_in, 4);
-        MenuItem2 item4 = new MenuItem2("Collect Attendance", "Collect information/attendance of participants and export them in excel format. No manual registrations needed.", R.drawable.icon_attendance, 0);
-        MenuItem2 item5 = new MenuItem2("Export Sales", "Compute event's total revenue and collect payment details in excel format.", R.drawable.icon_sales, 1);
-        MenuItem2 item6 = new MenuItem2("Send Email", "Send group email to all registered participants. One click, fast and easy.", R.drawable.icon_mail, 3);
+        MenuItem2 announceItem = new MenuItem2("Announcement", "Send announcement to all through Festivo app. Users will receive notifications.", R.drawable.icon_announce, 5);
+        MenuItem2 validateItem = new MenuItem2("Validate", "Validate reservation using your mobile camera. Scan QR code to add participant in attendance list.", R.drawable.icon_verify, 2);
+        MenuItem2 walkInItem = new MenuItem2("Accept Walk-in", "Accept walk-in participants and join them to your attendance list. Perfect for cash basis transactions.", R.drawable.icon_list_walk_in, 4);
+        MenuItem2 attendanceItem = new MenuItem2("Collect Attendance", "Collect information/attendance of participants and export them in excel format. No manual registrations needed.", R.drawable.icon_attendance, 0);
+        MenuItem2 salesItem = new MenuItem2("Export Sales", "Compute event's total revenue and collect payment details in excel format.", R.drawable.icon_sales, 1);
+        MenuItem2 emailItem = new MenuItem2("Send Email", "Send group email to all registered participants. One click, fast and easy.", R.drawable.icon_mail, 3);
 
-        // The items are inserted in the order 1, 2, 3, 6, 4, 5.
-        menuItems.add(item1);
-        menuItems.add(item2);
-        menuItems.add(item3);
-        menuItems.add(item6);
-        menuItems.add(item4);
-        menuItems.add(item5);
+        // Send Email is inserted before the two exports, not in the order declared above.
+        menuItems.add(announceItem);
+        menuItems.add(validateItem);
+        menuItems.add(walkInItem);
+        menuItems.add(emailItem);
+        menuItems.add(attendanceItem);
+        menuItems.add(salesItem);
 
         adapter.notifyDataSetChanged();
 
@@ -153,7 +153,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
         // Requests this event's ticket figures. The dialog shown above stays up until one of the
         // callbacks below hides it.
-        JsonObjectRequest getReq = new JsonObjectRequest(Request.Method.POST, "https://festivo.example/mobile/festivo_manager/v1/getEventInfo",
+        JsonObjectRequest eventInfoRequest = new JsonObjectRequest(Request.Method.POST, "https://festivo.example/mobile/festivo_manager/v1/getEventInfo",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
@@ -185,30 +185,30 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                                     // 375.0, shown as "375.00".
                                     float totalRevenue = ticket_sold * price;
 
-                                    TextView tv1 = (TextView) findViewById(R.id.dashboard_price);
-                                    TextView tv2 = (TextView) findViewById(R.id.dashboard_total);
-                                    TextView tv3 = (TextView) findViewById(R.id.dashboard_sold);
-                                    TextView tv4 = (TextView) findViewById(R.id.dashboard_walkin);
-                                    TextView tv5 = (TextView) findViewById(R.id.dashboard_left);
-                                    TextView tv6 = (TextView) findViewById(R.id.dashboard_revenue);
+                                    TextView priceView = (TextView) findViewById(R.id.dashboard_price);
+                                    TextView totalView = (TextView) findViewById(R.id.dashboard_total);
+                                    TextView soldView = (TextView) findViewById(R.id.dashboard_sold);
+                                    TextView walkInView = (TextView) findViewById(R.id.dashboard_walkin);
+                                    TextView leftView = (TextView) findViewById(R.id.dashboard_left);
+                                    TextView revenueView = (TextView) findViewById(R.id.dashboard_revenue);
 
-                                    tv2.setText("Total: " + countFormat.format(quantity));
-                                    tv3.setText("Sold: " + countFormat.format(ticket_sold));
+                                    totalView.setText("Total: " + countFormat.format(quantity));
+                                    soldView.setText("Sold: " + countFormat.format(ticket_sold));
                                     // Walk-ins also use up capacity. For example, 100 total with
                                     // 30 sold and 5 walk-ins leaves 65. The result goes negative
                                     // if sold plus walk-ins exceeds quantity.
-                                    tv5.setText("Left: " + countFormat.format(quantity - ticket_sold - walk_in));
+                                    leftView.setText("Left: " + countFormat.format(quantity - ticket_sold - walk_in));
 
                                     // A price of zero or less marks the event as free. Walk-ins
                                     // and revenue are then shown as n/a.
                                     if (price > 0) {
-                                        tv1.setText("Price: " + AppController.getInstance().selectedCurrency + " " + priceFormat.format(price));
-                                        tv4.setText("Walk in: " + countFormat.format(walk_in));
-                                        tv6.setText("Total Revenue: " + AppController.getInstance().selectedCurrency + " " + priceFormat.format(totalRevenue));
+                                        priceView.setText("Price: " + AppController.getInstance().selectedCurrency + " " + priceFormat.format(price));
+                                        walkInView.setText("Walk in: " + countFormat.format(walk_in));
+                                        revenueView.setText("Total Revenue: " + AppController.getInstance().selectedCurrency + " " + priceFormat.format(totalRevenue));
                                     }else{
-                                        tv1.setText("Price: FREE");
-                                        tv4.setText("Walk in: n/a");
-                                        tv6.setText("Total Revenue: n/a");
+                                        priceView.setText("Price: FREE");
+                                        walkInView.setText("Walk in: n/a");
+                                        revenueView.setText("Total Revenue: n/a");
                                     }
 
                                     hideProgressDialog();
@@ -252,7 +252,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             }
         };
 
-        AppController.getInstance().addToRequestQueue(getReq);
+        AppController.getInstance().addToRequestQueue(eventInfoRequest);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class Selector extends AppCompatActivity implements View.OnClickListener 
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        JsonObjectRequest getReq = new JsonObjectRequest(Request.Method.POST, "https://festivo.example/mobile/festivo_manager/v1/getEventsWithTickets",
+        JsonObjectRequest eventsRequest = new JsonObjectRequest(Request.Method.POST, "https://festivo.example/mobile/festivo_manager/v1/getEventsWithTickets",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
@@ -224,7 +224,7 @@ public class Selector extends AppCompatActivity implements View.OnClickListener 
             }
         };
 
-        AppController.getInstance().addToRequestQueue(getReq);
+        AppController.getInstance().addToRequestQueue(eventsRequest);
     }
 
     @Override

@@ -159,17 +159,17 @@ public class WalkIn extends AppCompatActivity implements View.OnClickListener {
                                 // Parsing the jsonArray elements
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     // creating a JSONObject for each walk-in
-                                    JSONObject jo = (JSONObject) jsonArray.get(i);
+                                    JSONObject walkInJson = (JSONObject) jsonArray.get(i);
                                     Attendee attendee = new Attendee();
 
-                                    attendee.id = jo.getString("id");
-                                    attendee.userId = jo.getString("user_id");
-                                    attendee.eventId = jo.getString("event_id");
-                                    attendee.endsAt = jo.getString("ends_at");
-                                    attendee.name = jo.getString("name");
-                                    attendee.email = jo.getString("email");
-                                    attendee.profilePicUrl = jo.getString("profile_pic_url");
-                                    attendee.clientTicketSku = jo.getString("client_ticket_sku");
+                                    attendee.id = walkInJson.getString("id");
+                                    attendee.userId = walkInJson.getString("user_id");
+                                    attendee.eventId = walkInJson.getString("event_id");
+                                    attendee.endsAt = walkInJson.getString("ends_at");
+                                    attendee.name = walkInJson.getString("name");
+                                    attendee.email = walkInJson.getString("email");
+                                    attendee.profilePicUrl = walkInJson.getString("profile_pic_url");
+                                    attendee.clientTicketSku = walkInJson.getString("client_ticket_sku");
                                     attendee.eventName = event.name;
                                     attendee.ticketId = event.ticketId;
 
