@@ -71,30 +71,30 @@ public final class AttendanceSuccessListener implements Response.Listener {
                         cellStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
                         cellStyle.setFont(headerFont); //Set font into style
                         //Column config
-                        Sheet awhs = wb.createSheet("Attendance");
-                        awhs.setColumnWidth(1, 2250);
-                        awhs.setColumnWidth(2, 7500);
-                        awhs.setColumnWidth(3, 7500);
-                        awhs.setColumnWidth(4, 7500);
-                        awhs.setColumnWidth(5, 7500);
+                        Sheet sheet = wb.createSheet("Attendance");
+                        sheet.setColumnWidth(1, 2250);
+                        sheet.setColumnWidth(2, 7500);
+                        sheet.setColumnWidth(3, 7500);
+                        sheet.setColumnWidth(4, 7500);
+                        sheet.setColumnWidth(5, 7500);
                         // Row Header
-                        Row row0 = awhs.createRow(1);
+                        Row headerRow = sheet.createRow(1);
 
-                        Cell c1 = row0.createCell(2);
-                        c1.setCellValue("Name");
-                        c1.setCellStyle(cellStyle);
+                        Cell nameHeader = headerRow.createCell(2);
+                        nameHeader.setCellValue("Name");
+                        nameHeader.setCellStyle(cellStyle);
 
-                        Cell c2 = row0.createCell(3);
-                        c2.setCellValue("Email");
-                        c2.setCellStyle(cellStyle);
+                        Cell emailHeader = headerRow.createCell(3);
+                        emailHeader.setCellValue("Email");
+                        emailHeader.setCellStyle(cellStyle);
 
-                        Cell c3 = row0.createCell(4);
-                        c3.setCellValue("Registration date");
-                        c3.setCellStyle(cellStyle);
+                        Cell registrationDateHeader = headerRow.createCell(4);
+                        registrationDateHeader.setCellValue("Registration date");
+                        registrationDateHeader.setCellStyle(cellStyle);
 
-                        Cell c4 = row0.createCell(5);
-                        c4.setCellValue("Verified at");
-                        c4.setCellStyle(cellStyle);
+                        Cell verifiedAtHeader = headerRow.createCell(5);
+                        verifiedAtHeader.setCellValue("Verified at");
+                        verifiedAtHeader.setCellStyle(cellStyle);
 
                         // Row data
                         JSONArray results = jsonObject.getJSONArray("results");
@@ -105,7 +105,7 @@ public final class AttendanceSuccessListener implements Response.Listener {
                             JSONObject result = (JSONObject) results.get(i);
                             // The header is row 1, so result i goes to row 2 + i with counter i +
                             // 1.
-                            Row dataRow = awhs.createRow(2 + i);
+                            Row dataRow = sheet.createRow(2 + i);
                             // Counter
                             dataRow.createCell(1).setCellValue(String.valueOf(i + 1));
                             // Name

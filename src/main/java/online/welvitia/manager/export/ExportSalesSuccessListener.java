@@ -72,50 +72,50 @@ public final class ExportSalesSuccessListener implements Response.Listener {
                         cellStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
                         cellStyle.setFont(headerFont); //Set font into style
                         //Column config
-                        Sheet s = wb.createSheet("Sales");
-                        s.setColumnWidth(1, 2250);
-                        s.setColumnWidth(2, 10500);
-                        s.setColumnWidth(3, 8250);
-                        s.setColumnWidth(4, 8250);
-                        s.setColumnWidth(5, 3750);
-                        s.setColumnWidth(6, 3750);
-                        s.setColumnWidth(7, 3750);
-                        s.setColumnWidth(8, 3750);
-                        s.setColumnWidth(9, 8250);
+                        Sheet sheet = wb.createSheet("Sales");
+                        sheet.setColumnWidth(1, 2250);
+                        sheet.setColumnWidth(2, 10500);
+                        sheet.setColumnWidth(3, 8250);
+                        sheet.setColumnWidth(4, 8250);
+                        sheet.setColumnWidth(5, 3750);
+                        sheet.setColumnWidth(6, 3750);
+                        sheet.setColumnWidth(7, 3750);
+                        sheet.setColumnWidth(8, 3750);
+                        sheet.setColumnWidth(9, 8250);
                         // Row Header
-                        Row row0 = s.createRow(1);
+                        Row headerRow = sheet.createRow(1);
 
-                        Cell c1 = row0.createCell(2);
-                        c1.setCellValue("Payment ID");
-                        c1.setCellStyle(cellStyle);
+                        Cell paymentIdHeader = headerRow.createCell(2);
+                        paymentIdHeader.setCellValue("Payment ID");
+                        paymentIdHeader.setCellStyle(cellStyle);
 
-                        Cell c2 = row0.createCell(3);
-                        c2.setCellValue("Name");
-                        c2.setCellStyle(cellStyle);
+                        Cell nameHeader = headerRow.createCell(3);
+                        nameHeader.setCellValue("Name");
+                        nameHeader.setCellStyle(cellStyle);
 
-                        Cell c3 = row0.createCell(4);
-                        c3.setCellValue("Email");
-                        c3.setCellStyle(cellStyle);
+                        Cell emailHeader = headerRow.createCell(4);
+                        emailHeader.setCellValue("Email");
+                        emailHeader.setCellStyle(cellStyle);
 
-                        Cell c4 = row0.createCell(5);
-                        c4.setCellValue("Phone");
-                        c4.setCellStyle(cellStyle);
+                        Cell phoneHeader = headerRow.createCell(5);
+                        phoneHeader.setCellValue("Phone");
+                        phoneHeader.setCellStyle(cellStyle);
 
-                        Cell c5 = row0.createCell(6);
-                        c5.setCellValue("Sales amount");
-                        c5.setCellStyle(cellStyle);
+                        Cell salesAmountHeader = headerRow.createCell(6);
+                        salesAmountHeader.setCellValue("Sales amount");
+                        salesAmountHeader.setCellStyle(cellStyle);
 
-                        Cell c6 = row0.createCell(7);
-                        c6.setCellValue("Currency");
-                        c6.setCellStyle(cellStyle);
+                        Cell currencyHeader = headerRow.createCell(7);
+                        currencyHeader.setCellValue("Currency");
+                        currencyHeader.setCellStyle(cellStyle);
 
-                        Cell c7 = row0.createCell(8);
-                        c7.setCellValue("State");
-                        c7.setCellStyle(cellStyle);
+                        Cell stateHeader = headerRow.createCell(8);
+                        stateHeader.setCellValue("State");
+                        stateHeader.setCellStyle(cellStyle);
 
-                        Cell c8 = row0.createCell(9);
-                        c8.setCellValue("Created at");
-                        c8.setCellStyle(cellStyle);
+                        Cell createdAtHeader = headerRow.createCell(9);
+                        createdAtHeader.setCellValue("Created at");
+                        createdAtHeader.setCellStyle(cellStyle);
 
                         // Row data
                         JSONArray results = jsonObject.getJSONArray("results");
@@ -127,7 +127,7 @@ public final class ExportSalesSuccessListener implements Response.Listener {
                             JSONObject result = (JSONObject) results.get(i);
                             // Row 1 holds the headers, so result i goes to row 2 + i with counter
                             // i + 1. The first result lands in row 2, numbered 1.
-                            Row dataRow = s.createRow(2 + i);
+                            Row dataRow = sheet.createRow(2 + i);
                             // Counter
                             dataRow.createCell(1).setCellValue(String.valueOf(i + 1));
                             // Payment ID
