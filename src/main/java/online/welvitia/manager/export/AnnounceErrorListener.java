@@ -16,10 +16,8 @@ final class AnnounceErrorListener implements Response.ErrorListener {
         public final void onErrorResponse(VolleyError error) {
             // An error with no message makes toString() throw, which this catch absorbs.
             try {
-                String TAG = AnnouncementSender.TAG;
                 new StringBuilder("Error: ").append(error.getMessage().toString());
             } catch (Exception e) {
-                String TAG2 = AnnouncementSender.TAG;
                 new StringBuilder("Error: ").append(e.getMessage().toString());
             }
             // Every failure gets the same network hint, whatever its cause.

@@ -12,10 +12,10 @@ final class AnnounceRequest extends ApiRequest {
         final AnnouncementSender announcementSender;
         final String message;
 
-        AnnounceRequest(AnnouncementSender announcementSender2, String endPoint, Response.Listener response, Response.ErrorListener errorListener, String message) {
+        AnnounceRequest(AnnouncementSender announcementSender, String endPoint, Response.Listener listener, Response.ErrorListener errorListener, String message) {
             // The message is kept exactly as passed; AnnounceSendListener has already trimmed it.
-            super(Request.Method.POST, endPoint, response, errorListener);
-            this.announcementSender = announcementSender2;
+            super(Request.Method.POST, endPoint, listener, errorListener);
+            this.announcementSender = announcementSender;
             this.message = message;
         }
 

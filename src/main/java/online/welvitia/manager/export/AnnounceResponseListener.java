@@ -10,24 +10,22 @@ import org.json.JSONObject;
 final class AnnounceResponseListener implements Response.Listener {
     final AnnouncementSender announcementSender;
 
-    AnnounceResponseListener(AnnouncementSender announcementSender2) {
-        this.announcementSender = announcementSender2;
+    AnnounceResponseListener(AnnouncementSender announcementSender) {
+        this.announcementSender = announcementSender;
     }
 
     @Override
     public final void onResponse(Object response) {
         String message;
-        JSONObject jObj = (JSONObject) response;
+        JSONObject jsonResponse = (JSONObject) response;
         try {
-            String tag = AnnouncementSender.TAG;
             // A formatting failure here is caught and does not stop the toast below.
-            new StringBuilder("Response: ").append(jObj.toString(4));
+            new StringBuilder("Response: ").append(jsonResponse.toString(4));
         } catch (JSONException e) {
-            String tag = AnnouncementSender.TAG;
             new StringBuilder("onResponse: ").append(e.getMessage().toString());
         }
         // A missing message key yields an empty string, so an empty toast is shown.
-        message = jObj.optString("message");
+        message = jsonResponse.optString("message");
         Toast.makeText(this.announcementSender.context, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -9,9 +9,9 @@ public final class AnnounceSendListener implements DialogInterface.OnClickListen
         final AnnouncementSender announcementSender;
         final EditText messageInput;
 
-        public AnnounceSendListener(AnnouncementSender announcementSender, EditText editText) {
+        public AnnounceSendListener(AnnouncementSender announcementSender, EditText messageInput) {
             this.announcementSender = announcementSender;
-            this.messageInput = editText;
+            this.messageInput = messageInput;
         }
 
         @Override

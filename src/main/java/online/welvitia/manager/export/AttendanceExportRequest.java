@@ -11,28 +11,28 @@ import online.welvitia.manager.utils.JsonObjectRequest;
 public final class AttendanceExportRequest extends JsonObjectRequest {
     final SpreadsheetExporter exporter;
 
-    public AttendanceExportRequest(SpreadsheetExporter exporter, String url, Response.Listener jSONListener, Response.ErrorListener errorListener) {
-        super(Request.Method.POST, url, jSONListener, errorListener);
+    public AttendanceExportRequest(SpreadsheetExporter exporter, String url, Response.Listener listener, Response.ErrorListener errorListener) {
+        super(Request.Method.POST, url, listener, errorListener);
         this.exporter = exporter;
     }
 
     // Request headers
     @Override
     public final Map<String, String> getHeaders() {
-        HashMap hashMap = new HashMap();
+        HashMap headers = new HashMap();
         // Both credentials were captured when the exporter was built, not when this request is
         // sent.
-        hashMap.put("X-Authorization", this.exporter.authToken);
-        hashMap.put("X-Authorization2", this.exporter.authKey);
-        return hashMap;
+        headers.put("X-Authorization", this.exporter.authToken);
+        headers.put("X-Authorization2", this.exporter.authSecret);
+        return headers;
     }
 
     // Request parameters
     @Override
     protected final Map<String, String> getParams() {
-        HashMap hashMap = new HashMap();
+        HashMap params = new HashMap();
         // The exporter's event id is the only parameter sent with this request.
-        hashMap.put("event_id", this.exporter.event.id);
-        return hashMap;
+        params.put("event_id", this.exporter.event.id);
+        return params;
     }
 }

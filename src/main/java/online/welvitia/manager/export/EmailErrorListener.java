@@ -15,7 +15,6 @@ public final class EmailErrorListener implements Response.ErrorListener {
         @Override
         public final void onErrorResponse(VolleyError error) {
             try {
-                String TAG = ParticipantMailer.TAG;
                 // A null message makes toString() throw. It is ignored so the toast and dismissal
                 // below always run.
                 new StringBuilder("Error: ").append(error.getMessage().toString());

@@ -12,10 +12,10 @@ public final class EmailRequest extends ApiRequest {
         final ParticipantMailer participantMailer;
         final String eventId;
 
-        public EmailRequest(ParticipantMailer participantMailer, String endPoint, Response.Listener response, Response.ErrorListener errorListener, String eventId) {
+        public EmailRequest(ParticipantMailer participantMailer, String endPoint, Response.Listener listener, Response.ErrorListener errorListener, String eventId) {
             // eventId is the whole body. The only other data sent is the two tokens, captured when
             // the mailer was created.
-            super(Request.Method.POST, endPoint, response, errorListener);
+            super(Request.Method.POST, endPoint, listener, errorListener);
             this.participantMailer = participantMailer;
             this.eventId = eventId;
         }

@@ -20,30 +20,28 @@ public final class EmailSuccessListener implements Response.Listener {
 
         @Override
         public final void onResponse(Object response) {
-            JSONObject jObj = (JSONObject) response;
+            JSONObject jsonResponse = (JSONObject) response;
             try {
-                String TAG = ParticipantMailer.TAG;
-                new StringBuilder("Response: ").append(jObj.toString(4));
+                new StringBuilder("Response: ").append(jsonResponse.toString(4));
             } catch (JSONException e) {
-                String TAG2 = ParticipantMailer.TAG;
                 new StringBuilder("onResponse: ").append(e.getMessage().toString());
             }
-            if (jObj != null) {
+            if (jsonResponse != null) {
                 // optString gives an empty string for a missing key, which parses as false. Only
                 // "true", in any letter case, takes this branch.
-                if (Boolean.parseBoolean(jObj.optString("error"))) {
+                if (Boolean.parseBoolean(jsonResponse.optString("error"))) {
                     Toast.makeText(this.participantMailer.context, "You have no participant for this event.", Toast.LENGTH_SHORT).show();
                     this.participantMailer.dismissDialog();
                     return;
                 }
                 try {
-                    JSONArray jArray = jObj.getJSONArray("results");
+                    JSONArray results = jsonResponse.getJSONArray("results");
                     String emails = "";
-                    for (int i = 0; i < jArray.length(); i++) {
+                    for (int i = 0; i < results.length(); i++) {
                         // Each address is followed by a comma: results a@x and b@y give
                         // "a@x,b@y,". A result without an email field throws and lands in the
                         // outer catch.
-                        emails = emails + ((JSONObject) jArray.get(i)).getString("email") + ",";
+                        emails = emails + ((JSONObject) results.get(i)).getString("email") + ",";
                     }
                     // Each address travels as its own recipient entry (split drops the trailing
                     // empty one), and CC holds a single empty string.
@@ -60,11 +58,11 @@ public final class EmailSuccessListener implements Response.Listener {
                         // The chooser lets the user pick a mail app; if none can handle it, a
                         // toast is shown instead.
                         this.participantMailer.context.startActivity(Intent.createChooser(emailIntent, "Send e-mail..."));
-                    } catch (ActivityNotFoundException e2) {
+                    } catch (ActivityNotFoundException e) {
                         Toast.makeText(this.participantMailer.context, "There is no email client installed.", Toast.LENGTH_SHORT).show();
                     }
                     this.participantMailer.dismissDialog();
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     Toast.makeText(this.participantMailer.context, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
                     this.participantMailer.dismissDialog();
                 }

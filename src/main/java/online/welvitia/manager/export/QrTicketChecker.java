@@ -15,7 +15,7 @@ public final class QrTicketChecker {
     public Event event;
     public ProgressDialog progressDialog;
     String authToken = AppController.getInstance().getDataManager().getUser().apiKey;
-    String authKey = AppController.getInstance().getDataManager().getUser().userId;
+    String authSecret = AppController.getInstance().getDataManager().getUser().userId;
     static final String tag = ParticipantMailer.class.getSimpleName();
 
     public QrTicketChecker(Context context, Event event) {

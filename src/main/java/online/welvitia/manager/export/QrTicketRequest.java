@@ -17,8 +17,8 @@ public final class QrTicketRequest extends JsonObjectRequest {
      * The ticket is kept so its fields can be sent as parameters. Headers and the event come from
      * the checker.
      */
-    public QrTicketRequest(QrTicketChecker checker, String url, Response.Listener jSONListener, Response.ErrorListener errorListener, Ticket ticket) {
-        super(Request.Method.POST, url, jSONListener, errorListener);
+    public QrTicketRequest(QrTicketChecker checker, String url, Response.Listener listener, Response.ErrorListener errorListener, Ticket ticket) {
+        super(Request.Method.POST, url, listener, errorListener);
         this.checker = checker;
         this.ticket = ticket;
     }
@@ -26,24 +26,24 @@ public final class QrTicketRequest extends JsonObjectRequest {
     // Request headers
     @Override
     public final Map<String, String> getHeaders() {
-        HashMap hashMap = new HashMap();
-        hashMap.put("X-Authorization", this.checker.authToken);
-        hashMap.put("X-Authorization2", this.checker.authKey);
+        HashMap headers = new HashMap();
+        headers.put("X-Authorization", this.checker.authToken);
+        headers.put("X-Authorization2", this.checker.authSecret);
 
-        return hashMap;
+        return headers;
     }
 
     // Request parameters
     @Override
     protected final Map<String, String> getParams() {
-        HashMap hashMap = new HashMap();
-        hashMap.put("ticket_id", this.ticket.id);
+        HashMap params = new HashMap();
+        params.put("ticket_id", this.ticket.id);
         // The event id comes from the checker's event, not from the ticket. The other four values
         // are taken from the ticket.
-        hashMap.put("event_id", this.checker.event.id);
-        hashMap.put("registration_id", this.ticket.registrationId);
-        hashMap.put("client_ticket_sku", this.ticket.clientTicketSku);
-        hashMap.put("price", this.ticket.price);
-        return hashMap;
+        params.put("event_id", this.checker.event.id);
+        params.put("registration_id", this.ticket.registrationId);
+        params.put("client_ticket_sku", this.ticket.clientTicketSku);
+        params.put("price", this.ticket.price);
+        return params;
     }
 }

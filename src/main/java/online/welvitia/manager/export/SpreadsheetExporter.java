@@ -25,7 +25,7 @@ public final class SpreadsheetExporter {
      * requests that already use this instance.
      */
     String authToken = AppController.getInstance().getDataManager().getUser().apiKey;
-    String authKey = AppController.getInstance().getDataManager().getUser().userId;
+    String authSecret = AppController.getInstance().getDataManager().getUser().userId;
     private ProgressDialog progressDialog;
 
     public SpreadsheetExporter(Context context, Event event) {
