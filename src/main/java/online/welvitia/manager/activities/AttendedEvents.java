@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import online.welvitia.manager.R;
-import online.welvitia.manager.adapters.EventAdapter;
+import online.welvitia.manager.adapters.AttendedEventAdapter;
 import online.welvitia.manager.app.AppController;
 import online.welvitia.manager.model.Event;
 import online.welvitia.manager.utils.CustomJsonRequest;
@@ -35,7 +35,7 @@ public class AttendedEvents extends AppCompatActivity implements View.OnClickLis
     static final String TAG = AttendedEvents.class.getSimpleName();
     private RecyclerView recyclerView;
     List<Event> events;
-    EventAdapter adapter;
+    AttendedEventAdapter adapter;
 
 
     private LinearLayoutManager layoutManager;
@@ -83,7 +83,7 @@ public class AttendedEvents extends AppCompatActivity implements View.OnClickLis
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         events = new ArrayList<>();
 
-        adapter = new EventAdapter(this, events);
+        adapter = new AttendedEventAdapter(this, events);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

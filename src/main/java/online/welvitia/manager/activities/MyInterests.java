@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import online.welvitia.manager.R;
-import online.welvitia.manager.adapters.EventAdapter3;
+import online.welvitia.manager.adapters.InterestAdapter;
 import online.welvitia.manager.app.AppController;
 import online.welvitia.manager.model.Event;
 import online.welvitia.manager.utils.ApiRequest;
@@ -41,7 +41,7 @@ public class MyInterests extends AppCompatActivity implements View.OnClickListen
     private RecyclerView recyclerView;
 
     List<Event> interests;
-    EventAdapter3 adapter;
+    InterestAdapter adapter;
 
     private ProgressDialog progressDialog;
     /*********** End of Activity Items Declarations ***********/
@@ -102,7 +102,7 @@ public class MyInterests extends AppCompatActivity implements View.OnClickListen
 
         interests = new ArrayList<>();
 
-        adapter = new EventAdapter3(this, interests);
+        adapter = new InterestAdapter(this, interests);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         /*** Giving RecyclerView the layoutManager so it can manage the interests ***/

@@ -3,16 +3,14 @@ package online.welvitia.manager.adapters;
 import android.content.Intent;
 import android.view.View;
 
-import java.io.Serializable;
-
 import online.welvitia.manager.activities.EventDetails;
 
 final class EventDetailsListener implements View.OnClickListener {
 
-    final EventAdapter2 adapter;
+    final EventListAdapter adapter;
     final int pos;
 
-    EventDetailsListener(EventAdapter2 adapter, int pos) {
+    EventDetailsListener(EventListAdapter adapter, int pos) {
         this.adapter = adapter;
         this.pos = pos;
     }
@@ -22,7 +20,7 @@ final class EventDetailsListener implements View.OnClickListener {
         Intent intent = new Intent(adapter.context, EventDetails.class);
         // Reads the event at click time by the bound pos, so events must be rebound after any
         // change; Event must be Serializable.
-        intent.putExtra("event", (Serializable) adapter.events.get(pos));
+        intent.putExtra("event", adapter.events.get(pos));
         adapter.context.startActivity(intent);
     }
 }

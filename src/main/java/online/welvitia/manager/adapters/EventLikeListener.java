@@ -13,18 +13,18 @@ import online.welvitia.manager.model.Event;
  */
 final class EventLikeListener implements View.OnClickListener {
 
-    final EventAdapter2 adapter;
-    final EventAdapter2.EventViewHolder holder;
+    final EventListAdapter adapter;
+    final EventListAdapter.EventViewHolder holder;
     final Event event;
 
-    EventLikeListener(EventAdapter2 adapter, EventAdapter2.EventViewHolder holder, Event event) {
+    EventLikeListener(EventListAdapter adapter, EventListAdapter.EventViewHolder holder, Event event) {
         this.adapter = adapter;
         this.holder = holder;
         this.event = event;
     }
 
     @Override
-    public final void onClick(View viewT) {
+    public final void onClick(View view) {
         // A tap on an already liked card does nothing; there is no unlike.
         if (!holder.liked) {
             // The message is built but never used.
@@ -46,7 +46,7 @@ final class EventLikeListener implements View.OnClickListener {
                     new LikeSuccessListener(adapter), new LikeErrorListener(adapter), holder.eventId);
             AppController.getInstance().addToRequestQueue(request);
 
-            final Snackbar snackbar = Snackbar.make(viewT, "Thank you for liking our event.\nFrom: " + event.name, Snackbar.LENGTH_LONG);
+            final Snackbar snackbar = Snackbar.make(view, "Thank you for liking our event.\nFrom: " + event.name, Snackbar.LENGTH_LONG);
             SnackbarDismissListener listener = new SnackbarDismissListener(adapter, snackbar);
 
             snackbar.setAction("Ok", listener);

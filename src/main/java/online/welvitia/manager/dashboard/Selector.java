@@ -3,7 +3,7 @@ package online.welvitia.manager.dashboard;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -11,8 +11,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,10 +31,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists events in pages of 25. It returns result 0 on back, or 999 when the first load reports an
- * error.
+ * Lists events in pages of 25. It returns RESULT_CANCELED on back, or 999 when the first load
+ * reports an error.
  */
-public class Selector extends f implements View.OnClickListener {
+public class Selector extends AppCompatActivity implements View.OnClickListener {
     private static final String TAG = Selector.class.getSimpleName();
 
     private RecyclerView recyclerView;
@@ -60,7 +61,7 @@ public class Selector extends f implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_back:
-                setResult(0, new Intent());
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
                 break;
             case R.id.btn_add_more:
@@ -111,10 +112,10 @@ public class Selector extends f implements View.OnClickListener {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        JsonObjectRequest getReq = new JsonObjectRequest(1, "https://festivo.example/mobile/festivo_manager/v1/getEventsWithTickets",
-                new n.b_2() {
+        JsonObjectRequest eventsRequest = new JsonObjectRequest(Request.Method.POST, "https://festivo.example/mobile/festivo_manager/v1/getEventsWithTickets",
+                new Response.Listener() {
                     @Override
-                    public void a(Object o) {
+                    public void onResponse(Object o) {
                         JSONObject response = (JSONObject) o;
                         JSONObject results;
                         String error;
@@ -196,9 +197,9 @@ public class Selector extends f implements View.OnClickListener {
                             Toast.makeText(Selector.this, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
                         }
                     }
-                },new n.a_2() {
+                },new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 try {
                     Log.d(TAG, "Error: " + error.getMessage().toString());
                 }catch(Exception e){}
@@ -207,14 +208,14 @@ public class Selector extends f implements View.OnClickListener {
             }
         }) {
             @Override
-            public Map<String, String> a() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("X-Authorization", authorization);
                 params.put("X-Authorization2", authorization2);
                 return params;
             }
             @Override
-            protected Map<String, String> c() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // The page size is fixed at 25 events per request.
                 params.put("offset_id", offsetId);
@@ -223,13 +224,12 @@ public class Selector extends f implements View.OnClickListener {
             }
         };
 
-        AppController.getInstance().addToRequestQueue(getReq);
+        AppController.getInstance().addToRequestQueue(eventsRequest);
     }
 
     @Override
     public void onBackPressed() {
-        // Result 0 is the value of RESULT_CANCELED.
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
         finish();
     }
 

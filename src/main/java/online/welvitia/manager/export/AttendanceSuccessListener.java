@@ -2,13 +2,7 @@ package online.welvitia.manager.export;
 
 import android.widget.Toast;
 
-import com.a.a.n;
-
-import c.a.a.c.c.l;
-import c.a.a.e.b.g;
-import c.a.a.e.b.i;
-import c.a.a.e.b.j;
-import c.a.a.e.b.k;
+import com.android.volley.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,6 +10,15 @@ import java.io.IOException;
 
 import online.welvitia.manager.utils.AppUtils;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.FillPatternType;
+import org.apache.poi.ss.usermodel.Font;
+import org.apache.poi.ss.usermodel.IndexedColors;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +27,7 @@ import org.json.JSONObject;
  * Same flow as the sales export, but with a five-column attendance sheet. Every branch dismisses
  * the exporter's progress dialog.
  */
-public final class AttendanceSuccessListener implements n.b_2 {
+public final class AttendanceSuccessListener implements Response.Listener {
     final SpreadsheetExporter exporter;
 
     public AttendanceSuccessListener(SpreadsheetExporter exporter) {
@@ -32,7 +35,7 @@ public final class AttendanceSuccessListener implements n.b_2 {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         JSONObject jsonObject = (JSONObject) response;
         try {
             new StringBuilder("Response: ").append(jsonObject.toString(4));
@@ -40,58 +43,58 @@ public final class AttendanceSuccessListener implements n.b_2 {
             new StringBuilder("onResponse: ").append(e.getMessage().toString());
         }
         if (jsonObject == null) {
-            Toast.makeText(this.exporter.context, "Please check your network connection and try again.", 0).show();
+            Toast.makeText(this.exporter.context, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
             this.exporter.dismissProgress();
         } else {
             /** Write file here **/
             if (!AppUtils.isExternalStorageWritable() || AppUtils.isExternalStorageReadOnly()) {
-                Toast.makeText(this.exporter.context, "No storage not available", 0).show();
+                Toast.makeText(this.exporter.context, "No storage not available", Toast.LENGTH_SHORT).show();
                 this.exporter.dismissProgress();
             } else {
                 // A missing "error" key reads as "" and so as false. Only "true" means there is
                 // nothing to export.
                 boolean error_code = Boolean.parseBoolean(jsonObject.optString("error"));
                 if (error_code) {
-                    Toast.makeText(this.exporter.context, "You have no records to export for this event.", 0).show();
+                    Toast.makeText(this.exporter.context, "You have no records to export for this event.", Toast.LENGTH_SHORT).show();
                     this.exporter.dismissProgress();
                 } else {
                     try {
                         //init
-                        k wb = new l();
+                        Workbook wb = new HSSFWorkbook();
                         // Font config
-                        c.a.a.e.b.f headerFont = wb.c();
-                        headerFont.a("Arial");
-                        headerFont.a(g.WHITE.W);
+                        Font headerFont = wb.createFont();
+                        headerFont.setFontName("Arial");
+                        headerFont.setColor(IndexedColors.WHITE.getIndex());
                         // Cell Style config
-                        c.a.a.e.b.c_2 cellStyle = wb.b();
-                        cellStyle.d();
-                        cellStyle.c();
-                        cellStyle.a(headerFont); //Set font into style
+                        CellStyle cellStyle = wb.createCellStyle();
+                        cellStyle.setFillForegroundColor(IndexedColors.DARK_BLUE.getIndex());
+                        cellStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
+                        cellStyle.setFont(headerFont); //Set font into style
                         //Column config
-                        j awhs = wb.a("Attendance");
-                        awhs.a(1, 2250);
-                        awhs.a(2, 7500);
-                        awhs.a(3, 7500);
-                        awhs.a(4, 7500);
-                        awhs.a(5, 7500);
+                        Sheet sheet = wb.createSheet("Attendance");
+                        sheet.setColumnWidth(1, 2250);
+                        sheet.setColumnWidth(2, 7500);
+                        sheet.setColumnWidth(3, 7500);
+                        sheet.setColumnWidth(4, 7500);
+                        sheet.setColumnWidth(5, 7500);
                         // Row Header
-                        i row0 = awhs.a(1);
+                        Row headerRow = sheet.createRow(1);
 
-                        c.a.a.e.b.b_2 c1 = row0.a(2);
-                        c1.a("Name");
-                        c1.a(cellStyle);
+                        Cell nameHeader = headerRow.createCell(2);
+                        nameHeader.setCellValue("Name");
+                        nameHeader.setCellStyle(cellStyle);
 
-                        c.a.a.e.b.b_2 c2 = row0.a(3);
-                        c2.a("Email");
-                        c2.a(cellStyle);
+                        Cell emailHeader = headerRow.createCell(3);
+                        emailHeader.setCellValue("Email");
+                        emailHeader.setCellStyle(cellStyle);
 
-                        c.a.a.e.b.b_2 c3 = row0.a(4);
-                        c3.a("Registration date");
-                        c3.a(cellStyle);
+                        Cell registrationDateHeader = headerRow.createCell(4);
+                        registrationDateHeader.setCellValue("Registration date");
+                        registrationDateHeader.setCellStyle(cellStyle);
 
-                        c.a.a.e.b.b_2 c4 = row0.a(5);
-                        c4.a("Verified at");
-                        c4.a(cellStyle);
+                        Cell verifiedAtHeader = headerRow.createCell(5);
+                        verifiedAtHeader.setCellValue("Verified at");
+                        verifiedAtHeader.setCellStyle(cellStyle);
 
                         // Row data
                         JSONArray results = jsonObject.getJSONArray("results");
@@ -102,17 +105,17 @@ public final class AttendanceSuccessListener implements n.b_2 {
                             JSONObject result = (JSONObject) results.get(i);
                             // The header is row 1, so result i goes to row 2 + i with counter i +
                             // 1.
-                            i dataRow = awhs.a(2 + i);
+                            Row dataRow = sheet.createRow(2 + i);
                             // Counter
-                            dataRow.a(1).a(String.valueOf(i + 1));
+                            dataRow.createCell(1).setCellValue(String.valueOf(i + 1));
                             // Name
-                            dataRow.a(2).a(result.getString("name"));
+                            dataRow.createCell(2).setCellValue(result.getString("name"));
                             // Email
-                            dataRow.a(3).a(result.getString("email"));
+                            dataRow.createCell(3).setCellValue(result.getString("email"));
                             // Registration date
-                            dataRow.a(4).a(result.getString("created_at"));
+                            dataRow.createCell(4).setCellValue(result.getString("created_at"));
                             // Verified at
-                            dataRow.a(5).a(result.getString("verified_at"));
+                            dataRow.createCell(5).setCellValue(result.getString("verified_at"));
                         }
                         // Write the output to file
                         String fileName = "Attendance:" + this.exporter.event.name + ".xls";
@@ -123,7 +126,7 @@ public final class AttendanceSuccessListener implements n.b_2 {
                         boolean success = false;
                         try {
                             fileOut = new FileOutputStream(file);
-                            wb.a(fileOut);
+                            wb.write(fileOut);
                             new StringBuilder("Writing file").append(file);
                             // Reached only after the whole workbook is written. Any write failure
                             // leaves it false: no email is sent and the user is told.
@@ -146,10 +149,10 @@ public final class AttendanceSuccessListener implements n.b_2 {
                             String subject = "Attendance Sheet of " + this.exporter.event.name;
                             exporter.sendEmail(subject, "", file);
                         } else {
-                            Toast.makeText(this.exporter.context, "Unable to save the export file. Please try again.", 0).show();
+                            Toast.makeText(this.exporter.context, "Unable to save the export file. Please try again.", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
-                        Toast.makeText(this.exporter.context, "Please check your network connection and try again.", 0).show();
+                        Toast.makeText(this.exporter.context, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
                         this.exporter.dismissProgress();
                     }
 

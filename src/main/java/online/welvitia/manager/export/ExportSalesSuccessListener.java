@@ -2,13 +2,7 @@ package online.welvitia.manager.export;
 
 import android.widget.Toast;
 
-import com.a.a.n;
-
-import c.a.a.c.c.l;
-import c.a.a.e.b.g;
-import c.a.a.e.b.i;
-import c.a.a.e.b.j;
-import c.a.a.e.b.k;
+import com.android.volley.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,6 +10,15 @@ import java.io.IOException;
 
 import online.welvitia.manager.utils.AppUtils;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.FillPatternType;
+import org.apache.poi.ss.usermodel.Font;
+import org.apache.poi.ss.usermodel.IndexedColors;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +27,7 @@ import org.json.JSONObject;
  * Turns the sales response into a spreadsheet, saves it and hands it to an email app. Every branch
  * ends by dismissing the exporter's progress dialog.
  */
-public final class ExportSalesSuccessListener implements n.b_2 {
+public final class ExportSalesSuccessListener implements Response.Listener {
     final SpreadsheetExporter exporter;
 
     public ExportSalesSuccessListener(SpreadsheetExporter exporter) {
@@ -32,7 +35,7 @@ public final class ExportSalesSuccessListener implements n.b_2 {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         JSONObject jsonObject = (JSONObject) response;
         try {
             new StringBuilder("Response: ").append(jsonObject.toString(4));
@@ -40,12 +43,12 @@ public final class ExportSalesSuccessListener implements n.b_2 {
             new StringBuilder("onResponse: ").append(e.getMessage().toString());
         }
         if (jsonObject == null) {
-            Toast.makeText(this.exporter.context, "Please check your network connection and try again.", 0).show();
+            Toast.makeText(this.exporter.context, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
             this.exporter.dismissProgress();
         } else {
             /** Write file here **/
             if (!AppUtils.isExternalStorageWritable() || AppUtils.isExternalStorageReadOnly()) {
-                Toast.makeText(this.exporter.context, "Storage not available or read only", 0).show();
+                Toast.makeText(this.exporter.context, "Storage not available or read only", Toast.LENGTH_SHORT).show();
                 this.exporter.dismissProgress();
             } else {
                 // optString gives "" for a missing key, which parses as false. Only a
@@ -53,66 +56,66 @@ public final class ExportSalesSuccessListener implements n.b_2 {
                 // to export.
                 boolean error_code = Boolean.parseBoolean(jsonObject.optString("error"));
                 if (error_code) {
-                    Toast.makeText(this.exporter.context, "You have no records to export for this event.", 0).show();
+                    Toast.makeText(this.exporter.context, "You have no records to export for this event.", Toast.LENGTH_SHORT).show();
                     this.exporter.dismissProgress();
                 } else {
                     try {
                         //init
-                        k wb = new l();
+                        Workbook wb = new HSSFWorkbook();
                         // Font config
-                        c.a.a.e.b.f headerFont = wb.c();
-                        headerFont.a("Arial");
-                        headerFont.a(g.WHITE.W);
+                        Font headerFont = wb.createFont();
+                        headerFont.setFontName("Arial");
+                        headerFont.setColor(IndexedColors.WHITE.getIndex());
                         // Cell Style config
-                        c.a.a.e.b.c_2 cellStyle = wb.b();
-                        cellStyle.d();
-                        cellStyle.c();
-                        cellStyle.a(headerFont); //Set font into style
+                        CellStyle cellStyle = wb.createCellStyle();
+                        cellStyle.setFillForegroundColor(IndexedColors.DARK_BLUE.getIndex());
+                        cellStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
+                        cellStyle.setFont(headerFont); //Set font into style
                         //Column config
-                        j s = wb.a("Sales");
-                        s.a(1, 2250);
-                        s.a(2, 10500);
-                        s.a(3, 8250);
-                        s.a(4, 8250);
-                        s.a(5, 3750);
-                        s.a(6, 3750);
-                        s.a(7, 3750);
-                        s.a(8, 3750);
-                        s.a(9, 8250);
+                        Sheet sheet = wb.createSheet("Sales");
+                        sheet.setColumnWidth(1, 2250);
+                        sheet.setColumnWidth(2, 10500);
+                        sheet.setColumnWidth(3, 8250);
+                        sheet.setColumnWidth(4, 8250);
+                        sheet.setColumnWidth(5, 3750);
+                        sheet.setColumnWidth(6, 3750);
+                        sheet.setColumnWidth(7, 3750);
+                        sheet.setColumnWidth(8, 3750);
+                        sheet.setColumnWidth(9, 8250);
                         // Row Header
-                        i row0 = s.a(1);
+                        Row headerRow = sheet.createRow(1);
 
-                        c.a.a.e.b.b_2 c1 = row0.a(2);
-                        c1.a("Payment ID");
-                        c1.a(cellStyle);
+                        Cell paymentIdHeader = headerRow.createCell(2);
+                        paymentIdHeader.setCellValue("Payment ID");
+                        paymentIdHeader.setCellStyle(cellStyle);
 
-                        c.a.a.e.b.b_2 c2 = row0.a(3);
-                        c2.a("Name");
-                        c2.a(cellStyle);
+                        Cell nameHeader = headerRow.createCell(3);
+                        nameHeader.setCellValue("Name");
+                        nameHeader.setCellStyle(cellStyle);
 
-                        c.a.a.e.b.b_2 c3 = row0.a(4);
-                        c3.a("Email");
-                        c3.a(cellStyle);
+                        Cell emailHeader = headerRow.createCell(4);
+                        emailHeader.setCellValue("Email");
+                        emailHeader.setCellStyle(cellStyle);
 
-                        c.a.a.e.b.b_2 c4 = row0.a(5);
-                        c4.a("Phone");
-                        c4.a(cellStyle);
+                        Cell phoneHeader = headerRow.createCell(5);
+                        phoneHeader.setCellValue("Phone");
+                        phoneHeader.setCellStyle(cellStyle);
 
-                        c.a.a.e.b.b_2 c5 = row0.a(6);
-                        c5.a("Sales amount");
-                        c5.a(cellStyle);
+                        Cell salesAmountHeader = headerRow.createCell(6);
+                        salesAmountHeader.setCellValue("Sales amount");
+                        salesAmountHeader.setCellStyle(cellStyle);
 
-                        c.a.a.e.b.b_2 c6 = row0.a(7);
-                        c6.a("Currency");
-                        c6.a(cellStyle);
+                        Cell currencyHeader = headerRow.createCell(7);
+                        currencyHeader.setCellValue("Currency");
+                        currencyHeader.setCellStyle(cellStyle);
 
-                        c.a.a.e.b.b_2 c7 = row0.a(8);
-                        c7.a("State");
-                        c7.a(cellStyle);
+                        Cell stateHeader = headerRow.createCell(8);
+                        stateHeader.setCellValue("State");
+                        stateHeader.setCellStyle(cellStyle);
 
-                        c.a.a.e.b.b_2 c8 = row0.a(9);
-                        c8.a("Created at");
-                        c8.a(cellStyle);
+                        Cell createdAtHeader = headerRow.createCell(9);
+                        createdAtHeader.setCellValue("Created at");
+                        createdAtHeader.setCellStyle(cellStyle);
 
                         // Row data
                         JSONArray results = jsonObject.getJSONArray("results");
@@ -124,25 +127,25 @@ public final class ExportSalesSuccessListener implements n.b_2 {
                             JSONObject result = (JSONObject) results.get(i);
                             // Row 1 holds the headers, so result i goes to row 2 + i with counter
                             // i + 1. The first result lands in row 2, numbered 1.
-                            i dataRow = s.a(2 + i);
+                            Row dataRow = sheet.createRow(2 + i);
                             // Counter
-                            dataRow.a(1).a(String.valueOf(i + 1));
+                            dataRow.createCell(1).setCellValue(String.valueOf(i + 1));
                             // Payment ID
-                            dataRow.a(2).a(result.getString("paypal_payment_id"));
+                            dataRow.createCell(2).setCellValue(result.getString("paypal_payment_id"));
                             // Name
-                            dataRow.a(3).a(result.getString("name"));
+                            dataRow.createCell(3).setCellValue(result.getString("name"));
                             // Email
-                            dataRow.a(4).a(result.getString("email"));
+                            dataRow.createCell(4).setCellValue(result.getString("email"));
                             // Phone
-                            dataRow.a(5).a(result.getString("phone"));
+                            dataRow.createCell(5).setCellValue(result.getString("phone"));
                             // Sales amount
-                            dataRow.a(6).a(result.getString("sale_price"));
+                            dataRow.createCell(6).setCellValue(result.getString("sale_price"));
                             // Currency
-                            dataRow.a(7).a(result.getString("currency"));
+                            dataRow.createCell(7).setCellValue(result.getString("currency"));
                             // State
-                            dataRow.a(8).a(result.getString("state"));
+                            dataRow.createCell(8).setCellValue(result.getString("state"));
                             // Created at
-                            dataRow.a(9).a(result.getString("created_at"));
+                            dataRow.createCell(9).setCellValue(result.getString("created_at"));
                         }
 
                         // Write the output to file
@@ -155,7 +158,7 @@ public final class ExportSalesSuccessListener implements n.b_2 {
                         boolean success = false;
                         try {
                             fileOut = new FileOutputStream(file);
-                            wb.a(fileOut);
+                            wb.write(fileOut);
                             new StringBuilder("Writing file").append(file);
                             // Set only once the workbook has been fully written, so a failed write
                             // skips the email and the user is told.
@@ -180,12 +183,12 @@ public final class ExportSalesSuccessListener implements n.b_2 {
                             String subject = "Sales record of " + this.exporter.event.name;
                             exporter.sendEmail(subject, "", file);
                         } else {
-                            Toast.makeText(this.exporter.context, "Unable to save the export file. Please try again.", 0).show();
+                            Toast.makeText(this.exporter.context, "Unable to save the export file. Please try again.", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         // Any other failure, including malformed or incomplete JSON, is shown with
                         // the same network message.
-                        Toast.makeText(this.exporter.context, "Please check your network connection and try again.", 0).show();
+                        Toast.makeText(this.exporter.context, "Please check your network connection and try again.", Toast.LENGTH_SHORT).show();
                         this.exporter.dismissProgress();
                     }
 

@@ -1,6 +1,7 @@
 package online.welvitia.manager.export;
 
-import com.a.a.n;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,33 +17,33 @@ public final class QrTicketRequest extends JsonObjectRequest {
      * The ticket is kept so its fields can be sent as parameters. Headers and the event come from
      * the checker.
      */
-    public QrTicketRequest(QrTicketChecker checker, String url, n.b_2 jSONListener, n.a_2 errorListener, Ticket ticket) {
-        super(1, url, jSONListener, errorListener);
+    public QrTicketRequest(QrTicketChecker checker, String url, Response.Listener listener, Response.ErrorListener errorListener, Ticket ticket) {
+        super(Request.Method.POST, url, listener, errorListener);
         this.checker = checker;
         this.ticket = ticket;
     }
 
     // Request headers
     @Override
-    public final Map<String, String> a() {
-        HashMap hashMap = new HashMap();
-        hashMap.put("X-Authorization", this.checker.authToken);
-        hashMap.put("X-Authorization2", this.checker.authKey);
+    public final Map<String, String> getHeaders() {
+        HashMap headers = new HashMap();
+        headers.put("X-Authorization", this.checker.authToken);
+        headers.put("X-Authorization2", this.checker.authSecret);
 
-        return hashMap;
+        return headers;
     }
 
     // Request parameters
     @Override
-    protected final Map<String, String> c() {
-        HashMap hashMap = new HashMap();
-        hashMap.put("ticket_id", this.ticket.id);
+    protected final Map<String, String> getParams() {
+        HashMap params = new HashMap();
+        params.put("ticket_id", this.ticket.id);
         // The event id comes from the checker's event, not from the ticket. The other four values
         // are taken from the ticket.
-        hashMap.put("event_id", this.checker.event.id);
-        hashMap.put("registration_id", this.ticket.registrationId);
-        hashMap.put("client_ticket_sku", this.ticket.clientTicketSku);
-        hashMap.put("price", this.ticket.price);
-        return hashMap;
+        params.put("event_id", this.checker.event.id);
+        params.put("registration_id", this.ticket.registrationId);
+        params.put("client_ticket_sku", this.ticket.clientTicketSku);
+        params.put("price", this.ticket.price);
+        return params;
     }
 }

@@ -20,9 +20,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.s;
-import com.b.a.e_2;
-import com.b.a.g_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareButton;
 import com.paypal.android.sdk.payments.PayPalItem;
@@ -55,9 +57,9 @@ import org.json.JSONObject;
  * Binds Event items to cards and gives each card a tap menu for reservations, promotion, cash-out
  * and reviews. The context must be a MyEvents activity for every option except Cancel.
  */
-public class EventsAdapter extends RecyclerView.Adapter {
+public class MyEventsAdapter extends RecyclerView.Adapter {
 
-    static final String TAG = EventsAdapter.class.getSimpleName();
+    static final String TAG = MyEventsAdapter.class.getSimpleName();
     List<Payment> tickets;
     private List<Event> events;
     Context context;
@@ -84,7 +86,7 @@ public class EventsAdapter extends RecyclerView.Adapter {
      * The events list is kept by reference, so it must be non-null, and getItemCount reads its
      * current size.
      */
-    public EventsAdapter(Context context, List<Event> events) {
+    public MyEventsAdapter(Context context, List<Event> events) {
         this.context = context;
         this.events = events;
     }
@@ -187,11 +189,11 @@ public class EventsAdapter extends RecyclerView.Adapter {
                     + ", Featured");
         }
 
-        e_2.b(context).a(event.bannerUrl).a(1280, 720).a()
-                .a(g_2.d)
-                .b(R.drawable.assets_image_loading)
-                .c(R.drawable.assets_image_error)
-                .a(eventViewHolder.bannerImage);
+        Glide.with(context).load(event.bannerUrl).override(1280, 720).centerCrop()
+                .priority(Priority.LOW)
+                .placeholder(R.drawable.assets_image_loading)
+                .error(R.drawable.assets_image_error)
+                .into(eventViewHolder.bannerImage);
 
         // Only a case-insensitive "true" counts as having reservations. Any other text, or null,
         // shows "n/a" in all four fields.
@@ -260,11 +262,10 @@ public class EventsAdapter extends RecyclerView.Adapter {
                                     // response arrives.
                                     showProgressDialog("Loading services...");
 
-                                    // method 0 = GET
-                                    JsonObjectRequest jsonServicesRequest = new JsonObjectRequest(0,
-                                            "https://api.example/mobile/v1/getServices", new com.a.a.n.b_2() {
+                                    JsonObjectRequest jsonServicesRequest = new JsonObjectRequest(Request.Method.GET,
+                                            "https://api.example/mobile/v1/getServices", new Response.Listener() {
                                         @Override
-                                        public final void a(Object object) {
+                                        public final void onResponse(Object object) {
                                             JSONObject jsonResponse = (JSONObject) object;
                                             try {
                                                 Log.d(TAG, "Response: " + jsonResponse
@@ -503,9 +504,9 @@ public class EventsAdapter extends RecyclerView.Adapter {
                                                         Toast.LENGTH_SHORT).show();
                                             }
                                         }
-                                    }, new com.a.a.n.a_2() {
+                                    }, new Response.ErrorListener() {
                                         @Override
-                                        public final void a(s error) {
+                                        public final void onErrorResponse(VolleyError error) {
                                             // getMessage() may be null. The try keeps a failed log
                                             // line from stopping the dismissal and toast below.
                                             try {
@@ -529,11 +530,10 @@ public class EventsAdapter extends RecyclerView.Adapter {
                                 // Promotion loads service prices on every tap. Nothing is cached
                                 // between taps.
                                 showProgressDialog("Loading services...");
-                                // method 0 = GET
-                                JsonObjectRequest jsonServiceRequest = new JsonObjectRequest(0,
-                                        "https://api.example/mobile/v1/getServices", new com.a.a.n.b_2() {
+                                JsonObjectRequest jsonServiceRequest = new JsonObjectRequest(Request.Method.GET,
+                                        "https://api.example/mobile/v1/getServices", new Response.Listener() {
                                     @Override
-                                    public final void a(Object object) {
+                                    public final void onResponse(Object object) {
                                         JSONObject jsonResponse = (JSONObject) object;
                                         try {
                                             Log.d(TAG, "Response: " + jsonResponse
@@ -682,9 +682,9 @@ public class EventsAdapter extends RecyclerView.Adapter {
                                                     Toast.LENGTH_SHORT).show();
                                         }
                                     }
-                                }, new com.a.a.n.a_2() {
+                                }, new Response.ErrorListener() {
                                     @Override
-                                    public final void a(s error) {
+                                    public final void onErrorResponse(VolleyError error) {
                                         // The same guard as in the services error handler: logging
                                         // must not block the dismissal that follows.
                                         try {
@@ -733,7 +733,7 @@ public class EventsAdapter extends RecyclerView.Adapter {
                                     final TextView descTextView = (TextView) promptView.findViewById(R.id.description);
                                     descTextView.setText(Html.fromHtml(descriptionHtml));
 
-                                    final Spinner groupSpinner = (Spinner) promptView
+                                    final Spinner bankSpinner = (Spinner) promptView
                                             .findViewById(R.id.spinner_bank_list);
                                     final EditText accountNumberTxt = (EditText) promptView
                                             .findViewById(R.id.editText_account_number);
@@ -779,7 +779,7 @@ public class EventsAdapter extends RecyclerView.Adapter {
                                         }
                                     });
 
-                                    groupSpinner.setSelection(bankIndex);
+                                    bankSpinner.setSelection(bankIndex);
 
                                     // A stored literal "null" string is treated as no value and
                                     // leaves the field empty.
@@ -801,10 +801,10 @@ public class EventsAdapter extends RecyclerView.Adapter {
                                                         // Spinner position 0 counts as no bank chosen. The
                                                         // bank option also needs a non-empty trimmed account
                                                         // number and name.
-                                                        if (groupSpinner.getSelectedItemPosition() != 0 &&
+                                                        if (bankSpinner.getSelectedItemPosition() != 0 &&
                                                                 !accountNumberTxt.getText().toString().trim().isEmpty()
                                                                 && !accountNameTxt.getText().toString().trim().isEmpty()) {
-                                                            bankName = groupSpinner.getSelectedItem().toString();
+                                                            bankName = bankSpinner.getSelectedItem().toString();
                                                             accountName = accountNameTxt.getText().toString().trim();
                                                             accountNumber = accountNumberTxt.getText().toString().trim();
                                                         } else {
@@ -867,11 +867,10 @@ public class EventsAdapter extends RecyclerView.Adapter {
                                                                 @Override
                                                                 public final void onClick(DialogInterface dialog, int id) {
                                                                     showProgressDialog("Sending request...");
-                                                                    // method 1 = POST
-                                                                    JsonObjectRequest cashOutRequest = new JsonObjectRequest(1,
-                                                                            "https://api.example/mobile/v1/requestCashout", new com.a.a.n.b_2() {
+                                                                    JsonObjectRequest cashOutRequest = new JsonObjectRequest(Request.Method.POST,
+                                                                            "https://api.example/mobile/v1/requestCashout", new Response.Listener() {
                                                                         @Override
-                                                                        public final void a(Object object) {
+                                                                        public final void onResponse(Object object) {
                                                                             JSONObject jsonResponse = (JSONObject) object;
                                                                             try {
                                                                                 Log.d(TAG, "Response: " + jsonResponse
@@ -889,9 +888,9 @@ public class EventsAdapter extends RecyclerView.Adapter {
                                                                             Toast.makeText(context, message,
                                                                                     Toast.LENGTH_SHORT).show();
                                                                         }
-                                                                    }, new com.a.a.n.a_2() {
+                                                                    }, new Response.ErrorListener() {
                                                                         @Override
-                                                                        public final void a(s error) {
+                                                                        public final void onErrorResponse(VolleyError error) {
                                                                             // The same guard. Here the dialog is dismissed after
                                                                             // the toast rather than before, and either order
                                                                             // ends with it closed.
@@ -911,7 +910,7 @@ public class EventsAdapter extends RecyclerView.Adapter {
                                                                     }) {
                                                                         // request headers
                                                                         @Override
-                                                                        public final Map<String, String> a() {
+                                                                        public final Map<String, String> getHeaders() {
                                                                             // Both tokens come from the user captured at adapter
                                                                             // construction and are sent on every cash-out
                                                                             // request.
@@ -925,7 +924,7 @@ public class EventsAdapter extends RecyclerView.Adapter {
 
                                                                         // request body parameters
                                                                         @Override
-                                                                        protected final Map<String, String> c() {
+                                                                        protected final Map<String, String> getParams() {
                                                                             // bank_name is "Paypal" and account_number is "n/a"
                                                                             // when the PayPal option was chosen, and
                                                                             // account_name then holds the PayPal account text.

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareButton;
 
@@ -21,9 +21,9 @@ import online.welvitia.manager.R;
 import online.welvitia.manager.app.AppController;
 import online.welvitia.manager.model.Event;
 
-public class EventAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    static final String TAG = EventAdapter2.class.getSimpleName();
+    static final String TAG = EventListAdapter.class.getSimpleName();
 
     /**
      * Both credentials are read once when the adapter is created; later changes are not seen by
@@ -41,7 +41,7 @@ public class EventAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     Context context;
     List<Event> events;
 
-    public EventAdapter2(Context context, List<Event> events) {
+    public EventListAdapter(Context context, List<Event> events) {
         this.context = context;
         this.events = events;
     }
@@ -81,14 +81,14 @@ public class EventAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Only "true", in any letter case, counts as liked; null or any other text gives false.
         eventViewHolder.liked = Boolean.parseBoolean(currentEvent.isLiked);
 
-        e_2.b(context)
-                .a(currentEvent.bannerUrl)
-                .a(1280, 720)
-                .a()
-                .a(g_2.d)
-                .b(R.drawable.assets_image_loading)
-                .c(R.drawable.assets_image_error)
-                .a(eventViewHolder.banner);
+        Glide.with(context)
+                .load(currentEvent.bannerUrl)
+                .override(1280, 720)
+                .centerCrop()
+                .priority(Priority.LOW)
+                .placeholder(R.drawable.assets_image_loading)
+                .error(R.drawable.assets_image_error)
+                .into(eventViewHolder.banner);
 
         // Both branches set the icon, because a recycled holder may still show the previous
         // event's heart.

@@ -13,10 +13,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
-import com.b.a.e_2;
-import com.b.a.g_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,9 +37,9 @@ import online.welvitia.manager.utils.JsonObjectRequest;
  * Shows the user's events as cards. Tapping a card opens a dialog to view the event's details, or
  * to remove it from this list and send an unlike request for it.
  */
-public class EventAdapter3 extends RecyclerView.Adapter<EventAdapter3.EventViewHolder> {
+public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.EventViewHolder> {
 
-    static final String TAG = EventAdapter3.class.getSimpleName();
+    static final String TAG = InterestAdapter.class.getSimpleName();
     /**
      * Both header values are read once, when the adapter is built. A user must already be signed
      * in at that point, and a later token or key change is not seen by this instance.
@@ -48,7 +49,7 @@ public class EventAdapter3 extends RecyclerView.Adapter<EventAdapter3.EventViewH
     Context context;
     List<Event> events;
 
-    public EventAdapter3(Context context, List<Event> events) {
+    public InterestAdapter(Context context, List<Event> events) {
         this.context = context;
         this.events = events;
     }
@@ -65,7 +66,7 @@ public class EventAdapter3 extends RecyclerView.Adapter<EventAdapter3.EventViewH
     }
 
     @Override
-    public void onBindViewHolder(EventViewHolder userViewHolder, final int i) {
+    public void onBindViewHolder(EventViewHolder eventViewHolder, final int i) {
 
         final Event event = events.get(i);
         // Field values are inserted as they are, so any '<' or '&' in a title, organizer, venue or
@@ -77,14 +78,14 @@ public class EventAdapter3 extends RecyclerView.Adapter<EventAdapter3.EventViewH
                 "<br><br><font color=\"#FF5722\">Where? </font>" +
                 "<br>" + event.venue +
                 "<br>" + event.location;
-        userViewHolder.info.setText(Html.fromHtml(cardText));
+        eventViewHolder.info.setText(Html.fromHtml(cardText));
 
-        e_2.b(context).a(event.bannerUrl)
-                .a(1280, 720).a()
-                .a(g_2.d).b(R.drawable.assets_image_loading)
-                .c(R.drawable.assets_image_error).a(userViewHolder.banner);
+        Glide.with(context).load(event.bannerUrl)
+                .override(1280, 720).centerCrop()
+                .priority(Priority.LOW).placeholder(R.drawable.assets_image_loading)
+                .error(R.drawable.assets_image_error).into(eventViewHolder.banner);
 
-        userViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        eventViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String[] singleChoiceItems = {"View details", "Remove event", "Cancel"};
@@ -109,11 +110,10 @@ public class EventAdapter3 extends RecyclerView.Adapter<EventAdapter3.EventViewH
                                 // Copied into a final local so the anonymous request subclass can
                                 // read it when the request is sent.
                                 final String eventId = event.id;
-                                // 1 = POST
-                                AppController.getInstance().addToRequestQueue(new JsonObjectRequest(1, "https://api.example/mobile/manager/v1/unlikeEvent",
-                                        new n.b_2() {
+                                AppController.getInstance().addToRequestQueue(new JsonObjectRequest(Request.Method.POST, "https://api.example/mobile/manager/v1/unlikeEvent",
+                                        new Response.Listener() {
                                             @Override
-                                            public void a(Object o) {
+                                            public void onResponse(Object o) {
                                                 JSONObject response = (JSONObject) o;
                                                 try {
                                                     String message = "Response: " + response.toString(4);
@@ -122,10 +122,10 @@ public class EventAdapter3 extends RecyclerView.Adapter<EventAdapter3.EventViewH
                                                 }
 
                                             }
-                                        }, new n.a_2() {
+                                        }, new Response.ErrorListener() {
 
                                     @Override
-                                    public void a(s error) {
+                                    public void onErrorResponse(VolleyError error) {
                                         try {
                                             String message = "onErrorResponse: " + error.getMessage().toString();
                                         } catch (Exception e) {
@@ -137,14 +137,14 @@ public class EventAdapter3 extends RecyclerView.Adapter<EventAdapter3.EventViewH
                                     }
                                 }) {
                                     @Override
-                                    protected Map<String, String> c() {
-                                        Map<String, String> params2 = new HashMap<>();
-                                        params2.put("event_id", eventId);
-                                        return params2;
+                                    protected Map<String, String> getParams() {
+                                        Map<String, String> params = new HashMap<>();
+                                        params.put("event_id", eventId);
+                                        return params;
                                     }
 
                                     @Override
-                                    public Map<String, String> a() {
+                                    public Map<String, String> getHeaders() {
                                         Map<String, String> headers = new HashMap<String, String>();
                                         // Sent with the values captured at construction, not the
                                         // values for the user at send time.
