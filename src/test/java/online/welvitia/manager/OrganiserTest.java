@@ -433,9 +433,9 @@ public class OrganiserTest extends AppTestBase {
         screen.pause();
         System.setProperty("api.base", "http://127.0.0.1:1");
         pay(me, checkout, "PAY-F1");
-        System.setProperty("api.base", server.baseUrl());
         screen.resume();
         waitFor(() -> !dialogShowing(me));
+        System.setProperty("api.base", server.baseUrl());
         assertFalse(me.isFinishing());
     }
 
