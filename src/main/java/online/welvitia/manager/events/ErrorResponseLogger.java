@@ -2,10 +2,10 @@ package online.welvitia.manager.events;
 
 import android.util.Log;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class ErrorResponseLogger implements n.a_2 {
+public final class ErrorResponseLogger implements Response.ErrorListener {
     final FeaturedFragment fragment;
     public ErrorResponseLogger(FeaturedFragment fragmnt)
     {
@@ -13,7 +13,7 @@ public final class ErrorResponseLogger implements n.a_2 {
     }
     
     @Override
-    public void a(s error) {
+    public void onErrorResponse(VolleyError error) {
         try {
             Log.d(FeaturedFragment.TAG, "onErrorResponse: " + error.getMessage().toString());
         } catch (Exception e){}

@@ -3,11 +3,11 @@ package online.welvitia.manager.events;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.facebook.FacebookSdk;
 
-public final class ErrorToastListener implements n.a_2 {
+public final class ErrorToastListener implements Response.ErrorListener {
     final FeaturedFragment fragment;
     public ErrorToastListener(FeaturedFragment fragmnt)
     {
@@ -15,7 +15,7 @@ public final class ErrorToastListener implements n.a_2 {
     }
     
     @Override
-    public void a(s error) {
+    public void onErrorResponse(VolleyError error) {
         try {
             Log.d(FeaturedFragment.TAG, "onErrorResponse: " + error.getMessage());
             Toast.makeText(FacebookSdk.getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();

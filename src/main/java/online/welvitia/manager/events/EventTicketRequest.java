@@ -1,6 +1,6 @@
 package online.welvitia.manager.events;
 
-import com.a.a.n;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,15 +11,15 @@ import org.json.JSONObject;
 
 public final class EventTicketRequest extends JsonObjectRequest {
     final FeaturedFragment fragment;
-    public EventTicketRequest(FeaturedFragment fragmnt, String getUrl, n.b_2<JSONObject> rspLstnr,
-            n.a_2 errLstnr)
+    public EventTicketRequest(FeaturedFragment fragmnt, String getUrl, Response.Listener<JSONObject> rspLstnr,
+            Response.ErrorListener errLstnr)
     {
-        super(1, getUrl, rspLstnr, errLstnr);
+        super(Method.POST, getUrl, rspLstnr, errLstnr);
         fragment = fragmnt;
     }
 
     @Override
-    public Map<String, String> a() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("X-Authorization", fragment.authToken);
         headers.put("X-Authorization2", fragment.authSecret);
@@ -27,7 +27,7 @@ public final class EventTicketRequest extends JsonObjectRequest {
     }
     
     @Override
-    protected Map<String, String> c() {
+    protected Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("event_id", fragment.event.id);
         params.put("ticket_id", fragment.event.ticketId);

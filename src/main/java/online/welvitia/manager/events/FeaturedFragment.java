@@ -17,8 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.b.a.e_2;
 import com.b.a.g_2;
 import com.facebook.share.model.ShareContent;
@@ -140,9 +141,9 @@ public class FeaturedFragment extends i
             setLoading(true);
 
             final String finalOffsetId = offsetId;
-            JsonObjectRequest request = new JsonObjectRequest(1, "https://app.example/mobile/app_manager/v1/getEventsFeatured", new n.b_2<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://app.example/mobile/app_manager/v1/getEventsFeatured", new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     if (g() == null) return; // the fragment left its activity while the request was in flight
                     try {
                         Log.d(TAG, "onResponse: " + response.toString(4));
@@ -302,9 +303,9 @@ public class FeaturedFragment extends i
                         setLoading(false);
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     if (g() == null) return;
                     try {
                         Log.d(TAG, "onErrorResponse: " + error.getMessage().toString());
@@ -318,7 +319,7 @@ public class FeaturedFragment extends i
             })
             {
                 @Override
-                public Map<String, String> a() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<String, String>();
                     headers.put("X-Authorization", authToken);
                     headers.put("X-Authorization2", authSecret);
@@ -326,7 +327,7 @@ public class FeaturedFragment extends i
                 }
 
                 @Override
-                protected Map<String, String> c() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("offset_id", finalOffsetId);
                     params.put("limit", "1");

@@ -4,10 +4,10 @@ import android.app.ProgressDialog;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class FreeTicketErrorListener implements n.a_2 {
+final class FreeTicketErrorListener implements Response.ErrorListener {
     final FeaturedFragment fragment;
     final ProgressDialog dialog;
     FreeTicketErrorListener(FeaturedFragment fragmnt, ProgressDialog dialogg)
@@ -17,7 +17,7 @@ final class FreeTicketErrorListener implements n.a_2 {
     }
 
     @Override
-    public void a(s error) {
+    public void onErrorResponse(VolleyError error) {
         try {
             Log.d(FeaturedFragment.TAG, "onErrorResponse: " + error.getMessage());
             Toast.makeText(fragment.g(), error.getMessage() != null ? error.getMessage()

@@ -4,12 +4,12 @@ import android.app.ProgressDialog;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.n;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class FreeTicketVerifyListener implements n.b_2<JSONObject> {
+final class FreeTicketVerifyListener implements Response.Listener<JSONObject> {
     final FeaturedFragment fragment;
     final ProgressDialog dialog;
     FreeTicketVerifyListener(FeaturedFragment fragmnt, ProgressDialog dialogg)
@@ -19,7 +19,7 @@ final class FreeTicketVerifyListener implements n.b_2<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             Log.d(FeaturedFragment.TAG, "onResponse: " + response.toString(4));
         } catch (JSONException e){

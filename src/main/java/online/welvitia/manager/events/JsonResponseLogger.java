@@ -2,12 +2,12 @@ package online.welvitia.manager.events;
 
 import android.util.Log;
 
-import com.a.a.n;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class JsonResponseLogger implements n.b_2<JSONObject> {
+public final class JsonResponseLogger implements Response.Listener<JSONObject> {
 
     final FeaturedFragment fragment;
     public JsonResponseLogger(FeaturedFragment fragmnt)
@@ -16,7 +16,7 @@ public final class JsonResponseLogger implements n.b_2<JSONObject> {
     }
     
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             Log.d(FeaturedFragment.TAG, "onResponse: " + response.toString(4));
         } catch (JSONException e){

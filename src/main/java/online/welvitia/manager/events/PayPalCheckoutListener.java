@@ -4,8 +4,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.a.a.d;
-import com.a.a.l;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.paypal.android.sdk.payments.PayPalItem;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PayPalPaymentDetails;
@@ -73,10 +73,10 @@ import online.welvitia.manager.model.Ticket;
                 loadingDialog.show();
 
                 // Free ticket: register it directly
-                l request = new TicketSkuRequest(fragment, "https://app.example/mobile/app_manager/v1/verifyFreeTicket",
+                Request request = new TicketSkuRequest(fragment, "https://app.example/mobile/app_manager/v1/verifyFreeTicket",
                         new FreeTicketVerifyListener(fragment, loadingDialog),
                         new FreeTicketErrorListener(fragment, loadingDialog));
-                request.j = new d(60000, 3);
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 AppController.getInstance().addToRequestQueue(request);
             }
         }

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.d;
-import com.a.a.l;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
 import online.welvitia.manager.app.AppController;
 import online.welvitia.manager.model.Ticket;
@@ -35,10 +35,10 @@ final class PinConfirmListener implements DialogInterface.OnClickListener
             loadingDialog.setCancelable(false);
             loadingDialog.show();
 
-            l request = new TicketSkuRequest(fragment, "https://app.example/mobile/app_manager/v1/verifyFreeTicket",
+            Request request = new TicketSkuRequest(fragment, "https://app.example/mobile/app_manager/v1/verifyFreeTicket",
                     new FreeTicketVerifyListener(fragment, loadingDialog),
                     new FreeTicketErrorListener(fragment, loadingDialog));
-            request.j = new d(60000, 3);
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(request);
         }
         else

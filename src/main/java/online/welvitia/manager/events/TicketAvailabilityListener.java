@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.n;
+import com.android.volley.Response;
 
 import online.welvitia.manager.R;
 import online.welvitia.manager.app.AppController;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import android.text.Html;
 
-public final class TicketAvailabilityListener implements n.b_2<JSONObject> {
+public final class TicketAvailabilityListener implements Response.Listener<JSONObject> {
 
     final FeaturedFragment fragment;
     public TicketAvailabilityListener(FeaturedFragment fragmnt)
@@ -29,7 +29,7 @@ public final class TicketAvailabilityListener implements n.b_2<JSONObject> {
     }
     
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             Log.d(FeaturedFragment.TAG, "onResponse: " + response.toString(4));
         } catch (JSONException e){

@@ -3,10 +3,10 @@ package online.welvitia.manager.events;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class TicketErrorListener implements n.a_2 {
+public final class TicketErrorListener implements Response.ErrorListener {
     final FeaturedFragment fragment;
     public TicketErrorListener(FeaturedFragment fragmnt)
     {
@@ -14,7 +14,7 @@ public final class TicketErrorListener implements n.a_2 {
     }
     
     @Override
-    public void a(s error) {
+    public void onErrorResponse(VolleyError error) {
         try {
             Log.d(FeaturedFragment.TAG, "onErrorResponse: " + error.getMessage());
             Toast.makeText(fragment.g(), error.getMessage(), Toast.LENGTH_SHORT).show();

@@ -3,13 +3,13 @@ package online.welvitia.manager.events;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.n;
+import com.android.volley.Response;
 import com.facebook.FacebookSdk;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ToastResponseListener implements n.b_2<JSONObject> {
+public final class ToastResponseListener implements Response.Listener<JSONObject> {
     final FeaturedFragment fragment;
     public ToastResponseListener(FeaturedFragment fragmnt)
     {
@@ -17,7 +17,7 @@ public final class ToastResponseListener implements n.b_2<JSONObject> {
     }
     
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             Log.d(FeaturedFragment.TAG, "onResponse: " + response.toString(4));
         } catch (JSONException e){

@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d;
-import com.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -147,12 +147,11 @@ public class Login extends AppCompatActivity implements
             new StringBuilder("User ID: ").append(personId).append(", Name: ").append(personName)
                     .append(", email: ").append(personEmail).append(", Image: ").append(personPhoto);
 
-            // 1 = POST
-            final l postRequest = new JsonObjectRequest(1,
-                    "https://api.example/mobile/app/v1/register", new n.b_2() {
+            final Request postRequest = new JsonObjectRequest(Request.Method.POST,
+                    "https://api.example/mobile/app/v1/register", new Response.Listener() {
 
                 @Override
-                public final void a(Object o) {
+                public final void onResponse(Object o) {
                     JSONObject response = (JSONObject) o;
                     try {
                         new StringBuilder("onResponse: ").append(response.toString(4));
@@ -160,11 +159,10 @@ public class Login extends AppCompatActivity implements
                         new StringBuilder("onResponse: ").append(e.getMessage().toString());
                     }
 
-                    // 0 = GET
-                    l stringRequest = new JsonObjectRequest(0,
-                            "https://api.example/mobile/app/v1/login", new n.b_2() {
+                    Request stringRequest = new JsonObjectRequest(Request.Method.GET,
+                            "https://api.example/mobile/app/v1/login", new Response.Listener() {
                         @Override
-                        public final void a(Object o) {
+                        public final void onResponse(Object o) {
                             JSONObject response = (JSONObject) o;
                             try {
                                 new StringBuilder("onResponse: ").append(response.toString(4));
@@ -241,10 +239,10 @@ public class Login extends AppCompatActivity implements
                                 }
                             }
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
 
                         @Override
-                        public final void a(s error) {
+                        public final void onErrorResponse(VolleyError error) {
                             try {
                                 new StringBuilder("onErrorResponse: ").append(error.getMessage().toString());
                             } catch (Exception e) {
@@ -254,22 +252,22 @@ public class Login extends AppCompatActivity implements
                         }
                     }) {
                         @Override
-                        public final Map<String, String> a() {
+                        public final Map<String, String> getHeaders() {
                             HashMap<String, String> headers = new HashMap<String, String>();
                             headers.put("X-Authorization", getResources().getString(R.string.public_key));
                             headers.put("X-Authorization2", mProfile.userId);
                             return headers;
                         }
                     };
-                    stringRequest.j = new d(60000, 3);
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                     // Adding request to request queue
                     AppController.getInstance().addToRequestQueue(stringRequest);
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public final void a(s error) {
+                public final void onErrorResponse(VolleyError error) {
                     try {
                         new StringBuilder("onErrorResponse: ").append(error.toString());
                     } catch (Exception e) {
@@ -279,14 +277,14 @@ public class Login extends AppCompatActivity implements
                 }
             }) {
                 @Override
-                public final Map<String, String> a() {
+                public final Map<String, String> getHeaders() {
                     HashMap<String, String> headers = new HashMap<String, String>();
                     headers.put("X-Authorization", getResources().getString(R.string.public_key));
                     return headers;
                 }
 
                 @Override
-                protected final Map<String, String> c() {
+                protected final Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("user_id", mProfile.userId);
                     params.put("name", mProfile.name);
@@ -298,7 +296,7 @@ public class Login extends AppCompatActivity implements
                     return params;
                 }
             };
-            postRequest.j = new d(60000, 3);
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(postRequest);
