@@ -477,7 +477,7 @@ public class Home extends f implements View.OnClickListener,
                         calendarIntent.putExtra("eventLocation", fragment.event.location);
                         calendarIntent.putExtra("rrule",
                                 "FREQ=DAILY;COUNT=1");
-                        fragment.a(calendarIntent);
+                        fragment.startActivity(calendarIntent);
                     } catch (Exception ignored) {}
                 }
                 break;
@@ -489,7 +489,7 @@ public class Home extends f implements View.OnClickListener,
                                 Boolean.parseBoolean(featuredFragment.event.isLiked);
                         if (!userLiked) {
                             featuredFragment.event.isLiked = "true";
-                            ((Home) featuredFragment.g()).setLikeIcon(true);
+                            ((Home) featuredFragment.getActivity()).setLikeIcon(true);
                             EventIdRequest likeRequest =
                                     new EventIdRequest(featuredFragment, "https://api.example/mobile/admin/v1/likeEvent",
                                             new JsonResponseLogger(featuredFragment),
@@ -502,9 +502,9 @@ public class Home extends f implements View.OnClickListener,
             case R.id.btn_featured_map:
                 fragment = (FeaturedFragment) pagerAdapter.a(0);
                 if (!fragment.loading) {
-                    intent = new Intent(fragment.g(), FullMap.class);
+                    intent = new Intent(fragment.getActivity(), FullMap.class);
                     intent.putExtra("event", fragment.event);
-                    fragment.a(intent);
+                    fragment.startActivity(intent);
                 }
                 break;
             case R.id.btn_walk_in:
@@ -522,13 +522,13 @@ public class Home extends f implements View.OnClickListener,
                 if (!fragment.loading && fragment.hasTickets) {
                     if (!AppController.getInstance().getDataManager().getUser()
                             .status.equals("2")) {
-                        Toast.makeText(fragment.g(),
+                        Toast.makeText(fragment.getActivity(),
                                 "Complete your profile to proceed",
                                 Toast.LENGTH_SHORT).show();
-                        fragment.a(new Intent(fragment.g(), Profile.class));
+                        fragment.startActivity(new Intent(fragment.getActivity(), Profile.class));
                     } else {
                         if (fragment.progressDialog != null) fragment.progressDialog = null;
-                        fragment.progressDialog = new ProgressDialog(fragment.g());
+                        fragment.progressDialog = new ProgressDialog(fragment.getActivity());
                         fragment.progressDialog.setMessage("Checking for available tickets...");
                         fragment.progressDialog.setCancelable(false);
                         fragment.progressDialog.show();

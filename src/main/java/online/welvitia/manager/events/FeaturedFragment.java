@@ -3,7 +3,7 @@ package online.welvitia.manager.events;
 import android.app.ProgressDialog;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.text.Html;
 import android.util.DisplayMetrics;
@@ -44,7 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FeaturedFragment extends i
+public class FeaturedFragment extends Fragment
 {
     static final String TAG = FeaturedFragment.class.getSimpleName();
     public Event event;
@@ -89,7 +89,7 @@ public class FeaturedFragment extends i
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View layout = inflater.inflate(R.layout.fragment_featured, container, false);
 
@@ -144,7 +144,7 @@ public class FeaturedFragment extends i
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://app.example/mobile/app_manager/v1/getEventsFeatured", new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    if (g() == null) return; // the fragment left its activity while the request was in flight
+                    if (getActivity() == null) return; // the fragment left its activity while the request was in flight
                     try {
                         Log.d(TAG, "onResponse: " + response.toString(4));
                     } catch (JSONException e){
@@ -155,7 +155,7 @@ public class FeaturedFragment extends i
                         if(noResults){
                             if(showNoFeatured) {
                                 int photoX, photoY;
-                                switch (h().getDisplayMetrics().densityDpi){
+                                switch (getResources().getDisplayMetrics().densityDpi){
                                     case DisplayMetrics.DENSITY_LOW:
                                     case DisplayMetrics.DENSITY_MEDIUM:
                                     case DisplayMetrics.DENSITY_HIGH:
@@ -176,7 +176,7 @@ public class FeaturedFragment extends i
                                         photoY = 2560;
                                 }
                                 bannerContainer.setVisibility(View.VISIBLE);
-                                e_2.a(g())
+                                e_2.a(getActivity())
                                         .a("http://app.example/mobile/app/no_featured_banner.png")
                                         .a(photoX, photoY)
                                         .a()
@@ -213,7 +213,7 @@ public class FeaturedFragment extends i
                                     event.isLiked = eventData.getString("is_liked");
                                     event.hasTickets = eventData.getString("has_tickets");
 
-                                    ((Home)g()).setLikeIcon(Boolean.parseBoolean(event.isLiked));
+                                    ((Home)getActivity()).setLikeIcon(Boolean.parseBoolean(event.isLiked));
                                     hasTickets = Boolean.parseBoolean(event.hasTickets);
 
                                     if(Boolean.parseBoolean(eventData.getString("has_tickets"))){
@@ -231,7 +231,7 @@ public class FeaturedFragment extends i
 
                                     bannerContainer.setVisibility(View.GONE);
                                     eventContainer.setVisibility(View.VISIBLE);
-                                    e_2.a(g())
+                                    e_2.a(getActivity())
                                             .a(event.bannerUrl)
                                             .a(1280, 720)
                                             .a()
@@ -262,19 +262,19 @@ public class FeaturedFragment extends i
                                     if(hasTickets) {
                                         if(Float.parseFloat(event.price) > 0)
                                         {
-                                            ((Home)g()).setTicketPrice(AppController.getInstance().selectedCurrency + " " + event.price);
-                                            ((Home)g()).setWalkInVisible(true);
+                                            ((Home)getActivity()).setTicketPrice(AppController.getInstance().selectedCurrency + " " + event.price);
+                                            ((Home)getActivity()).setWalkInVisible(true);
                                         }
                                         else
                                         {
-                                            ((Home)g()).setTicketPrice("FREE");
-                                            ((Home)g()).setWalkInVisible(false);
+                                            ((Home)getActivity()).setTicketPrice("FREE");
+                                            ((Home)getActivity()).setWalkInVisible(false);
                                         }
                                     }
                                     else
                                     {
-                                        ((Home)g()).setTicketPrice("n/a");
-                                        ((Home)g()).setWalkInVisible(false);
+                                        ((Home)getActivity()).setTicketPrice("n/a");
+                                        ((Home)getActivity()).setWalkInVisible(false);
                                     }
 
                                     scrollView.smoothScrollTo(0, 0);
@@ -299,20 +299,20 @@ public class FeaturedFragment extends i
                             }
                         }
                     } else {
-                        Toast.makeText(g(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
                         setLoading(false);
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (g() == null) return;
+                    if (getActivity() == null) return;
                     try {
                         Log.d(TAG, "onErrorResponse: " + error.getMessage().toString());
-                        Toast.makeText(g(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
                         setLoading(false);
                     } catch (Exception e){
-                        Toast.makeText(g(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
                         setLoading(false);
                     }
                 }

@@ -20,7 +20,7 @@ final class FreeTicketErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         try {
             Log.d(FeaturedFragment.TAG, "onErrorResponse: " + error.getMessage());
-            Toast.makeText(fragment.g(), error.getMessage() != null ? error.getMessage()
+            Toast.makeText(fragment.getActivity(), error.getMessage() != null ? error.getMessage()
                     : "Please check your internet connection.", Toast.LENGTH_SHORT).show();
         } catch (Exception e){}
         dialog.dismiss();

@@ -26,7 +26,7 @@ final class FreeTicketVerifyListener implements Response.Listener<JSONObject> {
             Log.d(FeaturedFragment.TAG, "onResponse: " + e.getMessage().toString());
         }
         String message = response.optString("message");
-        Toast.makeText(fragment.g(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_LONG).show();
         dialog.dismiss();
     }
 }

@@ -32,7 +32,7 @@ import online.welvitia.manager.model.Ticket;
             fragment.ticket = ticket; // the ticket of this dialog, not the last one listed
 
             if(Float.parseFloat(fragment.ticket.price) > 0) {
-                Home activity = (Home) fragment.g();
+                Home activity = (Home) fragment.getActivity();
                 Event event = fragment.event;
                 Ticket ticket = fragment.ticket;
                 activity.event = event;
@@ -68,7 +68,7 @@ import online.welvitia.manager.model.Ticket;
             else
             {
                 final ProgressDialog loadingDialog =
-                        ProgressDialog.show(fragment.g(), null, "Verifying ticket registration...", true, true);
+                        ProgressDialog.show(fragment.getActivity(), null, "Verifying ticket registration...", true, true);
                 loadingDialog.setCancelable(false);
                 loadingDialog.show();
 

@@ -31,7 +31,7 @@ final class PinConfirmListener implements DialogInterface.OnClickListener
                 return;
             }
             final ProgressDialog loadingDialog =
-                    ProgressDialog.show(fragment.g(), null, "Verifying ticket registration...", true, true);
+                    ProgressDialog.show(fragment.getActivity(), null, "Verifying ticket registration...", true, true);
             loadingDialog.setCancelable(false);
             loadingDialog.show();
 
@@ -43,7 +43,7 @@ final class PinConfirmListener implements DialogInterface.OnClickListener
         }
         else
         {
-            Toast.makeText(fragment.g(), "Registration Failed. Wrong PIN.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), "Registration Failed. Wrong PIN.", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -40,7 +40,7 @@ public final class TicketAvailabilityListener implements Response.Listener<JSONO
             boolean available = Boolean.parseBoolean(response.optString("available"));
             if(!available){
                 String message = response.optString("message");
-                Toast.makeText(fragment.g(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
                 if(fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
                     fragment.progressDialog.cancel();
                 }
@@ -61,9 +61,9 @@ public final class TicketAvailabilityListener implements Response.Listener<JSONO
                 fragment.ticket.password = eventData.getString("password");
 
                 if(Boolean.parseBoolean(fragment.ticket.hasPassword)) {
-                    LayoutInflater inflater = LayoutInflater.from(fragment.g());
+                    LayoutInflater inflater = LayoutInflater.from(fragment.getActivity());
                     View view = inflater.inflate(R.layout.prompt_password, null);
-                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.g());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                     builder.setView(view);
                     TextView desc = (TextView) view.findViewById(R.id.description);
                     desc.setText(Html.fromHtml("This event is <b>PIN protected</b> to avoid unwanted registration. Contact event organizers to get event's PIN."));
@@ -77,11 +77,11 @@ public final class TicketAvailabilityListener implements Response.Listener<JSONO
                     int slotsRemaining = Integer.parseInt(fragment.ticket.quantity)
                             - Integer.parseInt(fragment.ticket.ticketSold) - Integer.parseInt(fragment.ticket.walkIn);
                     if(slotsRemaining <= 0)
-                        Toast.makeText(fragment.g(), "No more slots available.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getActivity(), "No more slots available.", Toast.LENGTH_SHORT).show();
                     else{
                         String message = "There are <b>" + slotsRemaining + "</b> slots left for this event. Paid reservations are not refundable." +
                                 "<br><br><b>Reservation Fee: </b>" + AppController.getInstance().selectedCurrency + " " + fragment.ticket.price;
-                        AlertDialog alertDialog = new AlertDialog.Builder(fragment.g()).create();
+                        AlertDialog alertDialog = new AlertDialog.Builder(fragment.getActivity()).create();
                         alertDialog.setMessage(Html.fromHtml(message));
                         alertDialog.setCancelable(false);
                         alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new CancelDialogListener(fragment));

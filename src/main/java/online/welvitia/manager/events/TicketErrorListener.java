@@ -17,7 +17,7 @@ public final class TicketErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         try {
             Log.d(FeaturedFragment.TAG, "onErrorResponse: " + error.getMessage());
-            Toast.makeText(fragment.g(), error.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
         } catch (Exception e){}
 
         if(fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
