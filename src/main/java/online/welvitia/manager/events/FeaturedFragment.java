@@ -20,8 +20,8 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.b.a.e_2;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareButton;
@@ -176,14 +176,14 @@ public class FeaturedFragment extends Fragment
                                         photoY = 2560;
                                 }
                                 bannerContainer.setVisibility(View.VISIBLE);
-                                e_2.a(getActivity())
-                                        .a("http://app.example/mobile/app/no_featured_banner.png")
-                                        .a(photoX, photoY)
-                                        .a()
-                                        .a(g_2.d)
-                                        .b(R.drawable.assets_image_loading)
-                                        .c(R.drawable.assets_image_error)
-                                        .a(noBannerImage);
+                                Glide.with(getActivity())
+                                        .load("http://app.example/mobile/app/no_featured_banner.png")
+                                        .override(photoX, photoY)
+                                        .centerCrop()
+                                        .priority(Priority.LOW)
+                                        .placeholder(R.drawable.assets_image_loading)
+                                        .error(R.drawable.assets_image_error)
+                                        .into(noBannerImage);
                             }
                             setLoading(false);
                             noFeatured = true;
@@ -231,14 +231,14 @@ public class FeaturedFragment extends Fragment
 
                                     bannerContainer.setVisibility(View.GONE);
                                     eventContainer.setVisibility(View.VISIBLE);
-                                    e_2.a(getActivity())
-                                            .a(event.bannerUrl)
-                                            .a(1280, 720)
-                                            .a()
-                                            .a(g_2.d)
-                                            .b(R.drawable.assets_image_loading)
-                                            .c(R.drawable.assets_image_error)
-                                            .a(bannerImage);
+                                    Glide.with(getActivity())
+                                            .load(event.bannerUrl)
+                                            .override(1280, 720)
+                                            .centerCrop()
+                                            .priority(Priority.LOW)
+                                            .placeholder(R.drawable.assets_image_loading)
+                                            .error(R.drawable.assets_image_error)
+                                            .into(bannerImage);
 
                                     String profilePicUrl;
                                     profilePicUrl = event.profilePicUrl.substring(0, event.profilePicUrl.length() - 2) + "100";
