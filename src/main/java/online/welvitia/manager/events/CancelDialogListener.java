@@ -8,7 +8,7 @@ import android.content.DialogInterface;
     final class CancelDialogListener implements DialogInterface.OnClickListener
     {
         final FeaturedFragment fragment;
-        CancelDialogListener(FeaturedFragment fragmnt){ fragment = fragmnt; }
+        CancelDialogListener(FeaturedFragment fragment){ this.fragment = fragment; }
 
         @Override
         public void onClick(DialogInterface dialog, int id) {

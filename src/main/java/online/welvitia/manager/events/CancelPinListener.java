@@ -5,7 +5,7 @@ import android.content.DialogInterface;
     final class CancelPinListener implements DialogInterface.OnClickListener
     {
     final FeaturedFragment fragment;
-    CancelPinListener(FeaturedFragment fragmnt){ fragment = fragmnt; }
+    CancelPinListener(FeaturedFragment fragment){ this.fragment = fragment; }
 
     @Override
     public void onClick(DialogInterface dialog, int id) {

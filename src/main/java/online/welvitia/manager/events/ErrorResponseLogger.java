@@ -7,9 +7,9 @@ import com.android.volley.VolleyError;
 
 public final class ErrorResponseLogger implements Response.ErrorListener {
     final FeaturedFragment fragment;
-    public ErrorResponseLogger(FeaturedFragment fragmnt)
+    public ErrorResponseLogger(FeaturedFragment fragment)
     {
-        fragment = fragmnt;
+        this.fragment = fragment;
     }
     
     @Override

@@ -9,9 +9,9 @@ import com.facebook.FacebookSdk;
 
 public final class ErrorToastListener implements Response.ErrorListener {
     final FeaturedFragment fragment;
-    public ErrorToastListener(FeaturedFragment fragmnt)
+    public ErrorToastListener(FeaturedFragment fragment)
     {
-        fragment = fragmnt;
+        this.fragment = fragment;
     }
     
     @Override

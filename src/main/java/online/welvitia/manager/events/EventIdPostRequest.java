@@ -11,11 +11,11 @@ import org.json.JSONObject;
 
 public final class EventIdPostRequest extends JsonObjectRequest {
     final FeaturedFragment fragment;
-    public EventIdPostRequest(FeaturedFragment fragmnt, String getUrl, Response.Listener<JSONObject> rspLstnr,
-                         Response.ErrorListener errLstnr)
+    public EventIdPostRequest(FeaturedFragment fragment, String url, Response.Listener<JSONObject> listener,
+                         Response.ErrorListener errorListener)
     {
-        super(Method.POST, getUrl, rspLstnr, errLstnr);
-        fragment = fragmnt;
+        super(Method.POST, url, listener, errorListener);
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,10 +10,10 @@ import com.android.volley.VolleyError;
 final class FreeTicketErrorListener implements Response.ErrorListener {
     final FeaturedFragment fragment;
     final ProgressDialog dialog;
-    FreeTicketErrorListener(FeaturedFragment fragmnt, ProgressDialog dialogg)
+    FreeTicketErrorListener(FeaturedFragment fragment, ProgressDialog dialog)
     {
-        fragment = fragmnt;
-        dialog = dialogg;
+        this.fragment = fragment;
+        this.dialog = dialog;
     }
 
     @Override

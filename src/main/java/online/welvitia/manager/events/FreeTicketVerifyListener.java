@@ -12,10 +12,10 @@ import org.json.JSONObject;
 final class FreeTicketVerifyListener implements Response.Listener<JSONObject> {
     final FeaturedFragment fragment;
     final ProgressDialog dialog;
-    FreeTicketVerifyListener(FeaturedFragment fragmnt, ProgressDialog dialogg)
+    FreeTicketVerifyListener(FeaturedFragment fragment, ProgressDialog dialog)
     {
-        fragment = fragmnt;
-        dialog = dialogg;
+        this.fragment = fragment;
+        this.dialog = dialog;
     }
 
     @Override

@@ -10,9 +10,9 @@ import org.json.JSONObject;
 public final class JsonResponseLogger implements Response.Listener<JSONObject> {
 
     final FeaturedFragment fragment;
-    public JsonResponseLogger(FeaturedFragment fragmnt)
+    public JsonResponseLogger(FeaturedFragment fragment)
     {
-        fragment = fragmnt;
+        this.fragment = fragment;
     }
     
     @Override

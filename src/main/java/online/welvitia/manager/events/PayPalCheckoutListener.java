@@ -25,7 +25,7 @@ import online.welvitia.manager.model.Ticket;
     {
         final FeaturedFragment fragment;
         final Ticket ticket;
-        PayPalCheckoutListener(FeaturedFragment fragmnt, Ticket tickett){ fragment = fragmnt; ticket = tickett; }
+        PayPalCheckoutListener(FeaturedFragment fragment, Ticket ticket){ this.fragment = fragment; this.ticket = ticket; }
 
         @Override
         public void onClick(DialogInterface dialog, int id) {

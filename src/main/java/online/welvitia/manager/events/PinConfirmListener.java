@@ -17,8 +17,8 @@ final class PinConfirmListener implements DialogInterface.OnClickListener
     final String pin;
     final EditText pinField;
     final Ticket ticket;
-    PinConfirmListener(FeaturedFragment fragmnt, String pinn, EditText pinFieldd, Ticket tickett)
-        { fragment = fragmnt; pin = pinn; pinField = pinFieldd; ticket = tickett; }
+    PinConfirmListener(FeaturedFragment fragment, String pin, EditText pinField, Ticket ticket)
+        { this.fragment = fragment; this.pin = pin; this.pinField = pinField; this.ticket = ticket; }
 
     @Override
     public void onClick(DialogInterface dialog, int id) {

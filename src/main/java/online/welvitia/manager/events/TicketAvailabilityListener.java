@@ -23,9 +23,9 @@ import android.text.Html;
 public final class TicketAvailabilityListener implements Response.Listener<JSONObject> {
 
     final FeaturedFragment fragment;
-    public TicketAvailabilityListener(FeaturedFragment fragmnt)
+    public TicketAvailabilityListener(FeaturedFragment fragment)
     {
-        fragment = fragmnt;
+        this.fragment = fragment;
     }
     
     @Override

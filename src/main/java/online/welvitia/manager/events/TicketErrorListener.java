@@ -8,9 +8,9 @@ import com.android.volley.VolleyError;
 
 public final class TicketErrorListener implements Response.ErrorListener {
     final FeaturedFragment fragment;
-    public TicketErrorListener(FeaturedFragment fragmnt)
+    public TicketErrorListener(FeaturedFragment fragment)
     {
-        fragment = fragmnt;
+        this.fragment = fragment;
     }
     
     @Override

@@ -11,11 +11,11 @@ import org.json.JSONObject;
 
 final class TicketSkuRequest extends JsonObjectRequest {
     final FeaturedFragment fragment;
-    TicketSkuRequest(FeaturedFragment fragmnt, String getUrl, Response.Listener<JSONObject> rspLstnr,
-                     Response.ErrorListener errLstnr)
+    TicketSkuRequest(FeaturedFragment fragment, String url, Response.Listener<JSONObject> listener,
+                     Response.ErrorListener errorListener)
     {
-        super(Method.POST, getUrl, rspLstnr, errLstnr);
-        fragment = fragmnt;
+        super(Method.POST, url, listener, errorListener);
+        this.fragment = fragment;
     }
 
     @Override

@@ -11,9 +11,9 @@ import org.json.JSONObject;
 
 public final class ToastResponseListener implements Response.Listener<JSONObject> {
     final FeaturedFragment fragment;
-    public ToastResponseListener(FeaturedFragment fragmnt)
+    public ToastResponseListener(FeaturedFragment fragment)
     {
-        fragment = fragmnt;
+        this.fragment = fragment;
     }
     
     @Override
