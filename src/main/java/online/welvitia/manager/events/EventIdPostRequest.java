@@ -21,8 +21,8 @@ public final class EventIdPostRequest extends JsonObjectRequest {
     @Override
     public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<String, String>();
-        headers.put("X-Authorization", fragment.authToken);
-        headers.put("X-Authorization2", fragment.authSecret);
+        headers.put("X-Authorization", fragment.apiKey);
+        headers.put("X-Authorization2", fragment.userId);
         return headers;
     }
     

@@ -42,10 +42,10 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
 
     /**
      * Field initializers run when the fragment is constructed, so AppController and a stored user
-     * must already exist then. Later token changes are not picked up.
+     * must already exist then. Later changes to the stored user are not picked up.
      */
-    String authToken = AppController.getInstance().getDataManager().getUser().userId;
-    String authKey = AppController.getInstance().getDataManager().getUser().apiKey;
+    String userId = AppController.getInstance().getDataManager().getUser().userId;
+    String apiKey = AppController.getInstance().getDataManager().getUser().apiKey;
 
     /**
      * Id of the last event parsed from the latest response, sent as offset_id on the next request.
@@ -66,11 +66,11 @@ public class EventListFragment extends Fragment implements SwipeRefreshLayout.On
      * read back in onCreateView.
      */
     public static EventListFragment newInstance(int days) {
-        EventListFragment fragmentNr1 = new EventListFragment();
+        EventListFragment fragment = new EventListFragment();
         Bundle args = new Bundle();
         args.putInt("days", days);
-        fragmentNr1.setArguments(args);
-        return fragmentNr1;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public EventListFragment() {

@@ -24,9 +24,9 @@ final class EventsByDateRequest extends JsonObjectRequest {
     @Override
     public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
-        // authKey and authToken are sent in two separate headers.
-        headers.put("X-Authorization", fragment.authKey);
-        headers.put("X-Authorization2", fragment.authToken);
+        // apiKey and userId are sent in two separate headers.
+        headers.put("X-Authorization", fragment.apiKey);
+        headers.put("X-Authorization2", fragment.userId);
         return headers;
     }
     @Override

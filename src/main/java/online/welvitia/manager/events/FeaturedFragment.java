@@ -61,8 +61,8 @@ public class FeaturedFragment extends Fragment
     private String lastFeatureId;
 
     // helper variables
-    String authToken = AppController.getInstance().getDataManager().getUser().apiKey;
-    String authSecret = AppController.getInstance().getDataManager().getUser().userId;
+    String apiKey = AppController.getInstance().getDataManager().getUser().apiKey;
+    String userId = AppController.getInstance().getDataManager().getUser().userId;
     private boolean noFeatured;
     public boolean loading;
     public boolean hasTickets;
@@ -321,8 +321,8 @@ public class FeaturedFragment extends Fragment
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<String, String>();
-                    headers.put("X-Authorization", authToken);
-                    headers.put("X-Authorization2", authSecret);
+                    headers.put("X-Authorization", apiKey);
+                    headers.put("X-Authorization2", userId);
                     return headers;
                 }
 

@@ -43,10 +43,10 @@ public class UpcomingEventsFragment extends Fragment implements SwipeRefreshLayo
 
     /**
      * Read once at construction, so AppController and a stored user must exist by then. Later
-     * token changes are not seen.
+     * changes to the stored user are not seen.
      */
-    String authToken = AppController.getInstance().getDataManager().getUser().userId;
-    String authKey = AppController.getInstance().getDataManager().getUser().apiKey;
+    String userId = AppController.getInstance().getDataManager().getUser().userId;
+    String apiKey = AppController.getInstance().getDataManager().getUser().apiKey;
 
     /**
      * Id of the last event in the latest response, sent as offset_id on the next fetch. It starts
@@ -67,11 +67,11 @@ public class UpcomingEventsFragment extends Fragment implements SwipeRefreshLayo
      * EventListFragment passes its day count.
      */
     public static UpcomingEventsFragment newInstance() {
-        UpcomingEventsFragment fragmentNr1 = new UpcomingEventsFragment();
+        UpcomingEventsFragment fragment = new UpcomingEventsFragment();
         Bundle args = new Bundle();
         args.putInt("days", 5);
-        fragmentNr1.setArguments(args);
-        return fragmentNr1;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public UpcomingEventsFragment() {

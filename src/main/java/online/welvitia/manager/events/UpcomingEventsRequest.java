@@ -24,9 +24,9 @@ final class UpcomingEventsRequest extends JsonObjectRequest {
     @Override
     public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
-        // The key and the token are sent as two separate headers.
-        headers.put("X-Authorization", fragment.authKey);
-        headers.put("X-Authorization2", fragment.authToken);
+        // The api key and the user id are sent as two separate headers.
+        headers.put("X-Authorization", fragment.apiKey);
+        headers.put("X-Authorization2", fragment.userId);
         return headers;
     }
     @Override
