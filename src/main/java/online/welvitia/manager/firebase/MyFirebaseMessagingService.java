@@ -62,10 +62,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             if (AppController.getInstance().getDataManager().isNotificationOn()) {
                 // play the bundled notification sound
-                ForegroundChecker helper = notificationHelper;
                 try {
-                    Uri alarmSound = Uri.parse("android.resource://" + helper.context.getPackageName() + "/raw/notification");
-                    RingtoneManager.getRingtone(helper.context, alarmSound).play();
+                    Uri alarmSound = Uri.parse("android.resource://" + notificationHelper.context.getPackageName() + "/raw/notification");
+                    RingtoneManager.getRingtone(notificationHelper.context, alarmSound).play();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -97,19 +96,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void showNotification(Context context, Intent intent, String title, String message) {
         notificationHelper = new ForegroundChecker(context);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        ForegroundChecker helper = notificationHelper;
         if (!TextUtils.isEmpty(message)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(helper.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(helper.context);
+            PendingIntent pendingIntent = PendingIntent.getActivity(notificationHelper.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(notificationHelper.context);
             NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
             style.addLine(message);
             NotificationCompat.Builder titledBuilder = builder.setSmallIcon(R.mipmap.ic_launcher).setTicker(title).setWhen(0L).setAutoCancel(true).setContentTitle(title);
             titledBuilder.setContentIntent(pendingIntent);
             NotificationCompat.Builder styledBuilder = titledBuilder.setStyle(style).setWhen(System.currentTimeMillis()).setSmallIcon(R.mipmap.ic_launcher);
-            styledBuilder.setLargeIcon(BitmapFactory.decodeResource(helper.context.getResources(), R.mipmap.ic_launcher));
+            styledBuilder.setLargeIcon(BitmapFactory.decodeResource(notificationHelper.context.getResources(), R.mipmap.ic_launcher));
             Notification notification = styledBuilder.setContentText(message).build();
-            ((NotificationManager) helper.context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1001, notification);
+            ((NotificationManager) notificationHelper.context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1001, notification);
         }
     }
 }
