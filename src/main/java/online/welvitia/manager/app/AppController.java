@@ -119,8 +119,8 @@ public class AppController extends Application {
 
 
                         //Add to notification count
-                        Intent addPostIntent = new Intent("addNotificationCount");
-                        LocalBroadcastManager.getInstance(AppController.getInstance()).sendBroadcast(addPostIntent);
+                        Intent notificationCountIntent = new Intent("addNotificationCount");
+                        LocalBroadcastManager.getInstance(AppController.getInstance()).sendBroadcast(notificationCountIntent);
 
                     }
                 }

@@ -47,18 +47,18 @@ public final class TicketAvailabilityListener implements Response.Listener<JSONO
                 return;
             }
 
-            JSONArray myArray = response.getJSONArray("results");
-            for (int i = 0; i < myArray.length(); i++) {
-                JSONObject eventData = (JSONObject)myArray.get(i);
+            JSONArray tickets = response.getJSONArray("results");
+            for (int i = 0; i < tickets.length(); i++) {
+                JSONObject ticketData = (JSONObject)tickets.get(i);
                 fragment.ticket = new Ticket();
-                fragment.ticket.id = eventData.getString("id");
-                fragment.ticket.price = eventData.getString("price");
-                fragment.ticket.quantity = eventData.getString("quantity");
-                fragment.ticket.ticketSold = eventData.getString("ticket_sold");
-                fragment.ticket.walkIn = eventData.getString("walk_in");
-                fragment.ticket.sku = eventData.getString("sku");
-                fragment.ticket.hasPassword = eventData.getString("has_password");
-                fragment.ticket.password = eventData.getString("password");
+                fragment.ticket.id = ticketData.getString("id");
+                fragment.ticket.price = ticketData.getString("price");
+                fragment.ticket.quantity = ticketData.getString("quantity");
+                fragment.ticket.ticketSold = ticketData.getString("ticket_sold");
+                fragment.ticket.walkIn = ticketData.getString("walk_in");
+                fragment.ticket.sku = ticketData.getString("sku");
+                fragment.ticket.hasPassword = ticketData.getString("has_password");
+                fragment.ticket.password = ticketData.getString("password");
 
                 if(Boolean.parseBoolean(fragment.ticket.hasPassword)) {
                     LayoutInflater inflater = LayoutInflater.from(fragment.getActivity());

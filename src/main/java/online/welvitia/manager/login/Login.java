@@ -159,7 +159,7 @@ public class Login extends AppCompatActivity implements
                         new StringBuilder("onResponse: ").append(e.getMessage().toString());
                     }
 
-                    Request stringRequest = new JsonObjectRequest(Request.Method.GET,
+                    Request loginRequest = new JsonObjectRequest(Request.Method.GET,
                             "https://api.example/mobile/app/v1/login", new Response.Listener() {
                         @Override
                         public final void onResponse(Object o) {
@@ -188,24 +188,24 @@ public class Login extends AppCompatActivity implements
                                     // Parsing the jsonArray elements
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         // creating a JSONObject for parsing user objects
-                                        JSONObject jo = (JSONObject) jsonArray.get(i);
+                                        JSONObject userObj = (JSONObject) jsonArray.get(i);
 
-                                        user.userId = jo.getString("user_id");
-                                        user.apiKey = jo.getString("api_key");
-                                        user.secretPin = jo.getString("secret_pin");
-                                        user.status = jo.getString("status");
-                                        user.name = jo.getString("name");
-                                        user.email = jo.getString("email");
-                                        user.profilePicUrl = jo.getString("profile_pic_url");
-                                        user.birthday = jo.getString("birthday");
-                                        user.gender = jo.getString("gender");
-                                        user.phone = jo.getString("phone");
-                                        user.bankName = jo.getString("bank_name");
-                                        user.accountName = jo.getString("account_name");
-                                        user.accountNumber = jo.getString("account_number");
-                                        user.createdAt = jo.getString("created_at");
-                                        user.updatedAt = jo.getString("updated_at");
-                                        user.lastEventId = jo.getString("last_event_id");
+                                        user.userId = userObj.getString("user_id");
+                                        user.apiKey = userObj.getString("api_key");
+                                        user.secretPin = userObj.getString("secret_pin");
+                                        user.status = userObj.getString("status");
+                                        user.name = userObj.getString("name");
+                                        user.email = userObj.getString("email");
+                                        user.profilePicUrl = userObj.getString("profile_pic_url");
+                                        user.birthday = userObj.getString("birthday");
+                                        user.gender = userObj.getString("gender");
+                                        user.phone = userObj.getString("phone");
+                                        user.bankName = userObj.getString("bank_name");
+                                        user.accountName = userObj.getString("account_name");
+                                        user.accountNumber = userObj.getString("account_number");
+                                        user.createdAt = userObj.getString("created_at");
+                                        user.updatedAt = userObj.getString("updated_at");
+                                        user.lastEventId = userObj.getString("last_event_id");
                                     }
 
                                     hideProgressDialog();
@@ -259,10 +259,10 @@ public class Login extends AppCompatActivity implements
                             return headers;
                         }
                     };
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    loginRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                     // Adding request to request queue
-                    AppController.getInstance().addToRequestQueue(stringRequest);
+                    AppController.getInstance().addToRequestQueue(loginRequest);
                 }
             }, new Response.ErrorListener() {
 
