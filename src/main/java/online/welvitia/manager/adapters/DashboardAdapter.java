@@ -12,7 +12,7 @@ import java.util.List;
 
 import online.welvitia.manager.R;
 import online.welvitia.manager.model.Event;
-import online.welvitia.manager.model.MenuItem2;
+import online.welvitia.manager.model.DashboardMenuItem;
 
 /**
  * Grid of dashboard menu cards; each card's tap is handled by DashboardClickListener, which
@@ -21,10 +21,10 @@ import online.welvitia.manager.model.MenuItem2;
 public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     Context context;
-    private List<MenuItem2> items;
+    private List<DashboardMenuItem> items;
     private Event event;
 
-    public DashboardAdapter(Context context, List<MenuItem2> items, Event event) {
+    public DashboardAdapter(Context context, List<DashboardMenuItem> items, Event event) {
         this.context = context;
         // The caller's list is kept by reference, so changes to it show only after a notify call.
         this.items = items;
@@ -49,7 +49,7 @@ public final class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int pos) {
         DashboardViewHolder dashboardViewHolder = (DashboardViewHolder) viewHolder;
 
-        final MenuItem2 currentItem = items.get(pos);
+        final DashboardMenuItem currentItem = items.get(pos);
 
         dashboardViewHolder.label.setText(currentItem.title);
         dashboardViewHolder.description.setText(currentItem.description);

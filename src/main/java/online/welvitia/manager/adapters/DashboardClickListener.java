@@ -27,7 +27,7 @@ import online.welvitia.manager.export.ExportSalesSuccessListener;
 import online.welvitia.manager.export.ParticipantMailer;
 import online.welvitia.manager.export.SalesExportRequest;
 import online.welvitia.manager.export.SpreadsheetExporter;
-import online.welvitia.manager.model.MenuItem2;
+import online.welvitia.manager.model.DashboardMenuItem;
 
 /**
  * Dispatches a dashboard card tap by item.position, not by adapter position; values 0 to 5 each
@@ -35,9 +35,9 @@ import online.welvitia.manager.model.MenuItem2;
  */
 final class DashboardClickListener implements View.OnClickListener {
     final DashboardAdapter adapter;
-    final MenuItem2 item;
+    final DashboardMenuItem item;
 
-    DashboardClickListener(DashboardAdapter adapter, MenuItem2 item) {
+    DashboardClickListener(DashboardAdapter adapter, DashboardMenuItem item) {
         this.adapter = adapter;
         this.item = item;
     }

@@ -32,7 +32,7 @@ import online.welvitia.manager.export.QrSuccessListener;
 import online.welvitia.manager.export.QrErrorListener;
 import online.welvitia.manager.export.QrTicketRequest;
 import online.welvitia.manager.model.Event;
-import online.welvitia.manager.model.MenuItem2;
+import online.welvitia.manager.model.DashboardMenuItem;
 import online.welvitia.manager.model.Ticket;
 import online.welvitia.manager.utils.AppUtils;
 import online.welvitia.manager.utils.JsonObjectRequest;
@@ -51,7 +51,7 @@ public class Dashboard extends f implements View.OnClickListener{
     DecimalFormat priceFormat;
     DecimalFormat countFormat;
 
-    private List<MenuItem2> menuItems;
+    private List<DashboardMenuItem> menuItems;
     private RecyclerView recyclerView;
     private DashboardAdapter adapter;
     private ProgressDialog progressDialog;
@@ -125,12 +125,12 @@ public class Dashboard extends f implements View.OnClickListener{
 
         // The position values given here differ from the order the items are added below. Each
         // item keeps its own position.
-        MenuItem2 item1 = new MenuItem2("Announcement", "Send announcement to all through Festivo app. Users will receive notifications.", R.drawable.icon_announce, 5);
-        MenuItem2 item2 = new MenuItem2("Validate", "Validate reservation using your mobile camera. Scan QR code to add participant in attendance list.", R.drawable.icon_verify, 2);
-        MenuItem2 item3 = new MenuItem2("Accept Walk-in", "Accept walk-in participants and join them to your attendance list. Perfect for cash basis transactions.", R.drawable.icon_list_walk_in, 4);
-        MenuItem2 item4 = new MenuItem2("Collect Attendance", "Collect information/attendance of participants and export them in excel format. No manual registrations needed.", R.drawable.icon_attendance, 0);
-        MenuItem2 item5 = new MenuItem2("Export Sales", "Compute event's total revenue and collect payment details in excel format.", R.drawable.icon_sales, 1);
-        MenuItem2 item6 = new MenuItem2("Send Email", "Send group email to all registered participants. One click, fast and easy.", R.drawable.icon_mail, 3);
+        DashboardMenuItem item1 = new DashboardMenuItem("Announcement", "Send announcement to all through Festivo app. Users will receive notifications.", R.drawable.icon_announce, 5);
+        DashboardMenuItem item2 = new DashboardMenuItem("Validate", "Validate reservation using your mobile camera. Scan QR code to add participant in attendance list.", R.drawable.icon_verify, 2);
+        DashboardMenuItem item3 = new DashboardMenuItem("Accept Walk-in", "Accept walk-in participants and join them to your attendance list. Perfect for cash basis transactions.", R.drawable.icon_list_walk_in, 4);
+        DashboardMenuItem item4 = new DashboardMenuItem("Collect Attendance", "Collect information/attendance of participants and export them in excel format. No manual registrations needed.", R.drawable.icon_attendance, 0);
+        DashboardMenuItem item5 = new DashboardMenuItem("Export Sales", "Compute event's total revenue and collect payment details in excel format.", R.drawable.icon_sales, 1);
+        DashboardMenuItem item6 = new DashboardMenuItem("Send Email", "Send group email to all registered participants. One click, fast and easy.", R.drawable.icon_mail, 3);
 
         // The items are inserted in the order 1, 2, 3, 6, 4, 5.
         menuItems.add(item1);
