@@ -1,18 +1,18 @@
 package online.welvitia.manager.utils;
 
-import com.a.a.l;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import org.json.JSONObject;
 
 /**
- * Request whose body is the form parameters from c() and whose reply is parsed into a JSONObject
- * and handed to the listener. Headers come from a().
+ * Request whose body is the form parameters from getParams() and whose reply is parsed into a
+ * JSONObject and handed to the listener. Headers come from getHeaders().
  */
-public class JsonObjectRequest extends l<JSONObject> {
+public class JsonObjectRequest extends Request<JSONObject> {
 
     private final Response.Listener<JSONObject> listener;
 
