@@ -3,7 +3,7 @@ package online.welvitia.manager.events;
 import android.app.ProgressDialog;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.text.Html;
 import android.util.DisplayMetrics;
@@ -17,10 +17,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.s;
-import com.b.a.e_2;
-import com.b.a.g_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareButton;
 
@@ -42,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FeaturedFragment extends i
+public class FeaturedFragment extends Fragment
 {
     static final String TAG = FeaturedFragment.class.getSimpleName();
     public Event event;
@@ -59,8 +60,8 @@ public class FeaturedFragment extends i
     private String lastFeatureId;
 
     // helper variables
-    String authToken = AppController.getInstance().getDataManager().getUser().apiKey;
-    String authSecret = AppController.getInstance().getDataManager().getUser().userId;
+    String apiKey = AppController.getInstance().getDataManager().getUser().apiKey;
+    String userId = AppController.getInstance().getDataManager().getUser().userId;
     private boolean noFeatured;
     public boolean loading;
     public boolean hasTickets;
@@ -87,7 +88,7 @@ public class FeaturedFragment extends i
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View layout = inflater.inflate(R.layout.fragment_featured, container, false);
 
@@ -139,10 +140,10 @@ public class FeaturedFragment extends i
             setLoading(true);
 
             final String finalOffsetId = offsetId;
-            JsonObjectRequest request = new JsonObjectRequest(1, "https://app.example/mobile/app_manager/v1/getEventsFeatured", new n.b_2<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://app.example/mobile/app_manager/v1/getEventsFeatured", new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
-                    if (g() == null) return; // the fragment left its activity while the request was in flight
+                public void onResponse(JSONObject response) {
+                    if (getActivity() == null) return; // the fragment left its activity while the request was in flight
                     try {
                         Log.d(TAG, "onResponse: " + response.toString(4));
                     } catch (JSONException e){
@@ -153,7 +154,7 @@ public class FeaturedFragment extends i
                         if(noResults){
                             if(showNoFeatured) {
                                 int photoX, photoY;
-                                switch (h().getDisplayMetrics().densityDpi){
+                                switch (getResources().getDisplayMetrics().densityDpi){
                                     case DisplayMetrics.DENSITY_LOW:
                                     case DisplayMetrics.DENSITY_MEDIUM:
                                     case DisplayMetrics.DENSITY_HIGH:
@@ -174,14 +175,14 @@ public class FeaturedFragment extends i
                                         photoY = 2560;
                                 }
                                 bannerContainer.setVisibility(View.VISIBLE);
-                                e_2.a(g())
-                                        .a("http://app.example/mobile/app/no_featured_banner.png")
-                                        .a(photoX, photoY)
-                                        .a()
-                                        .a(g_2.d)
-                                        .b(R.drawable.assets_image_loading)
-                                        .c(R.drawable.assets_image_error)
-                                        .a(noBannerImage);
+                                Glide.with(getActivity())
+                                        .load("http://app.example/mobile/app/no_featured_banner.png")
+                                        .override(photoX, photoY)
+                                        .centerCrop()
+                                        .priority(Priority.LOW)
+                                        .placeholder(R.drawable.assets_image_loading)
+                                        .error(R.drawable.assets_image_error)
+                                        .into(noBannerImage);
                             }
                             setLoading(false);
                             noFeatured = true;
@@ -211,7 +212,7 @@ public class FeaturedFragment extends i
                                     event.isLiked = eventData.getString("is_liked");
                                     event.hasTickets = eventData.getString("has_tickets");
 
-                                    ((Home)g()).setLikeIcon(Boolean.parseBoolean(event.isLiked));
+                                    ((Home)getActivity()).setLikeIcon(Boolean.parseBoolean(event.isLiked));
                                     hasTickets = Boolean.parseBoolean(event.hasTickets);
 
                                     if(Boolean.parseBoolean(eventData.getString("has_tickets"))){
@@ -229,14 +230,14 @@ public class FeaturedFragment extends i
 
                                     bannerContainer.setVisibility(View.GONE);
                                     eventContainer.setVisibility(View.VISIBLE);
-                                    e_2.a(g())
-                                            .a(event.bannerUrl)
-                                            .a(1280, 720)
-                                            .a()
-                                            .a(g_2.d)
-                                            .b(R.drawable.assets_image_loading)
-                                            .c(R.drawable.assets_image_error)
-                                            .a(bannerImage);
+                                    Glide.with(getActivity())
+                                            .load(event.bannerUrl)
+                                            .override(1280, 720)
+                                            .centerCrop()
+                                            .priority(Priority.LOW)
+                                            .placeholder(R.drawable.assets_image_loading)
+                                            .error(R.drawable.assets_image_error)
+                                            .into(bannerImage);
 
                                     String profilePicUrl;
                                     profilePicUrl = event.profilePicUrl.substring(0, event.profilePicUrl.length() - 2) + "100";
@@ -260,19 +261,19 @@ public class FeaturedFragment extends i
                                     if(hasTickets) {
                                         if(Float.parseFloat(event.price) > 0)
                                         {
-                                            ((Home)g()).setTicketPrice(AppController.getInstance().selectedCurrency + " " + event.price);
-                                            ((Home)g()).setWalkInVisible(true);
+                                            ((Home)getActivity()).setTicketPrice(AppController.getInstance().selectedCurrency + " " + event.price);
+                                            ((Home)getActivity()).setWalkInVisible(true);
                                         }
                                         else
                                         {
-                                            ((Home)g()).setTicketPrice("FREE");
-                                            ((Home)g()).setWalkInVisible(false);
+                                            ((Home)getActivity()).setTicketPrice("FREE");
+                                            ((Home)getActivity()).setWalkInVisible(false);
                                         }
                                     }
                                     else
                                     {
-                                        ((Home)g()).setTicketPrice("n/a");
-                                        ((Home)g()).setWalkInVisible(false);
+                                        ((Home)getActivity()).setTicketPrice("n/a");
+                                        ((Home)getActivity()).setWalkInVisible(false);
                                     }
 
                                     scrollView.smoothScrollTo(0, 0);
@@ -296,35 +297,35 @@ public class FeaturedFragment extends i
                             }
                         }
                     } else {
-                        Toast.makeText(g(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
                         setLoading(false);
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
-                    if (g() == null) return;
+                public void onErrorResponse(VolleyError error) {
+                    if (getActivity() == null) return;
                     try {
                         Log.d(TAG, "onErrorResponse: " + error.getMessage().toString());
-                        Toast.makeText(g(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
                         setLoading(false);
                     } catch (Exception e){
-                        Toast.makeText(g(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please check your internet connection.", Toast.LENGTH_SHORT).show();
                         setLoading(false);
                     }
                 }
             })
             {
                 @Override
-                public Map<String, String> a() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<String, String>();
-                    headers.put("X-Authorization", authToken);
-                    headers.put("X-Authorization2", authSecret);
+                    headers.put("X-Authorization", apiKey);
+                    headers.put("X-Authorization2", userId);
                     return headers;
                 }
 
                 @Override
-                protected Map<String, String> c() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("offset_id", finalOffsetId);
                     params.put("limit", "1");

@@ -4,29 +4,29 @@ import android.app.ProgressDialog;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.n;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class FreeTicketVerifyListener implements n.b_2<JSONObject> {
+final class FreeTicketVerifyListener implements Response.Listener<JSONObject> {
     final FeaturedFragment fragment;
     final ProgressDialog dialog;
-    FreeTicketVerifyListener(FeaturedFragment fragmnt, ProgressDialog dialogg)
+    FreeTicketVerifyListener(FeaturedFragment fragment, ProgressDialog dialog)
     {
-        fragment = fragmnt;
-        dialog = dialogg;
+        this.fragment = fragment;
+        this.dialog = dialog;
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             Log.d(FeaturedFragment.TAG, "onResponse: " + response.toString(4));
         } catch (JSONException e){
             Log.d(FeaturedFragment.TAG, "onResponse: " + e.getMessage().toString());
         }
         String message = response.optString("message");
-        Toast.makeText(fragment.g(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_LONG).show();
         dialog.dismiss();
     }
 }

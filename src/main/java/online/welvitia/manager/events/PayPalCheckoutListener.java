@@ -4,8 +4,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.a.a.d;
-import com.a.a.l;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.paypal.android.sdk.payments.PayPalItem;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PayPalPaymentDetails;
@@ -25,14 +25,14 @@ import online.welvitia.manager.model.Ticket;
     {
         final FeaturedFragment fragment;
         final Ticket ticket;
-        PayPalCheckoutListener(FeaturedFragment fragmnt, Ticket tickett){ fragment = fragmnt; ticket = tickett; }
+        PayPalCheckoutListener(FeaturedFragment fragment, Ticket ticket){ this.fragment = fragment; this.ticket = ticket; }
 
         @Override
         public void onClick(DialogInterface dialog, int id) {
             fragment.ticket = ticket; // the ticket of this dialog, not the last one listed
 
             if(Float.parseFloat(fragment.ticket.price) > 0) {
-                Home activity = (Home) fragment.g();
+                Home activity = (Home) fragment.getActivity();
                 Event event = fragment.event;
                 Ticket ticket = fragment.ticket;
                 activity.event = event;
@@ -68,15 +68,15 @@ import online.welvitia.manager.model.Ticket;
             else
             {
                 final ProgressDialog loadingDialog =
-                        ProgressDialog.show(fragment.g(), null, "Verifying ticket registration...", true, true);
+                        ProgressDialog.show(fragment.getActivity(), null, "Verifying ticket registration...", true, true);
                 loadingDialog.setCancelable(false);
                 loadingDialog.show();
 
                 // Free ticket: register it directly
-                l request = new TicketSkuRequest(fragment, "https://app.example/mobile/app_manager/v1/verifyFreeTicket",
+                Request request = new TicketSkuRequest(fragment, "https://app.example/mobile/app_manager/v1/verifyFreeTicket",
                         new FreeTicketVerifyListener(fragment, loadingDialog),
                         new FreeTicketErrorListener(fragment, loadingDialog));
-                request.j = new d(60000, 3);
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 AppController.getInstance().addToRequestQueue(request);
             }
         }

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.d;
-import com.a.a.l;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
 import online.welvitia.manager.app.AppController;
 import online.welvitia.manager.model.Ticket;
@@ -17,8 +17,8 @@ final class PinConfirmListener implements DialogInterface.OnClickListener
     final String pin;
     final EditText pinField;
     final Ticket ticket;
-    PinConfirmListener(FeaturedFragment fragmnt, String pinn, EditText pinFieldd, Ticket tickett)
-        { fragment = fragmnt; pin = pinn; pinField = pinFieldd; ticket = tickett; }
+    PinConfirmListener(FeaturedFragment fragment, String pin, EditText pinField, Ticket ticket)
+        { this.fragment = fragment; this.pin = pin; this.pinField = pinField; this.ticket = ticket; }
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
@@ -31,19 +31,19 @@ final class PinConfirmListener implements DialogInterface.OnClickListener
                 return;
             }
             final ProgressDialog loadingDialog =
-                    ProgressDialog.show(fragment.g(), null, "Verifying ticket registration...", true, true);
+                    ProgressDialog.show(fragment.getActivity(), null, "Verifying ticket registration...", true, true);
             loadingDialog.setCancelable(false);
             loadingDialog.show();
 
-            l request = new TicketSkuRequest(fragment, "https://app.example/mobile/app_manager/v1/verifyFreeTicket",
+            Request request = new TicketSkuRequest(fragment, "https://app.example/mobile/app_manager/v1/verifyFreeTicket",
                     new FreeTicketVerifyListener(fragment, loadingDialog),
                     new FreeTicketErrorListener(fragment, loadingDialog));
-            request.j = new d(60000, 3);
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(request);
         }
         else
         {
-            Toast.makeText(fragment.g(), "Registration Failed. Wrong PIN.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), "Registration Failed. Wrong PIN.", Toast.LENGTH_SHORT).show();
         }
     }
 }

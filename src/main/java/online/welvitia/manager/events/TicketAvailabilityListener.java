@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.n;
+import com.android.volley.Response;
 
 import online.welvitia.manager.R;
 import online.welvitia.manager.app.AppController;
@@ -20,16 +20,16 @@ import org.json.JSONObject;
 
 import android.text.Html;
 
-public final class TicketAvailabilityListener implements n.b_2<JSONObject> {
+public final class TicketAvailabilityListener implements Response.Listener<JSONObject> {
 
     final FeaturedFragment fragment;
-    public TicketAvailabilityListener(FeaturedFragment fragmnt)
+    public TicketAvailabilityListener(FeaturedFragment fragment)
     {
-        fragment = fragmnt;
+        this.fragment = fragment;
     }
     
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             Log.d(FeaturedFragment.TAG, "onResponse: " + response.toString(4));
         } catch (JSONException e){
@@ -40,30 +40,30 @@ public final class TicketAvailabilityListener implements n.b_2<JSONObject> {
             boolean available = Boolean.parseBoolean(response.optString("available"));
             if(!available){
                 String message = response.optString("message");
-                Toast.makeText(fragment.g(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
                 if(fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
                     fragment.progressDialog.cancel();
                 }
                 return;
             }
 
-            JSONArray myArray = response.getJSONArray("results");
-            for (int i = 0; i < myArray.length(); i++) {
-                JSONObject eventData = (JSONObject)myArray.get(i);
+            JSONArray tickets = response.getJSONArray("results");
+            for (int i = 0; i < tickets.length(); i++) {
+                JSONObject ticketData = (JSONObject)tickets.get(i);
                 fragment.ticket = new Ticket();
-                fragment.ticket.id = eventData.getString("id");
-                fragment.ticket.price = eventData.getString("price");
-                fragment.ticket.quantity = eventData.getString("quantity");
-                fragment.ticket.ticketSold = eventData.getString("ticket_sold");
-                fragment.ticket.walkIn = eventData.getString("walk_in");
-                fragment.ticket.sku = eventData.getString("sku");
-                fragment.ticket.hasPassword = eventData.getString("has_password");
-                fragment.ticket.password = eventData.getString("password");
+                fragment.ticket.id = ticketData.getString("id");
+                fragment.ticket.price = ticketData.getString("price");
+                fragment.ticket.quantity = ticketData.getString("quantity");
+                fragment.ticket.ticketSold = ticketData.getString("ticket_sold");
+                fragment.ticket.walkIn = ticketData.getString("walk_in");
+                fragment.ticket.sku = ticketData.getString("sku");
+                fragment.ticket.hasPassword = ticketData.getString("has_password");
+                fragment.ticket.password = ticketData.getString("password");
 
                 if(Boolean.parseBoolean(fragment.ticket.hasPassword)) {
-                    LayoutInflater inflater = LayoutInflater.from(fragment.g());
+                    LayoutInflater inflater = LayoutInflater.from(fragment.getActivity());
                     View view = inflater.inflate(R.layout.prompt_password, null);
-                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.g());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                     builder.setView(view);
                     TextView desc = (TextView) view.findViewById(R.id.description);
                     desc.setText(Html.fromHtml("This event is <b>PIN protected</b> to avoid unwanted registration. Contact event organizers to get event's PIN."));
@@ -77,11 +77,11 @@ public final class TicketAvailabilityListener implements n.b_2<JSONObject> {
                     int slotsRemaining = Integer.parseInt(fragment.ticket.quantity)
                             - Integer.parseInt(fragment.ticket.ticketSold) - Integer.parseInt(fragment.ticket.walkIn);
                     if(slotsRemaining <= 0)
-                        Toast.makeText(fragment.g(), "No more slots available.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getActivity(), "No more slots available.", Toast.LENGTH_SHORT).show();
                     else{
                         String message = "There are <b>" + slotsRemaining + "</b> slots left for this event. Paid reservations are not refundable." +
                                 "<br><br><b>Reservation Fee: </b>" + AppController.getInstance().selectedCurrency + " " + fragment.ticket.price;
-                        AlertDialog alertDialog = new AlertDialog.Builder(fragment.g()).create();
+                        AlertDialog alertDialog = new AlertDialog.Builder(fragment.getActivity()).create();
                         alertDialog.setMessage(Html.fromHtml(message));
                         alertDialog.setCancelable(false);
                         alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new CancelDialogListener(fragment));

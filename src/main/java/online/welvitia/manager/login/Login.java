@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d;
-import com.a.a.l;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -146,12 +146,11 @@ public class Login extends AppCompatActivity implements
             new StringBuilder("User ID: ").append(personId).append(", Name: ").append(personName)
                     .append(", email: ").append(personEmail).append(", Image: ").append(personPhoto);
 
-            // 1 = POST
-            final l postRequest = new JsonObjectRequest(1,
-                    "https://api.example/mobile/app/v1/register", new n.b_2() {
+            final Request postRequest = new JsonObjectRequest(Request.Method.POST,
+                    "https://api.example/mobile/app/v1/register", new Response.Listener() {
 
                 @Override
-                public final void a(Object o) {
+                public final void onResponse(Object o) {
                     JSONObject response = (JSONObject) o;
                     try {
                         new StringBuilder("onResponse: ").append(response.toString(4));
@@ -159,11 +158,10 @@ public class Login extends AppCompatActivity implements
                         new StringBuilder("onResponse: ").append(e.getMessage().toString());
                     }
 
-                    // 0 = GET
-                    l stringRequest = new JsonObjectRequest(0,
-                            "https://api.example/mobile/app/v1/login", new n.b_2() {
+                    Request loginRequest = new JsonObjectRequest(Request.Method.GET,
+                            "https://api.example/mobile/app/v1/login", new Response.Listener() {
                         @Override
-                        public final void a(Object o) {
+                        public final void onResponse(Object o) {
                             JSONObject response = (JSONObject) o;
                             try {
                                 new StringBuilder("onResponse: ").append(response.toString(4));
@@ -189,24 +187,24 @@ public class Login extends AppCompatActivity implements
                                     // Parsing the jsonArray elements
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         // creating a JSONObject for parsing user objects
-                                        JSONObject jo = (JSONObject) jsonArray.get(i);
+                                        JSONObject userObj = (JSONObject) jsonArray.get(i);
 
-                                        user.userId = jo.getString("user_id");
-                                        user.apiKey = jo.getString("api_key");
-                                        user.secretPin = jo.getString("secret_pin");
-                                        user.status = jo.getString("status");
-                                        user.name = jo.getString("name");
-                                        user.email = jo.getString("email");
-                                        user.profilePicUrl = jo.getString("profile_pic_url");
-                                        user.birthday = jo.getString("birthday");
-                                        user.gender = jo.getString("gender");
-                                        user.phone = jo.getString("phone");
-                                        user.bankName = jo.getString("bank_name");
-                                        user.accountName = jo.getString("account_name");
-                                        user.accountNumber = jo.getString("account_number");
-                                        user.createdAt = jo.getString("created_at");
-                                        user.updatedAt = jo.getString("updated_at");
-                                        user.lastEventId = jo.getString("last_event_id");
+                                        user.userId = userObj.getString("user_id");
+                                        user.apiKey = userObj.getString("api_key");
+                                        user.secretPin = userObj.getString("secret_pin");
+                                        user.status = userObj.getString("status");
+                                        user.name = userObj.getString("name");
+                                        user.email = userObj.getString("email");
+                                        user.profilePicUrl = userObj.getString("profile_pic_url");
+                                        user.birthday = userObj.getString("birthday");
+                                        user.gender = userObj.getString("gender");
+                                        user.phone = userObj.getString("phone");
+                                        user.bankName = userObj.getString("bank_name");
+                                        user.accountName = userObj.getString("account_name");
+                                        user.accountNumber = userObj.getString("account_number");
+                                        user.createdAt = userObj.getString("created_at");
+                                        user.updatedAt = userObj.getString("updated_at");
+                                        user.lastEventId = userObj.getString("last_event_id");
                                     }
 
                                     hideProgressDialog();
@@ -240,10 +238,10 @@ public class Login extends AppCompatActivity implements
                                 }
                             }
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
 
                         @Override
-                        public final void a(s error) {
+                        public final void onErrorResponse(VolleyError error) {
                             try {
                                 new StringBuilder("onErrorResponse: ").append(error.getMessage().toString());
                             } catch (Exception e) {
@@ -253,22 +251,22 @@ public class Login extends AppCompatActivity implements
                         }
                     }) {
                         @Override
-                        public final Map<String, String> a() {
+                        public final Map<String, String> getHeaders() {
                             HashMap<String, String> headers = new HashMap<String, String>();
                             headers.put("X-Authorization", getResources().getString(R.string.public_key));
                             headers.put("X-Authorization2", mProfile.userId);
                             return headers;
                         }
                     };
-                    stringRequest.j = new d(60000, 3);
+                    loginRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                     // Adding request to request queue
-                    AppController.getInstance().addToRequestQueue(stringRequest);
+                    AppController.getInstance().addToRequestQueue(loginRequest);
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public final void a(s error) {
+                public final void onErrorResponse(VolleyError error) {
                     try {
                         new StringBuilder("onErrorResponse: ").append(error.toString());
                     } catch (Exception e) {
@@ -278,14 +276,14 @@ public class Login extends AppCompatActivity implements
                 }
             }) {
                 @Override
-                public final Map<String, String> a() {
+                public final Map<String, String> getHeaders() {
                     HashMap<String, String> headers = new HashMap<String, String>();
                     headers.put("X-Authorization", getResources().getString(R.string.public_key));
                     return headers;
                 }
 
                 @Override
-                protected final Map<String, String> c() {
+                protected final Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("user_id", mProfile.userId);
                     params.put("name", mProfile.name);
@@ -297,7 +295,7 @@ public class Login extends AppCompatActivity implements
                     return params;
                 }
             };
-            postRequest.j = new d(60000, 3);
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(postRequest);
