@@ -46,7 +46,7 @@ final class ReserveDialogListener implements DialogInterface.OnClickListener {
                     AppController.getInstance().selectedCurrency, activity.serviceName, "sale");
             payment.items(items);
             payment.paymentDetails(paymentDetails);
-            payment.k = ("");
+            payment.k = "";
             Intent intent = new Intent(activity, PaymentActivity.class);
 
             intent.putExtra("com.paypal.android.sdk.paypalConfiguration",

@@ -46,16 +46,16 @@ import online.welvitia.manager.model.Ticket;
                         activity.amount, AppController.getInstance().selectedCurrency, activity.selectedSubtitle);
                 activity.purchasedItems.add(item);
 
-                PayPalItem[] purchasedItems2 = new PayPalItem[activity.purchasedItems.size()];
-                purchasedItems2 = activity.purchasedItems.toArray(purchasedItems2);
-                BigDecimal subtotal = PayPalItem.getItemTotal(purchasedItems2);
+                PayPalItem[] items = new PayPalItem[activity.purchasedItems.size()];
+                items = activity.purchasedItems.toArray(items);
+                BigDecimal subtotal = PayPalItem.getItemTotal(items);
                 BigDecimal shipping = new BigDecimal("0.0");
                 BigDecimal tax = new BigDecimal("0.0");
                 PayPalPaymentDetails paymentDetails = new PayPalPaymentDetails(shipping, subtotal, tax);
                 BigDecimal amount = subtotal.add(shipping).add(tax);
                 PayPalPayment payment = new PayPalPayment(amount, AppController.getInstance().selectedCurrency, activity.selectedTitle,
                         "sale");
-                payment.items(purchasedItems2);
+                payment.items(items);
                 payment.paymentDetails(paymentDetails);
                 payment.k = "";
 
