@@ -13,10 +13,6 @@ public class GoogleSignInResult implements Result {
         this.account = account;
     }
 
-    public Status getStatus() {
-        return status;
-    }
-
     public boolean isSuccess() {
         return status.isSuccess();
     }
