@@ -6,6 +6,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,7 @@ import online.welvitia.manager.activities.Home;
 import online.welvitia.manager.activities.Profile;
 import online.welvitia.manager.activities.Transactions;
 import online.welvitia.manager.activities.ViewReviews;
+import online.welvitia.manager.events.FeaturedFragment;
 import online.welvitia.manager.model.Event;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +61,10 @@ public class TicketsTest extends AppTestBase {
         Home home = open(Home.class, intent);
         while (shadowOf(home).getNextStartedActivityForResult() != null) ;
         while (shadowOf(home).getNextStartedActivity() != null) ;
+        // The featured tab ignores a refresh until its first load has answered.
+        FeaturedFragment featured = (FeaturedFragment) ((FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.viewPager))
+                .getAdapter()).getItem(0);
+        waitFor(() -> !featured.loading);
         return home;
     }
 
