@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -36,6 +39,7 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import online.welvitia.manager.activities.Home;
 import online.welvitia.manager.app.AppController;
 import online.welvitia.manager.login.Login;
 
@@ -108,6 +112,11 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** The fragment on this page of Home's tabs. */
+    protected static Fragment page(Home home, int position) {
+        return ((FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.viewPager)).getAdapter()).getItem(position);
     }
 
     protected static void waitForToast(String text) {

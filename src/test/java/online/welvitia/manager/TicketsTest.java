@@ -6,8 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,8 +60,7 @@ public class TicketsTest extends AppTestBase {
         while (shadowOf(home).getNextStartedActivityForResult() != null) ;
         while (shadowOf(home).getNextStartedActivity() != null) ;
         // The featured tab ignores a refresh until its first load has answered.
-        FeaturedFragment featured = (FeaturedFragment) ((FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.viewPager))
-                .getAdapter()).getItem(0);
+        FeaturedFragment featured = (FeaturedFragment) page(home, 0);
         waitFor(() -> !featured.loading);
         return home;
     }
